@@ -217,6 +217,14 @@ public class LVSurfaceView extends RelativeLayout {
 		}
 	}
 	
+	/**
+	 * Called once the MediaCodec view's texture is available and the placeholder is back in the
+	 * layout: lays the video view out for the current display area.
+	 */
+	void createSurface() {
+		refreshChildViews();
+	}
+
 	public LVSurfaceViewDefault getGLSurfaceView() {
 		return defaultView;
 	}

@@ -1380,7 +1380,7 @@ public class LVMediaPlayer extends MediaPlayer {
     if (this.playbackSessionReport != null) {
       this.playbackSessionReport.pauseSession();
       this.playbackSessionReport.displayCurrentData();
-      SessionReportUploader.upload(this.playbackSessionReport, this.serviceStatusMonitor.getReportingConfig(), getUniqueIdentifier(this.context));
+      AnalyticsReporter.sendSessionReport(this.playbackSessionReport, this.serviceStatusMonitor.getGaProperty(), getUniqueIdentifier(this.context));
       this.playbackSessionReport = null;
     }
   }

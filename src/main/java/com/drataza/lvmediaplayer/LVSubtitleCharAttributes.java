@@ -7,8 +7,8 @@ package com.drataza.lvmediaplayer;
 public class LVSubtitleCharAttributes {
 
 	public LVSubtitleCharAttributes(byte foregroundDisplayMode, int foregroundColor, byte foregroundFontStyle, byte backgroundDisplayMode, int backgroundColor, char backgroundTransparencyLevel) {
-		foreground = new ForegroundAttributes(foregroundDisplayMode, foregroundColor, foregroundFontStyle);
-		background = new BackgroundAttributes(backgroundDisplayMode, backgroundColor, backgroundTransparencyLevel);
+		foreground = new FontStyleAttributes(foregroundDisplayMode, foregroundColor, foregroundFontStyle);
+		background = new TransparencyAttributes(backgroundDisplayMode, backgroundColor, backgroundTransparencyLevel);
 	}
 
 	public void setCharForegroundAttributes(byte displayMode, int color, byte fontStyle) {
@@ -62,6 +62,6 @@ public class LVSubtitleCharAttributes {
 	public static final char Transparency_Medium = 0x80;
 	public static final char Transparency_Full = 0xFF;
 	
-	private ForegroundAttributes foreground;
-	private BackgroundAttributes background;
+	private FontStyleAttributes foreground;
+	private TransparencyAttributes background;
 }

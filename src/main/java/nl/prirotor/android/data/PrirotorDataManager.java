@@ -185,7 +185,7 @@ public interface PrirotorDataManager {
 	public List<nl.prirotor.android.tv.model.Package> getAbonnmentsExtra();
 
 	public List<Regions> searchRegions(String searchInput);
-	public List<? extends PrirotorEntity> searchPrograms(String searchInput);
+	public List<Program> searchPrograms(String searchInput);
 	/**
 	 * Both a result and a listener are part of this contract, as in the other listener-taking
 	 * getters.

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -1206,9 +1207,12 @@ public class PrirotorEPGApp extends Application {
 			PrirotorEPGApp.maxDeviceCount = maxDeviceCount;
 	}
 
+	/**
+	 * The API base set from the prefServerUrl setting; the default base while none is set.
+	 */
 	public static String getNewBaseURL() {
 
-		return HttpRequests.WEBAVANCE_BASE_URL;
+		return TextUtils.isEmpty(newBaseURL) ? HttpRequests.WEBAVANCE_BASE_URL : newBaseURL;
 	}
 
 	public static void setNewBaseURL(String newBaseURL) {

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.util.Collection;
 import java.util.List;
 
 import nl.prirotor.android.custom.OneSelectionButton;
@@ -453,7 +454,7 @@ public class ChannelPreferencesActivity extends DrawerMenuActivity implements Vi
 
             // Every package is cleared first so that only channels of userPackages remain selected
             // after the loop below.
-            List<Package> allPackages = channelsPrefPackageListFragment.getPackages();
+            Collection<Package> allPackages = channelsPrefPackageListFragment.getPackages();
             for (Package pack : allPackages) {
                 updatePackageChannelsSelection(channelsPrefPackageListFragment.getPackageChannel(pack.getId()), false);
             }

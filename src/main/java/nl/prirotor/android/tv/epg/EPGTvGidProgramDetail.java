@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import nl.prirotor.android.ImageLoader;
+import nl.prirotor.android.utils.ImageLoader;
 import nl.prirotor.android.navigation.SectionType;
 import nl.prirotor.android.util.AnalyticsTracker;
 import nl.prirotor.android.util.DateFormatter;

@@ -409,7 +409,7 @@ import nl.prirotor.android.view.PlayButton;
 			liveChannels = (List<Channel>) PrirotorDataManagerFactory.getInstance().getFavoriteLiveChannels(true);
 		}
 
-		adapter = new CustomFullScreenAdapter((Context) PlayMovieFullScreenActivity.this, liveChannels);
+		adapter = new CustomFullScreenAdapter(PlayMovieFullScreenActivity.this, liveChannels);
 
 		expandedLayout = (LinearLayout) findViewById(R.id.expanded_details);
 		moviePlayerSleeperBar = (LinearLayout) findViewById(R.id.movie_player_sleeper_bar);

@@ -23,7 +23,7 @@ public class RegisterAccountActivity extends SherlockActivity {
 		fromMyAccount = getIntent().getBooleanExtra("fromMyAccount", false);
 		getSupportActionBar().hide();
 
-		SharedPreferences prefs = PrirotorEPGApp.getContext().getSharedPreferences(
+		SharedPreferences prefs = PrirotorEPGApp.getAppContext().getSharedPreferences(
 				"long_details", MODE_PRIVATE);
 
 		WebView wv = (WebView) findViewById(R.id.register_webview);

@@ -230,9 +230,9 @@ public class HomeOnDemandAdapter extends BaseAdapter {
 		String genre = null;
 		int genrePlaceHolder = item.getGenrePlaceHolder();
 		if (genrePlaceHolder <= 0) {
-			List<String> genres = PrirotorDataManagerFactory.getInstance().getFirstGenreForAsset(item.getId() + "");
+			Integer genres = PrirotorDataManagerFactory.getInstance().getFirstGenreForAsset(item.getId() + "");
 			// genre is always null at this point, so the placeholder is chosen from the asset's
-			// first-genre list alone.
+			// first genre alone.
 			genrePlaceHolder = GenreFactory.getPlaceHolderImage(genre, genres);
 			item.setGenrePlaceHolder(genrePlaceHolder);
 		}
