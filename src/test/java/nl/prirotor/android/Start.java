@@ -3,7 +3,6 @@ package nl.prirotor.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,7 +13,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,11 +28,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         StandIn.start();
-        final Activity splash = Robolectric.buildActivity(PrirotorSplashScreen.class).setup().get();
-        final Intent[] next = new Intent[1];
-        StandIn.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        Activity screen = Robolectric.buildActivity(
-                Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        Activity screen = StandIn.launch();
         for (int i = 0; i < 100; i++) {
             shadowOf(screen.getMainLooper()).idle();
             Thread.sleep(20);

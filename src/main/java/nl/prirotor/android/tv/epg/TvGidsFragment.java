@@ -188,6 +188,7 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
         todaySpinner = (Spinner) view.findViewById(R.id.today_spinner);
         timeSpinner = (Spinner) view.findViewById(R.id.time_slot_spinner);
         searchResultList = (ListView) view.findViewById(R.id.listview_search_result_tvgids);
+        searchEngine = (AutoCompleteTextView) view.findViewById(R.id.tv_gids_search_engine);
         searchResultList.setOnItemClickListener(searchItemClickListener);
 
         if (PrirotorEPGApp.isTablet()) {

@@ -23,6 +23,7 @@ import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.discover.ListinScrollViewUtils;
 import nl.prirotor.android.tv.json.model.SwimLaneComponent;
 import nl.prirotor.android.tv.json.model.SwimLaneItem;
+import nl.prirotor.android.tv.swimlanes.adapters.HighLightedChildRecyclerAdapter;
 import nl.prirotor.android.tv.swimlanes.adapters.MixChildRecyclerAdapter;
 
 /**
@@ -143,7 +144,9 @@ public  class StartParentAdapter extends BaseAdapter {
                 viewHolder.listView.setVisibility(View.VISIBLE);
                     viewHolder.emptyLabel.setVisibility(View.GONE);
                     viewHolder.progressBar.setVisibility(View.GONE);
-                MixChildRecyclerAdapter sectionAdapter = new MixChildRecyclerAdapter(context,getItem(position).getComponent(),viewHolder.listView,getItem(position).getContent());
+                RecyclerView.Adapter sectionAdapter = SwimLaneType.HIGHLIGHTSWIMLANE.name().equalsIgnoreCase(getItem(position).getComponent())
+                        ? new HighLightedChildRecyclerAdapter(context,getItem(position).getComponent(),getItem(position).getContent(),viewHolder.listView)
+                        : new MixChildRecyclerAdapter(context,getItem(position).getComponent(),viewHolder.listView,getItem(position).getContent());
                 viewHolder.listView.setAdapter(sectionAdapter);
                     // Measure only when this holder has no cached height yet.
                     if (viewHolder.viewheight == 0){

@@ -45,7 +45,7 @@ final class ApiService {
     private static final long HOUR = 60 * MINUTE;
     private static final long DAY = 24 * HOUR;
 
-    private static final JsonNode DATA = load();
+    static final JsonNode DATA = load();
 
     /** "last-modified" of the fixed data; the app sends it back as lastUpdate and skips a section it already has. */
     private static final String VERSION = DATA.get("version").asText();
@@ -526,7 +526,7 @@ final class ApiService {
     }
 
     /** False for an asset the data set lists as withdrawn ("operation":"delete"). */
-    private static boolean live(JsonNode asset) {
+    static boolean live(JsonNode asset) {
         return !"delete".equals(asset.path("operation").asText());
     }
 
@@ -534,7 +534,7 @@ final class ApiService {
         return wanted == null || wanted.equals(program.path(field).asText());
     }
 
-    private static boolean contains(String title, String term) {
+    static boolean contains(String title, String term) {
         return !isEmpty(term) && title.toLowerCase(Locale.ROOT).contains(term.trim().toLowerCase(Locale.ROOT));
     }
 
@@ -551,7 +551,7 @@ final class ApiService {
         return 0;
     }
 
-    private static Map<String, String> parameters(String rawQuery) throws Exception {
+    static Map<String, String> parameters(String rawQuery) throws Exception {
         Map<String, String> parameters = new HashMap<String, String>();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
@@ -580,7 +580,7 @@ final class ApiService {
         return value == null || value.trim().isEmpty();
     }
 
-    private static ObjectNode object() {
+    static ObjectNode object() {
         return MAPPER.createObjectNode();
     }
 }

@@ -1,12 +1,14 @@
 // Stand-in for the app's servers: one HTTPS server on this machine answering for all of the app's host
 // names (a run points them here with -Djdk.net.hosts.file=build/hosts and trusts the key in standin.jks).
-// ApiService answers the API paths, LoginService the sign-in and entitlement paths.
+// ApiService answers the API paths, LoginService the sign-in and entitlement paths, ExperienceService the
+// experience paths (menu, pages, VOD search).
 package nl.prirotor.stubs.server;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -37,10 +39,13 @@ public final class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // Where build/hosts points the app's host names.
+        HttpsServer server = HttpsServer.create(
+                new InetSocketAddress(InetAddress.getByName("webtv-wsl2.tvservice.example"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         ApiService.register(server);
         LoginService.register(server);
+        ExperienceService.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
@@ -59,6 +64,6 @@ public final class StandInServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         start(port);
-        System.out.println("Stand-in server on 127.0.0.1:" + port);
+        System.out.println("Stand-in server on port " + port);
     }
 }
