@@ -114,6 +114,10 @@ final class LoginService {
         try {
             URI uri = exchange.getRequestURI();
             String host = exchange.getRequestHeaders().getFirst("Host");
+            if (host != null && host.startsWith(SocialService.TWITTER)) {
+                SocialService.handle(exchange);
+                return;
+            }
             StandInServer.record(host, uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
             Map<String, String> parameters = parameters(uri.getRawQuery());
             parameters.putAll(parameters(body(exchange.getRequestBody())));
@@ -339,7 +343,7 @@ final class LoginService {
         return parameters;
     }
 
-    private static String body(InputStream in) throws Exception {
+    static String body(InputStream in) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream body = in) {
             byte[] buffer = new byte[4096];

@@ -46,6 +46,7 @@ public final class StandInServer {
         ApiService.register(server);
         LoginService.register(server);
         ExperienceService.register(server);
+        SocialService.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;

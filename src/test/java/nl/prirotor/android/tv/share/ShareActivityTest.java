@@ -1,0 +1,66 @@
+package nl.prirotor.android.tv.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import nl.prirotor.android.StandIn;
+import nl.prirotor.android.data.PrirotorDataManagerFactory;
+import nl.prirotor.android.tv.R;
+import nl.prirotor.android.tv.model.Program;
+import nl.prirotor.android.tv.social.TwitterActivity;
+import nl.prirotor.android.utils.ApplicationSharingHelper;
+import nl.prirotor.stubs.server.SocialService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Sharing a program: the share text and link, the chooser, the shortened link and the post on Twitter. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareActivityTest {
+
+    @Test
+    public void programIsSharedOnTwitterWithItsShortLinkAfterTheSignIn() throws Exception {
+        StandIn.start();
+        final Activity starter = StandIn.launch();
+        Program program = StandIn.inBackground(() -> PrirotorDataManagerFactory.getInstance().searchPrograms("Journaal").get(0));
+        new ApplicationSharingHelper(starter, program, ApplicationSharingHelper.ShareType.TV_GIDS).completeSharing();
+        Intent[] next = new Intent[1];
+        StandIn.await(() -> (next[0] = shadowOf(starter).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(ShareActivity.class.getName()));
+        assertTrue(next[0].getStringExtra(Intent.EXTRA_TEXT).endsWith(" Journaal."));
+        assertEquals("tvgids", next[0].getStringExtra("type"));
+
+        Activity share = Robolectric.buildActivity(ShareActivity.class, next[0]).setup().get();
+        ListView choices = share.findViewById(R.id.long_press_list);
+        choices.performItemClick(null, 2, 2);
+        StandIn.await(() -> (next[0] = shadowOf(share).getNextStartedActivity()) != null);
+        assertEquals(TwitterActivity.class.getName(), next[0].getComponent().getClassName());
+        String link = next[0].getStringExtra("link");
+        String text = next[0].getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link.startsWith("http://bit.ly/"));
+
+        // no account yet: the sign-in page opens; the stand-in's page sends the browser back with a verifier
+        ActivityController<TwitterActivity> twitter = Robolectric.buildActivity(TwitterActivity.class, next[0]).setup();
+        StandIn.await(() -> (next[0] = shadowOf(twitter.get()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, next[0].getAction());
+        HttpURLConnection page = (HttpURLConnection) new URL(next[0].getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        twitter.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+        StandIn.await(() -> twitter.get().isFinishing());
+        List<String> posts = SocialService.posts();
+        assertEquals(text + " " + link, posts.get(posts.size() - 1));
+    }
+}

@@ -1,0 +1,111 @@
+// Plain stand-in for the outside services the app shares through (build/hosts maps their host names here): the
+// link shortener (api-ssl.bitly.com: /v3/shorten answers a short link computed from the long one) and Twitter
+// (api.twitter.com: an OAuth 1.0a sign-in that hands a token to any sign-in, and statuses/update, which keeps each
+// post and answers its id). LoginService hands it the /oauth/ requests of the Twitter host.
+package nl.prirotor.stubs.server;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.OutputStream;
+import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+public final class SocialService {
+
+    static final String TWITTER = "api.twitter.com";
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    /** Verifiers handed out on authorize, by request token. */
+    private static final Map<String, String> VERIFIERS = new HashMap<String, String>();
+
+    /** The texts posted to Twitter, oldest first. */
+    private static final List<String> POSTS = Collections.synchronizedList(new ArrayList<String>());
+
+    private SocialService() {
+    }
+
+    static void register(HttpsServer server) {
+        server.createContext("/v3/shorten", SocialService::handle);
+        server.createContext("/1.1/", SocialService::handle);
+    }
+
+    /** The texts posted to Twitter so far. */
+    public static List<String> posts() {
+        synchronized (POSTS) {
+            return new ArrayList<String>(POSTS);
+        }
+    }
+
+    static void handle(HttpExchange exchange) {
+        try {
+            URI uri = exchange.getRequestURI();
+            StandInServer.record(exchange.getRequestHeaders().getFirst("Host"),
+                    uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+            Map<String, String> q = ApiService.parameters(uri.getRawQuery());
+            q.putAll(ApiService.parameters(LoginService.body(exchange.getRequestBody())));
+            String reply = null;
+            String type = "application/x-www-form-urlencoded";
+            switch (exchange.getRequestMethod() + " " + uri.getPath()) {
+            case "GET /v3/shorten":
+                reply = "http://bit.ly/" + Integer.toString(q.get("longUrl").hashCode() & 0x7fffffff, 36) + "\n";
+                type = "text/plain";
+                break;
+            case "POST /oauth/request_token":
+                String token = token();
+                VERIFIERS.put(token, token());
+                reply = "oauth_token=" + token + "&oauth_token_secret=" + token() + "&oauth_callback_confirmed=true";
+                break;
+            case "GET /oauth/authorize":
+                // the sign-in page accepts anyone and sends the browser back to the app with the verifier
+                String verifier = VERIFIERS.get(q.get("oauth_token"));
+                if (verifier != null) {
+                    exchange.getResponseHeaders().set("Location", "z-twitter-call://callback?oauth_token="
+                            + q.get("oauth_token") + "&oauth_verifier=" + verifier);
+                    exchange.sendResponseHeaders(302, -1);
+                    return;
+                }
+                break;
+            case "POST /oauth/access_token":
+                reply = "oauth_token=" + token() + "&oauth_token_secret=" + token() + "&user_id=1&screen_name=kijker";
+                break;
+            case "POST /1.1/statuses/update.json":
+                POSTS.add(q.get("status"));
+                Map<String, Object> status = new LinkedHashMap<String, Object>();
+                status.put("id", POSTS.size());
+                status.put("text", q.get("status"));
+                status.put("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date()));
+                reply = MAPPER.writeValueAsString(status);
+                type = "application/json; charset=UTF-8";
+                break;
+            default:
+                break;
+            }
+            byte[] bytes = (reply != null ? reply : "not found").getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(reply != null ? 200 : 404, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static String token() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
