@@ -1,12 +1,14 @@
-package nl.prirotor.android.tv.share;
+package nl.prirotor.android.tv.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Button;
 import android.widget.ListView;
 
 import java.net.HttpURLConnection;
@@ -17,7 +19,7 @@ import nl.prirotor.android.StandIn;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.model.Program;
-import nl.prirotor.android.tv.social.TwitterActivity;
+import nl.prirotor.android.tv.share.ShareActivity;
 import nl.prirotor.android.utils.ApplicationSharingHelper;
 import nl.prirotor.stubs.server.SocialService;
 
@@ -27,9 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Sharing a program: the share text and link, the chooser, the shortened link and the post on Twitter. */
+/** Sharing through the chooser and the social screen: shortened links, sign-ins and posts at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareActivityTest {
+public class SharingTest {
+
+    /** The browser on the stand-in's sign-in page: where the page sends it back to. */
+    private static String signIn(String page) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        return connection.getHeaderField("Location");
+    }
 
     @Test
     public void programIsSharedOnTwitterWithItsShortLinkAfterTheSignIn() throws Exception {
@@ -56,11 +65,30 @@ public class ShareActivityTest {
         ActivityController<TwitterActivity> twitter = Robolectric.buildActivity(TwitterActivity.class, next[0]).setup();
         StandIn.await(() -> (next[0] = shadowOf(twitter.get()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
-        HttpURLConnection page = (HttpURLConnection) new URL(next[0].getDataString()).openConnection();
-        page.setInstanceFollowRedirects(false);
-        twitter.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+        twitter.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(signIn(next[0].getDataString()))));
         StandIn.await(() -> twitter.get().isFinishing());
         List<String> posts = SocialService.posts();
         assertEquals(text + " " + link, posts.get(posts.size() - 1));
+    }
+
+    @Test
+    public void socialScreenConnectsAndDisconnectsTwitter() throws Exception {
+        StandIn.start();
+        ActivityController<SocialActivity> social = Robolectric.buildActivity(SocialActivity.class).setup();
+        Button twitterButton = (Button) social.get().findViewById(R.id.twitter_connect_button);
+        twitterButton.performClick();
+        Intent connect = shadowOf(social.get()).getNextStartedActivity();
+        assertFalse(connect.getBooleanExtra("share", true));
+
+        ActivityController<TwitterActivity> twitter = Robolectric.buildActivity(TwitterActivity.class, connect).setup();
+        Intent[] page = new Intent[1];
+        StandIn.await(() -> (page[0] = shadowOf(twitter.get()).getNextStartedActivity()) != null);
+        twitter.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(signIn(page[0].getDataString()))));
+        StandIn.await(() -> twitter.get().isFinishing());
+
+        social.pause().resume();
+        assertEquals("Disconnect", twitterButton.getText().toString());
+        twitterButton.performClick();
+        assertEquals("Connect", twitterButton.getText().toString());
     }
 }
