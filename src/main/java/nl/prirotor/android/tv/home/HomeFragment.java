@@ -14,13 +14,18 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.SparseArray;
 import android.view.DragEvent;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -44,6 +49,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import nl.prirotor.android.asynctask.PrirotorDataLoader;
 import nl.prirotor.android.asynctask.PrirotorTraxisAsyncTask;
 import nl.prirotor.android.custom.CustomAutoCompleteTextView;
 import nl.prirotor.android.custom.PullToRefreshListView;
@@ -52,6 +58,7 @@ import nl.prirotor.android.data.PrirotorCacheFactory;
 import nl.prirotor.android.data.PrirotorDataManager;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.db.DataLoadListener;
+import nl.prirotor.android.db.OverAllSearchResult;
 import nl.prirotor.android.enums.DashboardItemType;
 import nl.prirotor.android.enums.DashboardListType;
 import nl.prirotor.android.enums.LiveTvEnumType;
@@ -84,6 +91,7 @@ import nl.prirotor.android.tv.home.adapter.HomeTvGidsZenderAdapter;
 import nl.prirotor.android.tv.livetv.PlayStreamHelper;
 import nl.prirotor.android.tv.model.Channel;
 import nl.prirotor.android.tv.model.Genre;
+import nl.prirotor.android.tv.model.ITVAsset;
 import nl.prirotor.android.tv.model.Program;
 import nl.prirotor.android.tv.model.TVNews;
 import nl.prirotor.android.tv.model.PrirotorEntity;
@@ -305,6 +313,111 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 	}
 
 	protected SharedPreferences mPrefs;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+	}
+
+	/**
+	 * The dashboard's overall search field in the action bar. Its drop-down lists what the server
+	 * finds for the typed term.
+	 */
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.home_search_menu, menu);
+		menuItem = menu.findItem(R.id.home_search);
+		searchEngine = (CustomAutoCompleteTextView) MenuItemCompat.getActionView(menuItem);
+		searchAdapter = new HomeOverallSearchAdapter(activity, addMoreClickListener);
+		searchEngine.setAdapter(searchAdapter);
+		searchEngine.setOnItemClickListener(searchItemClickListener);
+		searchEngine.addTextChangedListener(searchWatcher);
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	/**
+	 * Starts the search once typing has paused for SEARCH_TRIGGER_DELAY_IN_MS.
+	 */
+	private Handler searchHandler = new Handler(new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			if (msg.what == TRIGGER_SEARCH) {
+				searchOffset = 0;
+				doOverallSearch();
+			}
+			return true;
+		}
+	});
+
+	private TextWatcher searchWatcher = new TextWatcher() {
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			searchHandler.removeMessages(TRIGGER_SEARCH);
+			if (s.length() > 0) {
+				query = s.toString();
+				searchHandler.sendEmptyMessageDelayed(TRIGGER_SEARCH, SEARCH_TRIGGER_DELAY_IN_MS);
+			}
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+		}
+	};
+
+	/**
+	 * The footer loads the next page; addMoreResult has already moved searchOffset on.
+	 */
+	private OnClickListener addMoreClickListener = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			doOverallSearch();
+		}
+	};
+
+	/**
+	 * A program opens in the TV guide, an on-demand item in the on-demand tab.
+	 */
+	private OnItemClickListener searchItemClickListener = new OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			PrirotorEntity item = searchAdapter.getItem(position);
+			searchEngine.setText("");
+			hideKeyboard();
+			hideMenuItem();
+			if (item instanceof Program) {
+				setProgramSelection((Program) item, TvGidsFragment.TV_GIDS_TAB_INDEX);
+			} else if (item instanceof ITVAsset) {
+				OnDemandItem onDemandItem = AppUtils.getOnDemandItemByITVAssetsType((ITVAsset) item);
+				PrirotorEPGApp.getPrirotorTVStateChangeManager().updateOnDemandItemChange(onDemandItem);
+				PrirotorEPGApp.setOndemandSelectedTabIndex(OnDemandFragment.getFilmTabIndex());
+				PrirotorEPGApp.setSelectedFilmAssetId(onDemandItem.getId());
+				((Starter) Starter.getInstance()).openTabByNumber(PrirotorActionBarTab.ONDEMAND);
+			}
+		}
+	};
+
+	private void doOverallSearch() {
+		final String term = query;
+		final int offset = searchOffset;
+		new PrirotorDataLoader() {
+			@Override
+			public List<? extends PrirotorEntity> doDBCall(PrirotorDataManager db) {
+				OverAllSearchResult result = db.doOverallSearch(term, SEARCH_LIMIT, offset);
+				return result != null ? result.getEntities() : null;
+			}
+
+			@Override
+			protected void onPostExecute(List<? extends PrirotorEntity> results) {
+				super.onPostExecute(results);
+				onAPILoad(results);
+			}
+		}.execute();
+	}
 
 
 	@Override

@@ -1,6 +1,7 @@
 package nl.prirotor.android.tv.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,21 @@ import android.content.ClipDescription;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.custom.PullToRefreshListView;
@@ -27,6 +36,8 @@ import nl.prirotor.android.tv.Starter;
 import nl.prirotor.android.tv.home.adapter.HomeMeestBekekenAdapter;
 import nl.prirotor.android.tv.home.adapter.HomeNewsAdapter;
 import nl.prirotor.android.tv.home.adapter.HomeNuStraksAdapter;
+import nl.prirotor.android.tv.model.ITVAsset;
+import nl.prirotor.android.tv.model.Program;
 import nl.prirotor.android.tv.model.TVNews;
 import nl.prirotor.android.utils.SeparatedListAdapter;
 
@@ -125,9 +136,35 @@ public class HomeFragmentTest {
         columns.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
                 .setX(columns.getWidth() - 5).setClipDescription(text)
                 .setClipData(new ClipData(text, new ClipData.Item("A"))).build());
+        columns.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).setResult(true).build());
         assertEquals(4, columns.indexOfChild(a));
+        assertEquals(View.VISIBLE, a.getVisibility());
 
         openHome();
         assertEquals(4, ((LinearLayout) view(R.id.home_page_main_linearlayout)).indexOfChild(view(R.id.home_page_rel_layoutA)));
+    }
+
+    @Test
+    public void overallSearchFindsProgramsAndOnDemandItems() throws Exception {
+        openHome();
+        MenuItem search = ((Toolbar) view(R.id.action_bar)).getMenu().findItem(R.id.home_search);
+        MenuItemCompat.expandActionView(search);
+        AutoCompleteTextView field = (AutoCompleteTextView) MenuItemCompat.getActionView(search);
+        ListAdapter results = field.getAdapter();
+        // no hits: the header alone
+        field.setText("xyz");
+        StandIn.await(() -> results.getCount() == 1);
+        assertNull(results.getItem(0));
+
+        field.setText("de");
+        StandIn.await(() -> results.getCount() > 1);
+        List<Class<?>> kinds = new ArrayList<Class<?>>();
+        for (int i = 1; i < results.getCount(); i++) {
+            kinds.add(results.getItem(i).getClass());
+        }
+        assertTrue(kinds.toString(), kinds.contains(Program.class) && kinds.contains(ITVAsset.class));
+        field.setListSelection(kinds.indexOf(Program.class) + 1);
+        field.performCompletion();
+        assertEquals(PrirotorActionBarTab.TVGIDS.getTabIndex(), Starter.getSelectedMenuItem());
     }
 }
