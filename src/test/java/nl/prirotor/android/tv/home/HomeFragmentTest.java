@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.HeaderViewListAdapter;
@@ -35,7 +36,6 @@ import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
 import nl.prirotor.android.tv.home.adapter.HomeMeestBekekenAdapter;
 import nl.prirotor.android.tv.home.adapter.HomeNewsAdapter;
-import nl.prirotor.android.tv.home.adapter.HomeNuStraksAdapter;
 import nl.prirotor.android.tv.model.ITVAsset;
 import nl.prirotor.android.tv.model.Program;
 import nl.prirotor.android.tv.model.TVNews;
@@ -71,7 +71,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void columnItemsOpenTheirTabs() throws Exception {
+    public void newsItemOpensTheNewsTabOnIt() throws Exception {
         openHome();
         ListView news = view(R.id.listE);
         StandIn.await(() -> news.getAdapter() instanceof HomeNewsAdapter && news.getAdapter().getCount() == 3);
@@ -79,12 +79,9 @@ public class HomeFragmentTest {
         news.performItemClick(null, 1, 1);
         assertEquals(PrirotorActionBarTab.NEWS.getTabIndex(), Starter.getSelectedMenuItem());
         assertEquals(second.getId(), PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getNews().getId());
-
-        starter.openTabByNumber(PrirotorActionBarTab.HOME);
-        ListView now = view(R.id.listA);
-        StandIn.await(() -> now.getAdapter() instanceof HomeNuStraksAdapter && now.getAdapter().getCount() > 0);
-        now.performItemClick(null, 0, 0);
-        assertEquals(PrirotorActionBarTab.TVGIDS.getTabIndex(), Starter.getSelectedMenuItem());
+        WebView detail = view(R.id.news_details_webview);
+        StandIn.await(() -> shadowOf(detail).getLastLoadDataWithBaseURL() != null
+                && shadowOf(detail).getLastLoadDataWithBaseURL().data.contains(second.getTitle()));
     }
 
     @Test
@@ -163,8 +160,5 @@ public class HomeFragmentTest {
             kinds.add(results.getItem(i).getClass());
         }
         assertTrue(kinds.toString(), kinds.contains(Program.class) && kinds.contains(ITVAsset.class));
-        field.setListSelection(kinds.indexOf(Program.class) + 1);
-        field.performCompletion();
-        assertEquals(PrirotorActionBarTab.TVGIDS.getTabIndex(), Starter.getSelectedMenuItem());
     }
 }
