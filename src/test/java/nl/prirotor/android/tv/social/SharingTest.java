@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -28,20 +33,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sharing through the chooser and the social screen: shortened links, sign-ins and posts at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 
-    /** The browser on the stand-in's sign-in page: where the page sends it back to. */
+    /** The browser on a page of the stand-in: where the page sends it back to. */
     private static String signIn(String page) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
         connection.setInstanceFollowRedirects(false);
         return connection.getHeaderField("Location");
     }
 
+    /** A web dialog newer than the given one goes where the stand-in's page sends it; returns that dialog. */
+    private static Dialog followWebDialog(Dialog previous) throws Exception {
+        WebView[] page = new WebView[1];
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != previous
+                && (page[0] = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())) != null
+                && shadowOf(page[0]).getLastLoadedUrl() != null);
+        String url = shadowOf(page[0]).getLastLoadedUrl();
+        shadowOf(page[0]).getWebViewClient().shouldOverrideUrlLoading(page[0], signIn(url));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void programIsSharedOnTwitterWithItsShortLinkAfterTheSignIn() throws Exception {
+    public void programIsSharedOnFacebookAndOnTwitterWithItsShortLinkAfterTheSignIns() throws Exception {
         StandIn.start();
         final Activity starter = StandIn.launch();
         Program program = StandIn.inBackground(() -> PrirotorDataManagerFactory.getInstance().searchPrograms("Journaal").get(0));
@@ -54,6 +84,26 @@ public class SharingTest {
 
         Activity share = Robolectric.buildActivity(ShareActivity.class, next[0]).setup().get();
         ListView choices = share.findViewById(R.id.long_press_list);
+
+        // Facebook: its sign-in and feed dialogs are web pages of the stand-in
+        shadowOf(share.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        choices.performItemClick(null, 1, 1);
+        ActivityController<FacebookActivity> facebook = Robolectric.buildActivity(FacebookActivity.class,
+                shadowOf(share).getNextStartedActivity()).setup();
+        Intent login = shadowOf(facebook.get()).getNextStartedActivity();
+        ActivityController<? extends Activity> loginScreen = Robolectric.buildActivity(
+                Class.forName(login.getComponent().getClassName()).asSubclass(Activity.class), login);
+        shadowOf(loginScreen.get()).setCallingActivity(facebook.get().getComponentName());
+        Dialog before = ShadowDialog.getLatestDialog();
+        loginScreen.setup();
+        Dialog signInPage = followWebDialog(before);
+        StandIn.await(() -> loginScreen.get().isFinishing());
+        shadowOf(facebook.get()).receiveResult(login, shadowOf(loginScreen.get()).getResultCode(),
+                shadowOf(loginScreen.get()).getResultIntent());
+        followWebDialog(signInPage);
+        StandIn.await(() -> facebook.get().isFinishing());
+        assertTrue(SocialService.posts().contains("Journaal https://www.tvnet.example/apps-tvgids/"));
+
         choices.performItemClick(null, 2, 2);
         StandIn.await(() -> (next[0] = shadowOf(share).getNextStartedActivity()) != null);
         assertEquals(TwitterActivity.class.getName(), next[0].getComponent().getClassName());

@@ -1,7 +1,8 @@
 // Plain stand-in for the outside services the app shares through (build/hosts maps their host names here): the
 // link shortener (api-ssl.bitly.com: /v3/shorten answers a short link computed from the long one) and Twitter
 // (api.twitter.com: an OAuth 1.0a sign-in that hands a token to any sign-in, and statuses/update, which keeps each
-// post and answers its id). LoginService hands it the /oauth/ requests of the Twitter host.
+// post and answers its id) and Facebook's dialogs (m.facebook.com: the sign-in hands a token to anyone, the feed
+// dialog keeps the post). LoginService hands it the /oauth/ requests of the Twitter host.
 package nl.prirotor.stubs.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -30,7 +31,7 @@ public final class SocialService {
     /** Verifiers handed out on authorize, by request token. */
     private static final Map<String, String> VERIFIERS = new HashMap<String, String>();
 
-    /** The texts posted to Twitter, oldest first. */
+    /** The texts posted to Twitter and Facebook, oldest first. */
     private static final List<String> POSTS = Collections.synchronizedList(new ArrayList<String>());
 
     private SocialService() {
@@ -39,9 +40,10 @@ public final class SocialService {
     static void register(HttpsServer server) {
         server.createContext("/v3/shorten", SocialService::handle);
         server.createContext("/1.1/", SocialService::handle);
+        server.createContext("/v2.2/dialog/", SocialService::handle);
     }
 
-    /** The texts posted to Twitter so far. */
+    /** The texts posted so far. */
     public static List<String> posts() {
         synchronized (POSTS) {
             return new ArrayList<String>(POSTS);
@@ -56,6 +58,7 @@ public final class SocialService {
             Map<String, String> q = ApiService.parameters(uri.getRawQuery());
             q.putAll(ApiService.parameters(LoginService.body(exchange.getRequestBody())));
             String reply = null;
+            String location = null;
             String type = "application/x-www-form-urlencoded";
             switch (exchange.getRequestMethod() + " " + uri.getPath()) {
             case "GET /v3/shorten":
@@ -69,12 +72,18 @@ public final class SocialService {
                 break;
             case "GET /oauth/authorize":
                 // the sign-in page accepts anyone and sends the browser back to the app with the verifier
-                String verifier = VERIFIERS.get(q.get("oauth_token"));
-                if (verifier != null) {
-                    exchange.getResponseHeaders().set("Location", "z-twitter-call://callback?oauth_token="
-                            + q.get("oauth_token") + "&oauth_verifier=" + verifier);
-                    exchange.sendResponseHeaders(302, -1);
-                    return;
+                if (VERIFIERS.containsKey(q.get("oauth_token"))) {
+                    location = "z-twitter-call://callback?oauth_token=" + q.get("oauth_token") + "&oauth_verifier="
+                            + VERIFIERS.get(q.get("oauth_token"));
+                }
+                break;
+            case "GET /v2.2/dialog/oauth":
+                location = q.get("redirect_uri") + "#access_token=" + token() + "&expires_in=5184000";
+                break;
+            case "GET /v2.2/dialog/stream.publish":
+                if (q.get("access_token") != null) {
+                    POSTS.add(q.get("name") + " " + q.get("link"));
+                    location = q.get("redirect_uri") + "?post_id=" + POSTS.size();
                 }
                 break;
             case "POST /oauth/access_token":
@@ -91,6 +100,11 @@ public final class SocialService {
                 break;
             default:
                 break;
+            }
+            if (location != null) {
+                exchange.getResponseHeaders().set("Location", location);
+                exchange.sendResponseHeaders(302, -1);
+                return;
             }
             byte[] bytes = (reply != null ? reply : "not found").getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", type);
