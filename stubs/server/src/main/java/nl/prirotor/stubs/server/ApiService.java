@@ -408,9 +408,8 @@ final class ApiService {
         program.put("endDateTime", format(start + slotLength(channel), "yyyy-MM-dd HH:mm:ss", UTC));
         program.put("channel", channel.get("id").asInt());
         program.put("genre", show.get("genre").asInt());
-        if (show.has("series_key")) {
-            program.put("series_key", show.get("series_key").asText());
-        }
+        // every programme belongs to a series, as the app reads them: a one-off show to its own, keyed by its title
+        program.put("series_key", show.path("series_key").asText(show.get("title").asText()));
         program.put("inHome", channel.get("channelInHome").asText());
         program.put("outOfHome", channel.get("channelOutOfHome").asText());
         program.put("outOfCountry", channel.get("channelOutOfCountry").asText());

@@ -1,0 +1,80 @@
+package nl.prirotor.android.tv.epg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import java.util.Calendar;
+
+import nl.prirotor.android.StandIn;
+import nl.prirotor.android.enums.TvGidsViewSwitcherContent;
+import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.tv.R;
+import nl.prirotor.android.tv.model.Program;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The guide grid tab: channels by time for a day, another day, a program's details. */
+@RunWith(RobolectricTestRunner.class)
+public class TvGuideGridTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+    }
+
+    private static Program first(ListView programs) {
+        ViewGroup row = (ViewGroup) programs.getChildAt(0);
+        return row == null || row.getChildCount() == 0 ? null : (Program) row.getChildAt(0).getTag();
+    }
+
+    private void showsDaysAndOpensAProgram() throws Exception {
+        TvGidsFragment guide = TvGuide.open();
+        TvGidsActivity grid = TvGuide.tab(guide, PrirotorEPGApp.isTablet() ? 0 : 1, TvGidsActivity.class);
+        ListView programs = (ListView) grid.findViewById(R.id.epg_program_list);
+        StandIn.await(() -> first(programs) != null);
+        assertEquals(5, programs.getAdapter().getCount());
+        Calendar day = Calendar.getInstance();
+        day.setTime(first(programs).getStartDateTimeObj());
+        int today = day.get(Calendar.DAY_OF_YEAR);
+
+        // the next day: the day spinner on tablets, the next-day button on phones
+        if (PrirotorEPGApp.isTablet()) {
+            guide.setDaySelection(2);
+        } else {
+            grid.findViewById(R.id.next_button).performClick();
+        }
+        StandIn.await(() -> {
+            day.setTime(first(programs) == null ? new java.util.Date(0) : first(programs).getEndDateTimeObj());
+            return day.get(Calendar.DAY_OF_YEAR) == today + 1;
+        });
+
+        ((ViewGroup) programs.getChildAt(0)).getChildAt(1).performClick();
+        if (PrirotorEPGApp.isTablet()) {
+            ViewFlipper details = guide.getView().findViewById(R.id.epg_tvgids_view_flipper);
+            assertEquals(TvGidsViewSwitcherContent.PROGRAMDETAIL.getCode(), details.getDisplayedChild());
+        } else {
+            assertEquals(ProgramDetailsActivity.class.getName(),
+                    shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void phoneGridShowsDaysAndOpensAProgram() throws Exception {
+        showsDaysAndOpensAProgram();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletGridShowsDaysAndOpensAProgram() throws Exception {
+        showsDaysAndOpensAProgram();
+    }
+}
