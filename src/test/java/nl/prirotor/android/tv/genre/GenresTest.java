@@ -1,0 +1,85 @@
+package nl.prirotor.android.tv.genre;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.app.ActionBarActivity;
+import android.widget.ListAdapter;
+
+import java.util.Calendar;
+
+import nl.prirotor.android.StandIn;
+import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.tv.R;
+import nl.prirotor.android.tv.epg.TvGidsFragment;
+import nl.prirotor.android.tv.epg.TvGuide;
+import nl.prirotor.android.tv.model.Genre;
+import nl.prirotor.android.tv.model.Program;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The genres tab: a genre's programmes by day. */
+@RunWith(RobolectricTestRunner.class)
+public class GenresTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+    }
+
+    private static Program first(ListAdapter list) {
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (list.getItem(i) instanceof Program && ((Program) list.getItem(i)).getStartDateTimeObj() != null) {
+                return (Program) list.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    private void showsAGenresProgramsByDay() throws Exception {
+        TvGidsFragment guide = TvGuide.open();
+        GenresActivity genres = TvGuide.tab(guide, PrirotorEPGApp.isTablet() ? 2 : 3, GenresActivity.class);
+        GenreListFragment list = (GenreListFragment) genres.getSupportFragmentManager().findFragmentByTag("genreListFragment");
+        Genre genre = (Genre) list.getListAdapter().getItem(0);
+        list.getListView().performItemClick(null, 0, 0);
+
+        ActionBarActivity screen = genres;
+        int place = R.id.genreProgramListFragment;
+        if (!PrirotorEPGApp.isTablet()) {
+            screen = Robolectric.buildActivity(GenreProgramListActivity.class,
+                    shadowOf(genres).getNextStartedActivity()).setup().get();
+            place = R.id.fragment_place;
+        }
+        GenreProgramListFragment programs = (GenreProgramListFragment) screen.getSupportFragmentManager()
+                .findFragmentById(place);
+        StandIn.await(() -> first(programs.getListAdapter()) != null
+                && first(programs.getListAdapter()).getGenre().getId().equals(genre.getId()));
+        if (!PrirotorEPGApp.isTablet()) {
+            Calendar day = Calendar.getInstance();
+            day.setTime(first(programs.getListAdapter()).getEndDateTimeObj());
+            int today = day.get(Calendar.DAY_OF_YEAR);
+            programs.getView().findViewById(R.id.next_button).performClick();
+            StandIn.await(() -> {
+                Program program = first(programs.getListAdapter());
+                day.setTime(program == null ? new java.util.Date(0) : program.getEndDateTimeObj());
+                return day.get(Calendar.DAY_OF_YEAR) == today + 1;
+            });
+        }
+    }
+
+    @Test
+    public void phoneShowsAGenresProgramsByDay() throws Exception {
+        showsAGenresProgramsByDay();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletShowsAGenresProgramsByDay() throws Exception {
+        showsAGenresProgramsByDay();
+    }
+}
