@@ -151,8 +151,8 @@ public class AlarmNotificationActivity extends Activity implements View.OnClickL
 
     private void initView() {
         // The launching intent must carry extras; getExtras() returns null when it has none.
-        programId = getIntent().getExtras().getString("alarmProgramId");
-        isApplicationSentInBackground = getIntent().getExtras().getBoolean("isApplicationSentToBackground");
+        programId = getIntent().getExtras().getString("alarmNotificationProgramId");
+        isApplicationSentInBackground = getIntent().getExtras().getBoolean("applicationNotRunning");
         btnDismiss = (Button)findViewById(R.id.alarm_prog_btn_dismiss);
         btnDismiss.setOnClickListener(this);
         btnProgDetail = (Button)findViewById(R.id.alarm_prog_btn_progdetail);
@@ -229,7 +229,7 @@ public class AlarmNotificationActivity extends Activity implements View.OnClickL
                     // finish() only schedules the close, so the steps below still run.
                     if (PrirotorEPGApp.isProgramDetailSelected()) {
                         Program prog = PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getProgram();
-                        if (prog != null && prog.getId().equals(Long.parseLong(programId))) {
+                        if (prog != null && prog.getId().equals(programId)) {
                             finish();
                         }
                     }

@@ -9,10 +9,12 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.Map;
 
-import nl.prirotor.android.dao.DaoManager;
+import nl.prirotor.android.data.PrirotorDataManagerFactory;
+import nl.prirotor.android.log.Log;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.model.Program;
 
@@ -26,20 +28,24 @@ public class AlarmResetActivity extends Activity {
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar cal = Calendar.getInstance();
-        Intent alarmIntent = new Intent(PrirotorEPGApp.getContext(), ProgramAlarmReceiver.class);
+        Intent alarmIntent = new Intent(PrirotorEPGApp.getAppContext(), ProgramAlarmReceiver.class);
         PendingIntent pending;
 
-        SharedPreferences alarmProgramList = PrirotorEPGApp.getContext().getSharedPreferences("programs_alarm_program_id",
+        SharedPreferences alarmProgramList = PrirotorEPGApp.getAppContext().getSharedPreferences("programs_alarm_program_id",
                 Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = alarmProgramList.edit();
 
         // Keys are program ids and values are alarm times in epoch milliseconds, both stored as
-        // strings. Long.valueOf throws NumberFormatException on any non-numeric key or value.
+        // strings. Long.valueOf throws NumberFormatException on any non-numeric value.
         for (Map.Entry<String, String> entry : ((Map<String, String>) alarmProgramList.getAll()).entrySet()) {
 
-            Long programId = Long.valueOf(entry.getKey());
-            Program program = DaoManager.getInstance().getProgram(programId);
+            Program program = null;
+            try {
+                program = PrirotorDataManagerFactory.getInstance().getProgramById(entry.getKey());
+            } catch (SQLException e) {
+                Log.e(TAG, e.getMessage());
+            }
 
             // Alarms for programs the DAO no longer knows are dropped from the preferences. The
             // removals are written only by the commit after the loop.
@@ -57,7 +63,7 @@ public class AlarmResetActivity extends Activity {
                 alarmIntent.setData(Uri.parse("timer:" + program.getId()));
                 alarmIntent.setAction("nl.prirotor.android.intent.action.alarmreceiver");
 
-                pending = PendingIntent.getBroadcast(PrirotorEPGApp.getContext(), 95865, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pending = PendingIntent.getBroadcast(PrirotorEPGApp.getAppContext(), 95865, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // RTC_WAKEUP uses wall-clock time and wakes the device.
                 am.set(AlarmManager.RTC_WAKEUP, Long.valueOf(entry.getValue()), pending);
 
@@ -75,18 +81,22 @@ public class AlarmResetActivity extends Activity {
     private void resetAlarms() {
         final AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar cal = Calendar.getInstance();
-        Intent alarmIntent = new Intent(PrirotorEPGApp.getContext(), ProgramAlarmReceiver.class);
+        Intent alarmIntent = new Intent(PrirotorEPGApp.getAppContext(), ProgramAlarmReceiver.class);
         PendingIntent pending;
 
-        SharedPreferences alarmProgramList = PrirotorEPGApp.getContext().getSharedPreferences("programs_alarm_program_id",
+        SharedPreferences alarmProgramList = PrirotorEPGApp.getAppContext().getSharedPreferences("programs_alarm_program_id",
                 Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = alarmProgramList.edit();
 
         for (Map.Entry<String, String> entry : ((Map<String, String>) alarmProgramList.getAll()).entrySet()) {
 
-            Long programId = Long.valueOf(entry.getKey());
-            Program program = DaoManager.getInstance().getProgram(programId);
+            Program program = null;
+            try {
+                program = PrirotorDataManagerFactory.getInstance().getProgramById(entry.getKey());
+            } catch (SQLException e) {
+                Log.e(TAG, e.getMessage());
+            }
 
             if (program == null) {
                 editor.remove(entry.getKey());
@@ -97,7 +107,7 @@ public class AlarmResetActivity extends Activity {
                 alarmIntent.setData(Uri.parse("timer:" + program.getId()));
                 alarmIntent.setAction("nl.prirotor.android.intent.action.alarmreceiver");
 
-                pending = PendingIntent.getBroadcast(PrirotorEPGApp.getContext(), 95865, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pending = PendingIntent.getBroadcast(PrirotorEPGApp.getAppContext(), 95865, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 am.set(AlarmManager.RTC_WAKEUP, Long.valueOf(entry.getValue()), pending);
 
             }

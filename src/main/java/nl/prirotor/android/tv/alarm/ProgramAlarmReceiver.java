@@ -31,8 +31,8 @@ public class ProgramAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Set by AlarmPreferencesHelper.createPendingIntent.
-        String programId = intent.getStringExtra("program_id");
+        // The data of PrirotorEPGApp.newProgramAlarmIntent ("timer:" and the program id), as reminders are set.
+        String programId = intent.getData().getSchemeSpecificPart();
         try {
             alarmProg = PrirotorDataManagerFactory.getInstance().getProgramById(programId);
             channel = PrirotorDataManagerFactory.getInstance().getChannelsById(alarmProg.getChannel().getId());

@@ -1,18 +1,24 @@
 package nl.prirotor.android.tv.epg;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
+import nl.prirotor.android.tv.epg.favorites.SetFavoriteAndAlarmDialogActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test support: the TV-guide tab of the main screen after the data load, and its tabs' activities, which
@@ -33,6 +39,23 @@ public final class TvGuide {
         starter.openTabByNumber(PrirotorActionBarTab.TVGIDS);
         shadowOf(Looper.getMainLooper()).idle();
         return (TvGidsFragment) starter.getFragment(PrirotorActionBarTab.TVGIDS);
+    }
+
+    /**
+     * The favourite-and-alarm dialog of a programme yet to start, the last of the phone grid's first row, opened
+     * from its long-press menu.
+     */
+    public static SetFavoriteAndAlarmDialogActivity favoriteAndAlarm(TvGidsFragment guide) throws Exception {
+        TvGidsActivity grid = tab(guide, 1, TvGidsActivity.class);
+        ListView programs = (ListView) grid.findViewById(R.id.epg_program_list);
+        StandIn.await(() -> programs.getChildAt(0) != null && ((ViewGroup) programs.getChildAt(0)).getChildCount() > 2);
+        ViewGroup row = (ViewGroup) programs.getChildAt(0);
+        row.getChildAt(row.getChildCount() - 1).performLongClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.long_press_list);
+        assertEquals("Favoriet & Alarm", menu.getAdapter().getItem(1));
+        menu.performItemClick(null, 1, 1);
+        return Robolectric.buildActivity(SetFavoriteAndAlarmDialogActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup().get();
     }
 
     /** Selects the tab and starts its activity. */

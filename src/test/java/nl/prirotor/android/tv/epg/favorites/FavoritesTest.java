@@ -1,0 +1,45 @@
+package nl.prirotor.android.tv.epg.favorites;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import nl.prirotor.android.StandIn;
+import nl.prirotor.android.tv.R;
+import nl.prirotor.android.tv.epg.TvGuide;
+import nl.prirotor.android.tv.model.Program;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A favourite series: marked from the guide, listed and removed in the favourites management. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void favoriteIsListedAndRemoved() throws Exception {
+        SetFavoriteAndAlarmDialogActivity dialog = TvGuide.favoriteAndAlarm(TvGuide.open());
+        Program program = (Program) dialog.getIntent().getSerializableExtra("program");
+        dialog.findViewById(R.id.program_toggle_fav).performClick();
+        dialog.findViewById(R.id.fav_alarm_save_button).performClick();
+
+        FavoritesManagementActivity favorites = Robolectric.buildActivity(FavoritesManagementActivity.class).setup().get();
+        ListView list = (ListView) favorites.findViewById(R.id.fav_item_list);
+        assertEquals(program.getSeries().getSeriesKey(), ((Program) list.getAdapter().getItem(0)).getSeries().getSeriesKey());
+        favorites.findViewById(R.id.change_text_button).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.favMgmt_item_checkbox).performClick();
+        favorites.findViewById(R.id.delete_text_button).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, FavoritesManagmentHelper.getFavorietsAndAlarmProgram().size());
+    }
+}
