@@ -189,6 +189,10 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
         timeSpinner = (Spinner) view.findViewById(R.id.time_slot_spinner);
         searchResultList = (ListView) view.findViewById(R.id.listview_search_result_tvgids);
         searchEngine = (AutoCompleteTextView) view.findViewById(R.id.tv_gids_search_engine);
+        searchEngine.addTextChangedListener(watcher);
+        searchEngine.setOnItemClickListener(this);
+        btnSearchClear = (Button) view.findViewById(R.id.btn_search_engine_cancel);
+        btnSearchClear.setOnClickListener(this);
         searchResultList.setOnItemClickListener(searchItemClickListener);
 
         if (PrirotorEPGApp.isTablet()) {
@@ -234,6 +238,12 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
             searchSpinner.setOnItemSelectedListener(localSpinnerListener);
             // Setting the selection fires localSpinnerListener, which also sets the search hint.
             searchSpinner.setSelection(SearchOptionEnum.TVGIDS.getId());
+            // The search box in use shows the search option and results in place of the tabs.
+            searchEngine.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                public void onFocusChange(View v, boolean hasFocus) {
+                    tabHostToggle(hasFocus ? View.GONE : View.VISIBLE);
+                }
+            });
         }
 
         initSpinners();
