@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.ActionBarActivity;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.util.Calendar;
@@ -55,6 +56,8 @@ public class ChannelsTest {
         if (PrirotorEPGApp.isTablet()) {
             ViewFlipper details = guide.getView().findViewById(R.id.epg_tvgids_view_flipper);
             assertEquals(TvGidsViewSwitcherContent.CHANNELDETAIL.getCode(), details.getDisplayedChild());
+            TextView name = details.getCurrentView().findViewById(R.id.epg_tvgids_txt_channelname);
+            assertEquals("TV Twee", name.getText().toString());
         } else {
             screen = Robolectric.buildActivity(ChannelProgramListActivity.class,
                     shadowOf(zenders).getNextStartedActivity()).setup().get();
