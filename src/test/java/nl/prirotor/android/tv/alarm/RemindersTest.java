@@ -20,6 +20,7 @@ import nl.prirotor.android.tv.epg.TvGuide;
 import nl.prirotor.android.tv.epg.favorites.SetFavoriteAndAlarmDialogActivity;
 import nl.prirotor.android.tv.model.Program;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class RemindersTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TvGuide.settle();
     }
 
     /** The programme's reminder among the scheduled alarms. */

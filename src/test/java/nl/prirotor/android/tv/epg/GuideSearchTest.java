@@ -15,6 +15,7 @@ import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.model.Program;
 import nl.prirotor.stubs.server.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class GuideSearchTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TvGuide.settle();
     }
 
     @Test

@@ -22,6 +22,7 @@ import nl.prirotor.android.tv.share.ShareActivity;
 import nl.prirotor.android.tv.signupflow.api.TraxisLoginApiFactory;
 import nl.prirotor.android.utils.AppUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class ProgramDetailTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TvGuide.settle();
     }
 
     /** Opens the guide signed in with the account without TV internet and taps the programme running now. */

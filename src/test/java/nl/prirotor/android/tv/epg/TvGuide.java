@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import nl.prirotor.android.StandIn;
+import nl.prirotor.android.application.ApplicationServiceLocator;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.R;
@@ -56,6 +60,20 @@ public final class TvGuide {
         menu.performItemClick(null, 1, 1);
         return Robolectric.buildActivity(SetFavoriteAndAlarmDialogActivity.class,
                 shadowOf(grid).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Drops the grid's queued loads and lets the loads under way and their results on the main thread finish, so
+     * none reaches the next test (the app's task queue and AsyncTask pool outlive a test).
+     */
+    public static void settle() throws Exception {
+        ApplicationServiceLocator.getUITaskQueue().removeAllThreadsOfType(ChannelLoader.ProgramsLoaderThread.class);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(200);
+            StandIn.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle());
+        }
     }
 
     /** Selects the tab and starts its activity. */

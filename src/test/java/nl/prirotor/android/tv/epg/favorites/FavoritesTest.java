@@ -10,6 +10,7 @@ import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.epg.TvGuide;
 import nl.prirotor.android.tv.model.Program;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class FavoritesTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TvGuide.settle();
     }
 
     @Test
