@@ -34,13 +34,13 @@ typedef struct {
     int live;                  /* no #EXT-X-ENDLIST */
 } Media;
 
-static int64_t now_ms(void) {
+static inline int64_t now_ms(void) {
     struct timespec ts;
     clock_gettime(CLOCK_MONOTONIC, &ts);
     return (int64_t)ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
 }
 
-static JNIEnv *attach(void) {
+static inline JNIEnv *attach(void) {
     JNIEnv *env;
     (*vm)->AttachCurrentThread(vm, (void **)&env, NULL);
     return env;
@@ -77,9 +77,10 @@ static char *resolve(JNIEnv *env, const char *base, const char *rel) {
     return copy_string(env, s);
 }
 
-/* The body of url, or NULL with *error set: ERROR_NETWORK_NO_FILE when the server has no such file,
- * ERROR_NETWORK_DOWN when it cannot be reached. Plain paths are read as files. */
-static char *fetch(JNIEnv *env, const char *url, int *error) {
+/* The body of url (NUL-terminated, its length in *length unless NULL), or NULL with *error set:
+ * ERROR_NETWORK_NO_FILE when the server has no such file, ERROR_NETWORK_DOWN when it cannot be reached.
+ * Plain paths are read as files. */
+static char *fetch_bytes(JNIEnv *env, const char *url, int *error, long *length) {
     char *body = NULL;
     if (strstr(url, "://") == NULL) {
         FILE *file = fopen(url, "rb");
@@ -93,6 +94,7 @@ static char *fetch(JNIEnv *env, const char *url, int *error) {
         body = calloc(1, size + 1);
         size = (long)fread(body, 1, size, file);
         fclose(file);
+        if (length != NULL) *length = size;
         return body;
     }
     (*env)->PushLocalFrame(env, 16);
@@ -117,9 +119,14 @@ static char *fetch(JNIEnv *env, const char *url, int *error) {
         jsize size = (*env)->GetArrayLength(env, bytes);
         body = calloc(1, size + 1);
         (*env)->GetByteArrayRegion(env, bytes, 0, size, (jbyte *)body);
+        if (length != NULL) *length = size;
     }
     (*env)->PopLocalFrame(env, NULL);
     return body;
+}
+
+static char *fetch(JNIEnv *env, const char *url, int *error) {
+    return fetch_bytes(env, url, error, NULL);
 }
 
 static int attribute(const char *line, const char *name) {

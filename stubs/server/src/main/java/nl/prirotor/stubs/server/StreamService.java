@@ -1,7 +1,7 @@
 // Stand-in for the app's HLS streams, any host: /live/<channel>/index.m3u8 (the URL of LoginService's /look/stream)
 // and /vod/<seconds>/index.m3u8 are master playlists of three bitrates; each bitrate's media playlist has 10 s
 // segments, live as a window over the time of day without an end, VOD of the given length with an end. Segments
-// are MPEG-TS null packets, nothing to decode.
+// are MPEG-TS null packets, nothing to decode; the two audio renditions (Dutch, English) are in them.
 package nl.prirotor.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -68,9 +68,11 @@ final class StreamService {
     }
 
     private static String master() {
-        StringBuilder playlist = new StringBuilder("#EXTM3U\n");
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n"
+                + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"audio\",NAME=\"Nederlands\",LANGUAGE=\"nl\",DEFAULT=YES\n"
+                + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"audio\",NAME=\"English\",LANGUAGE=\"en\",DEFAULT=NO\n");
         for (int i = 0; i < BITRATES.length; i++) {
-            playlist.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(BITRATES[i]).append(",RESOLUTION=").append(RESOLUTIONS[i])
+            playlist.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(BITRATES[i]).append(",RESOLUTION=").append(RESOLUTIONS[i]).append(",AUDIO=\"audio\"")
                     .append('\n').append(BITRATES[i]).append("/index.m3u8\n");
         }
         return playlist.toString();
