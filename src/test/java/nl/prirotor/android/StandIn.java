@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.cyrarex.mobvolley.BitmapCache;
@@ -15,6 +16,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import nl.prirotor.android.api.PrirotorAPIFactory;
 import nl.prirotor.android.data.PrirotorCacheFactory;
@@ -42,6 +44,7 @@ public final class StandIn {
     }
 
     public static synchronized void start() throws Exception {
+        drain();
         if (!started) {
             StandInServer.start(443);
             started = true;
@@ -57,6 +60,17 @@ public final class StandIn {
                     field.set(null, null);
                 }
             }
+        }
+    }
+
+    /** Lets the app's background tasks left by the previous test end: AsyncTask's executors outlive a test. */
+    private static void drain() throws Exception {
+        FutureTask<Void> marker = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        while ((!marker.isDone() || pool.getActiveCount() > 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
         }
     }
 
