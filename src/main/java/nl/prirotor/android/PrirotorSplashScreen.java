@@ -228,6 +228,14 @@ private void calculateDeviceSize()
         db.getTvTipCarouselItems(null);
         db.getTVNews(null);
         db.updateStaticHtmlData();
+        try
+        {
+          db.updateOnDemandData();
+          db.updateOnDemandAssets();
+        } catch (Exception e)
+        {
+          Log.e(TAG, "cannot load the on-demand data", e);
+        }
         db.pullAlertMessages();
         db.updateRegions(null);
 
