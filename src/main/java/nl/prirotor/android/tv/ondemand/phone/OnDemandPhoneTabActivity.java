@@ -107,6 +107,16 @@ public class OnDemandPhoneTabActivity extends ActionBarActivity {
 		searchSpinner = (PrirotorIcsSpinner) findViewById(R.id.search_option_ondemand_film);
 		searchResultList = (ListView) findViewById(R.id.listview_search_result_ondemand_film);
 		searchResultList.setOnItemClickListener(searchItemClickListener);
+		searchEngine = (AutoCompleteTextView) findViewById(R.id.ondemand_search_engine);
+		searchEngine.addTextChangedListener(searchWatcher);
+		searchEngine.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				tabHostToggle(hasFocus ? View.GONE : View.VISIBLE);
+			}
+		});
+		btnSearchClear = (Button) findViewById(R.id.ondemand_search_clear);
+		btnSearchClear.setOnClickListener(clearButtonListener);
 		initSearch();
 		initSpinners();
 		this.tabHost = (TabHost) findViewById(R.id.on_demand_phone_tabhost);

@@ -131,7 +131,7 @@ public class OndemandFragmentPhone extends Fragment implements AdapterView.OnIte
         // Carousel height is width / 16 * 9, a 16:9 box, with integer division first; e.g. width
         // 720 gives 45 * 9 = 405. Any width below 16, including an unset 0, yields 0, so the
         // window is measured instead.
-        if ((PrirotorEPGApp.getDisplayWidth() / 16 * 9) == 0) {
+        if ((PrirotorEPGApp.getOnDemandDisplayWidth() / 16 * 9) == 0) {
 
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

@@ -254,6 +254,16 @@ public class MusicActivityPhone extends ActionBarActivity implements
 		searchSpinner = (PrirotorIcsSpinner) findViewById(R.id.search_option_ondemand_music_phone);
 		searchResultList = (ListView) findViewById(R.id.listview_search_result_ondemand_music_phone);
 		searchResultList.setOnItemClickListener(searchItemClickListener);
+		searchEngine = (AutoCompleteTextView) findViewById(R.id.ondemand_search_engine);
+		searchEngine.addTextChangedListener(searchWatcher);
+		searchEngine.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				tabHostToggle(hasFocus ? View.GONE : View.VISIBLE);
+			}
+		});
+		btnSearchClear = (Button) findViewById(R.id.ondemand_search_clear);
+		btnSearchClear.setOnClickListener(clearButtonListener);
 
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 
