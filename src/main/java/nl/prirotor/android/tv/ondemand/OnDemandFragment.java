@@ -13,6 +13,8 @@ import android.support.v4.view.MenuItemCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -253,6 +255,21 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener, 
         }
     }
     
+    /**
+     * The search field is the action view of the action bar's search item.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menuItem = menu.add(R.string.hint_search_label_demands);
+        MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        searchField = new AutoCompleteTextView(activity);
+        MenuItemCompat.setActionView(menuItem, searchField);
+        searchField.setAdapter(searchAdapter);
+        searchField.setOnItemClickListener(this);
+        searchField.addTextChangedListener(watcher);
+        changeSearchHintText();
+    }
+
     /* (non-Javadoc)
      * @see android.support.v4.app.Fragment#onResume()
      */

@@ -1,0 +1,177 @@
+package nl.prirotor.android.tv.ondemand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.prirotor.android.StandIn;
+import nl.prirotor.android.enums.PrirotorActionBarTab;
+import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.tv.R;
+import nl.prirotor.android.tv.Starter;
+import nl.prirotor.android.tv.epg.mockmodel.model.OnDemandItem;
+import nl.prirotor.android.tv.model.Genre;
+import nl.prirotor.android.tv.ondemand.films.OnDemandFilmDetail;
+import nl.prirotor.android.tv.ondemand.music.OnDemandMusicDetail;
+import nl.prirotor.android.tv.ondemand.series.OnDemandSerieDetail;
+import nl.prirotor.android.tv.signupflow.api.TraxisLoginApiFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The tablet's on-demand tab: its embedded tab activities, carousel, detail panes and order screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class OnDemandTabletTest {
+
+    private Starter starter;
+    private ViewFlipper details;
+
+    private void open() throws Exception {
+        starter = (Starter) StandIn.launch();
+        starter.openTabByNumber(PrirotorActionBarTab.ONDEMAND);
+        shadowOf(Looper.getMainLooper()).idle();
+        details = starter.getFragment(PrirotorActionBarTab.ONDEMAND).getView().findViewById(R.id.epg_on_demand_view_flipper);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        // the tab and detail a former test left open, which the app keeps to reopen them
+        PrirotorEPGApp.setOndemandSelectedTabIndex(0);
+        PrirotorEPGApp.setOnDemandMusicDetailsSelected(false);
+    }
+
+    /** The activity of a tab, started as the tab host starts it. */
+    private Activity tab(int index) throws Exception {
+        TabHost tabs = starter.getFragment(PrirotorActionBarTab.ONDEMAND).getView().findViewById(R.id.on_demand_tabhost);
+        tabs.setCurrentTab(index);
+        return start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    private static List<String> titles(Adapter items) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < items.getCount(); i++) {
+            titles.add(((OnDemandItem) items.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private static ListView genres(Activity tab, String tag) {
+        return ((ListFragment) ((FragmentActivity) tab).getSupportFragmentManager().findFragmentByTag(tag)).getListView();
+    }
+
+    @Test
+    public void tabsShowTheirGenresItemsAndPages() throws Exception {
+        open();
+        Activity films = tab(0);
+        assertTrue(genres(films, "filmGenreListFragment").getCount() > 10);
+        // the default genre: the premiere promotion
+        assertEquals("[Noorderlicht, Zomer in Zeeland]", titles(((AbsListView) films.findViewById(R.id.film_grid)).getAdapter()).toString());
+        Activity series = tab(1);
+        assertTrue(genres(series, "serieGenreListFragment").getCount() > 5);
+        assertEquals("[Recherche Rotterdam]", titles(((AbsListView) series.findViewById(R.id.film_grid)).getAdapter()).toString());
+        assertTrue(shadowOf((WebView) tab(2).findViewById(R.id.ondemand_tvgemist_webview)).getLastLoadData().data.contains("Uitzending gemist"));
+        assertTrue(shadowOf((WebView) tab(3).findViewById(R.id.ondemand_sport_webview)).getLastLoadData().data.contains("Sport"));
+        Activity music = tab(4);
+        assertTrue(genres(music, "musicGenreListFragment").getCount() > 0);
+        assertEquals("[Live in de Kleine Zaal]", titles(((AbsListView) music.findViewById(R.id.film_list)).getAdapter()).toString());
+    }
+
+    @Test
+    public void itemsOpenTheirDetailPanesEpisodesAndHowToOrder() throws Exception {
+        open();
+        AbsListView films = tab(0).findViewById(R.id.film_grid);
+        films.performItemClick(null, 1, 1);
+        assertTrue(details.getCurrentView() instanceof OnDemandFilmDetail);
+        details.getCurrentView().findViewById(R.id.on_demand_film_btn_bestellen).performClick();
+        Activity order = start(shadowOf(starter).getNextStartedActivity());
+        assertTrue(((TextView) order.findViewById(R.id.hoe_te_bestellen_text)).getText().toString().contains("/movies/102"));
+
+        Activity seriesTab = tab(1);
+        ((AbsListView) seriesTab.findViewById(R.id.film_grid)).performItemClick(null, 0, 0);
+        assertTrue(details.getCurrentView() instanceof OnDemandSerieDetail);
+        details.getCurrentView().findViewById(R.id.on_demand_serie_btn_episode).performClick();
+        ListView episodes = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        assertEquals(2, episodes.getAdapter().getCount());
+        episodes.performItemClick(null, 1, 1);
+        details.getCurrentView().findViewById(R.id.on_demand_serie_btn_bestellen).performClick();
+        assertEquals("/series/201/1/2", shadowOf(starter).getNextStartedActivity().getStringExtra("itvPath"));
+
+        ((AbsListView) tab(4).findViewById(R.id.film_list)).performItemClick(null, 0, 0);
+        assertTrue(details.getCurrentView() instanceof OnDemandMusicDetail);
+    }
+
+    @Test
+    public void carouselItemOpensItsDetail() throws Exception {
+        open();
+        ListView carousel = (ListView) details.getChildAt(details.getChildCount() - 1);
+        assertTrue(details.getCurrentView() == carousel);
+        carousel.performItemClick(null, carousel.getSelectedItemPosition(), 0);
+        assertTrue(details.getCurrentView() instanceof OnDemandFilmDetail);
+    }
+
+    @Test
+    public void packageGenreListsTheFilmsOfTheAccountsPackage() throws Exception {
+        StandIn.inBackground(() -> TraxisLoginApiFactory.getInstance().performLogin("basis@example.com", "basis123", null));
+        open();
+        Activity films = tab(0);
+        ListView genres = genres(films, "filmGenreListFragment");
+        int standaard = -1;
+        for (int i = 0; i < genres.getCount(); i++) {
+            if (genres.getItemAtPosition(i) instanceof Genre && ((Genre) genres.getItemAtPosition(i)).isPackageGenre()) {
+                assertEquals(-1, standaard);
+                standaard = i;
+            }
+        }
+        assertEquals("TV Standaard", ((Genre) genres.getItemAtPosition(standaard)).getName());
+        genres.performItemClick(null, standaard, standaard);
+        // the account's package holds two films; the other two are TV Plus only
+        assertEquals("[Het Geheim van de Molen, Zomer in Zeeland]", titles(((AbsListView) films.findViewById(R.id.film_grid)).getAdapter()).toString());
+    }
+
+    @Test
+    public void searchFieldFindsAssetsAndOpensTheirDetail() throws Exception {
+        open();
+        starter.supportInvalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoCompleteTextView search = null;
+        for (View view : starter.getWindow().getDecorView().getRootView().getTouchables()) {
+            search = view.getClass() == AutoCompleteTextView.class ? (AutoCompleteTextView) view : search;
+        }
+        search.setText("zo");
+        assertEquals(0, search.getAdapter().getCount());
+        search.setText("zomer");
+        assertEquals("[Zomer in Zeeland]", titles(search.getAdapter()).toString());
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertTrue(details.getCurrentView() instanceof OnDemandFilmDetail);
+    }
+}
