@@ -135,7 +135,7 @@ public class OnDemandTabletTest {
         open();
         ListView carousel = (ListView) details.getChildAt(details.getChildCount() - 1);
         assertTrue(details.getCurrentView() == carousel);
-        carousel.performItemClick(null, carousel.getSelectedItemPosition(), 0);
+        carousel.performItemClick(null, 0, 0);
         assertTrue(details.getCurrentView() instanceof OnDemandFilmDetail);
     }
 
