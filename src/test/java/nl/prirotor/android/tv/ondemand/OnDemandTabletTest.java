@@ -142,6 +142,14 @@ public class OnDemandTabletTest {
     @Test
     public void packageGenreListsTheFilmsOfTheAccountsPackage() throws Exception {
         StandIn.inBackground(() -> TraxisLoginApiFactory.getInstance().performLogin("basis@example.com", "basis123", null));
+        try {
+            filmsOfThePackageGenre();
+        } finally {
+            StandIn.inBackground(() -> TraxisLoginApiFactory.getInstance().logout());
+        }
+    }
+
+    private void filmsOfThePackageGenre() throws Exception {
         open();
         Activity films = tab(0);
         ListView genres = genres(films, "filmGenreListFragment");
