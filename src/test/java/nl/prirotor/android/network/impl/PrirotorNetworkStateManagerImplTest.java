@@ -31,12 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PrirotorNetworkStateManagerImplTest {
 
+    /** A network change, then 5 s of the app's time passing with real time. */
     private static void networkChanges(Activity screen) throws Exception {
         screen.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        // the listeners are told off the main thread; the screen checks again after 3 s
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
     }
 
     @Test
