@@ -1,8 +1,11 @@
 // Stand-in for the app's experience server, the one HttpRequests calls under https://webtv-wsl2.tvservice.example/:
-// the menu, the pages of swim lanes (start page), the VOD search and the VOD autosuggest. The menu and pages come
-// from experience-data.json; their VOD items, the search and the suggestions from ApiService's ITVAssets. It answers
-// only OAuth-signed requests (the app signs each one); the signature itself is not checked. Images of every host
-// (/images/...) are plain placeholders.
+// the menu, the pages of swim lanes (start page), the VOD search and the VOD autosuggest, the providers overview and
+// each provider's or genre's theme page, the folder browser with its folders (filter by genre, sort, pages), an
+// asset's details (episode and sequel selectors) and each account's watchlist (list, add, remove). The menu and pages
+// come from experience-data.json; the VOD items from ApiService's ITVAssets, the providers from its ITVStudios, the
+// genres from its ITVGenres. It answers only OAuth-signed requests (the app signs each one); the signature itself is
+// not checked, the account is the one LoginService gave the request's token to. Images of every host (/images/...)
+// are plain placeholders.
 package nl.prirotor.stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -19,7 +22,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -29,6 +39,15 @@ import javax.imageio.ImageIO;
 final class ExperienceService {
 
     private static final String IMAGES = "https://webtv-wsl2.tvservice.example/images/";
+
+    /** Where the app sends watchlist changes as given, without its own prefix. */
+    private static final String BASE = "https://webtv-wsl2.tvservice.example/experience/";
+
+    /** Items per page of a folder. */
+    private static final int PAGE = 2;
+
+    /** Each account's watchlist: asset ids in the order they were added. */
+    private static final Map<String, Set<Integer>> WATCHLISTS = new HashMap<String, Set<Integer>>();
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
@@ -75,8 +94,10 @@ final class ExperienceService {
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             JsonNode answer = null;
             int status = 401;
-            if (authorization != null && authorization.startsWith("OAuth ")) {
-                answer = answer(uri.getPath(), ApiService.parameters(query));
+            String user = LoginService.user(authorization);
+            if (authorization != null && authorization.startsWith("OAuth ")
+                    && (user != null || !uri.getPath().startsWith("/experience/watchlist"))) {
+                answer = answer(exchange.getRequestMethod(), uri.getPath(), ApiService.parameters(query), user);
                 status = answer != null ? 200 : 404;
             }
             byte[] bytes = MAPPER.writeValueAsBytes(answer != null ? answer
@@ -98,7 +119,7 @@ final class ExperienceService {
         }
     }
 
-    private static JsonNode answer(String path, Map<String, String> q) {
+    private static JsonNode answer(String method, String path, Map<String, String> q, String user) {
         if (path.equals("/catalog/autosuggest/")) {
             return suggestions(q.get("keyword"));
         }
@@ -108,6 +129,33 @@ final class ExperienceService {
         }
         if (name.equals("search")) {
             return search(q.get("query"));
+        }
+        String[] parts = name.split("/");
+        switch (parts[0] + "/" + parts.length) {
+        case "providers/1":
+            return providers();
+        case "providers/2":
+            JsonNode studio = find(ApiService.DATA.get("ITVStudios"), parts[1]);
+            return studio == null ? null : theme("provider", studio, "studioId", studio.get("name").asText(),
+                    "Films en series van " + studio.get("name").asText());
+        case "themes/2":
+            JsonNode genre = find(ApiService.DATA.get("ITVGenres"), parts[1]);
+            return genre == null ? null : theme("theme", genre, "itvGenre", genre.get("name").asText(),
+                    "Het beste uit het genre " + genre.get("name").asText());
+        case "folders/2":
+            return folders(parts[1]);
+        case "folder/2":
+            return folder(parts[1], q.get("genre"));
+        case "folder/3":
+            return page(parts[1], q.get("genre"), q.get("sort"), Integer.parseInt(q.get("page")));
+        case "details/2":
+            return details(Integer.parseInt(parts[1]), q.get("episode"), user);
+        case "watchlist/1":
+            return watchlist(user);
+        case "watchlist/2":
+            return toggle(method, user, Integer.parseInt(parts[1]));
+        default:
+            break;
         }
         return path.startsWith("/experience/") && DATA.get("pages").has(name) ? page(DATA.get("pages").get(name)) : null;
     }
@@ -170,6 +218,243 @@ final class ExperienceService {
             items.addObject().put("Keyword", title);
         }
         return answer;
+    }
+
+    /** The active providers, each opening its own theme page. */
+    private static JsonNode providers() {
+        ArrayNode items = MAPPER.createArrayNode();
+        for (JsonNode studio : ApiService.DATA.get("ITVStudios")) {
+            if (studio.path("active").asInt() == 1) {
+                ObjectNode item = ApiService.object().put("component", "providerItem")
+                        .put("label", studio.get("name").asText()).put("image", IMAGES + "providers/" + studio.get("icon").asText());
+                item.putObject("action").put("component", "provider").put("url", "providers/" + studio.get("id").asText());
+                items.add(item);
+            }
+        }
+        ObjectNode answer = ApiService.object().put("component", "providerOverview").put("label", "Aanbieders");
+        answer.putObject("content").put("component", "providerGrid").set("content", content(items));
+        return answer;
+    }
+
+    /** A theme page: a header and one lane of the assets whose field (a value or a list) holds the owner's id. */
+    private static JsonNode theme(String component, JsonNode owner, String field, String label, String description) {
+        ArrayNode items = MAPPER.createArrayNode();
+        double lowest = Double.MAX_VALUE;
+        for (JsonNode asset : ApiService.DATA.get("ITVAssets")) {
+            JsonNode value = asset.path(field);
+            boolean holds = value.isArray() ? value.toString().matches(".*[\\[,]" + owner.get("id").asInt() + "[,\\]].*")
+                    : value.asInt() == owner.get("id").asInt();
+            if (ApiService.live(asset) && holds) {
+                items.add(item(asset, "posterSwimlaneItem"));
+                lowest = Math.min(lowest, asset.get("products").get(0).get("price").asDouble());
+            }
+        }
+        ObjectNode answer = ApiService.object().put("component", component).put("label", label);
+        ObjectNode header = answer.putObject("header").put("component", "themeHeader").put("label", label)
+                .put("descriptionLabel", description).put("summationLabel", items.size() + " titels")
+                .put("priceLabel", items.size() == 0 ? "" : "Vanaf " + price(lowest))
+                .put("background", IMAGES + "themes/" + owner.get("icon").asText());
+        header.putObject("howToOrderButton").put("component", "howToOrder").put("label", "Hoe bestel ik?")
+                .put("contentTitleLabel", label);
+        answer.putObject("content").put("component", "mixedSwimlane").put("label", "Alles van " + label)
+                .set("content", content(items));
+        return answer;
+    }
+
+    /** One folder per asset type, each with a filter per genre its assets have; the named one is the default. */
+    private static JsonNode folders(String name) {
+        ObjectNode answer = ApiService.object().put("component", "folderBrowser").put("label", "On Demand");
+        ArrayNode folders = answer.putArray("folders");
+        Iterator<Map.Entry<String, JsonNode>> types = DATA.get("searchCategories").fields();
+        while (types.hasNext()) {
+            Map.Entry<String, JsonNode> type = types.next();
+            ObjectNode folder = folders.addObject().put("component", "folder").put("label", type.getValue().asText())
+                    .put("default", type.getValue().asText().equalsIgnoreCase(name));
+            ArrayNode filters = folder.putArray("filters");
+            Set<Integer> genres = new TreeSet<Integer>();
+            for (JsonNode asset : assets(type.getKey(), null)) {
+                for (JsonNode genre : asset.get("itvGenre")) {
+                    genres.add(genre.asInt());
+                }
+            }
+            filters.addObject().put("component", "filter").put("label", "Alle genres").put("default", true)
+                    .putObject("action").put("component", "folder").put("url", "folder/" + type.getKey());
+            for (Integer genre : genres) {
+                filters.addObject().put("component", "filter").put("label", find(ApiService.DATA.get("ITVGenres"),
+                        genre.toString()).get("name").asText()).putObject("action").put("component", "folder")
+                        .put("url", "folder/" + type.getKey() + "?genre=" + genre);
+            }
+        }
+        return answer;
+    }
+
+    /** A folder's grid: its first page under each sort option, title first. */
+    private static JsonNode folder(String type, String genre) {
+        ObjectNode grid = ApiService.object().put("component", "sort").put("label", DATA.get("searchCategories").path(type)
+                .asText()).put("default", true);
+        ArrayNode sorts = grid.putArray("sortOptions");
+        String[][] options = {{"title", "A-Z"}, {"new", "Nieuwste"}};
+        for (String[] option : options) {
+            sorts.addObject().put("component", "posterGrid").put("label", option[1]).put("default", sorts.size() == 0)
+                    .set("content", page(type, genre, option[0], 1));
+        }
+        ObjectNode answer = ApiService.object().put("component", "folder");
+        answer.set("content", grid);
+        return answer;
+    }
+
+    /** One page of a folder's assets of the type (and genre), sorted by title or newest first. */
+    private static ObjectNode page(String type, String genre, String sort, int page) {
+        List<JsonNode> assets = assets(type, genre);
+        assets.sort("new".equals(sort) ? Comparator.comparing((JsonNode a) -> a.get("premiereDate").asText()).reversed()
+                : Comparator.comparing((JsonNode a) -> a.get("title").asText()));
+        ArrayNode items = MAPPER.createArrayNode();
+        for (JsonNode asset : assets.subList(Math.min((page - 1) * PAGE, assets.size()), Math.min(page * PAGE, assets.size()))) {
+            items.add(item(asset, "posterGridItem").put("descriptionLabel", asset.get("runTime").asText()));
+        }
+        ObjectNode content = content(items).put("totalCount", assets.size());
+        if (page * PAGE < assets.size()) {
+            content.put("nextPage", "folder/" + type + "/items?sort=" + sort + "&page=" + (page + 1)
+                    + (genre == null ? "" : "&genre=" + genre));
+        }
+        return content;
+    }
+
+    private static List<JsonNode> assets(String type, String genre) {
+        List<JsonNode> assets = new ArrayList<JsonNode>();
+        for (JsonNode asset : ApiService.DATA.get("ITVAssets")) {
+            if (ApiService.live(asset) && asset.get("type").asText().equals(type)
+                    && (genre == null || asset.get("itvGenre").toString().matches(".*[\\[,]" + genre + "[,\\]].*"))) {
+                assets.add(asset);
+            }
+        }
+        return assets;
+    }
+
+    /**
+     * An asset's details: a serie's episodes by season (the chosen episode, else the first), a film's sequels (the
+     * films it refers to), else its product; the watchlist button for a signed-in account, how to order when it costs.
+     */
+    private static JsonNode details(int id, String episode, String user) {
+        JsonNode asset = asset(id);
+        String title = asset.get("title").asText();
+        JsonNode product = asset.get("products").get(0);
+        for (JsonNode each : asset.get("products")) {
+            if (each.get("id").asText().equals(episode)) {
+                product = each;
+            }
+        }
+        ObjectNode answer = ApiService.object().put("component", "detail").put("label", title).put("GAMetaData", title)
+                .put("posterURL", IMAGES + asset.get("poster").asText() + "?")
+                .put("descriptionLabel", asset.get("description").asText()).put("priceLabel", price(product.get("price").asDouble()));
+        if ("Serie".equals(asset.get("type").asText())) {
+            ObjectNode selector = answer.putObject("episodeSelector").put("component", "episodeSelector").put("label", title);
+            ArrayNode seasons = selector.putArray("seasons");
+            ObjectNode season = null;
+            for (JsonNode each : asset.get("products")) {
+                String number = each.get("seasonNumber").asText();
+                if (season == null || !season.get("shortLabel").asText().equals(number)) {
+                    season = seasons.addObject().put("component", "season").put("label", "Seizoen " + number)
+                            .put("shortLabel", number);
+                    season.putArray("episodes");
+                }
+                season.put("selected", season.path("selected").asBoolean() || each == product);
+                ((ArrayNode) season.get("episodes")).add(mediaItem(each, "Aflevering " + each.get("episodeNumber").asText()
+                        + ": " + each.get("episodeName").asText(), "details/" + id + "?episode=" + each.get("id").asText(),
+                        each == product));
+            }
+        } else if (asset.get("itvReferencedTitle").size() > 0) {
+            ArrayNode sequels = answer.putObject("sequelSelector").put("component", "sequelSelector").put("label", "Delen")
+                    .putArray("sequels");
+            sequels.add(mediaItem(product, title, "details/" + id, true));
+            for (JsonNode sequel : asset.get("itvReferencedTitle")) {
+                JsonNode other = asset(sequel.asInt());
+                sequels.add(mediaItem(other.get("products").get(0), other.get("title").asText(), "details/" + sequel.asText(), false));
+            }
+        } else {
+            answer.putObject("mediaDetail").put("component", "mediaDetail").put("packageLabel", packageLabel(product));
+        }
+        if (user != null) {
+            boolean listed = listed(user).contains(id);
+            answer.putObject("watchlistButton").put("component", "watchlistButton")
+                    .put("label", listed ? "Op je kijklijst" : "Zet op kijklijst").put("partOfWatchlist", listed)
+                    .put("toggleWatchlistURL", BASE + "watchlist/" + id);
+        }
+        if (product.get("price").asDouble() > 0) {
+            answer.putObject("howToOrderButton").put("component", "howToOrder").put("label", "Hoe bestel ik?")
+                    .put("contentTitleLabel", title);
+        }
+        return answer;
+    }
+
+    private static ObjectNode mediaItem(JsonNode product, String label, String url, boolean selected) {
+        ObjectNode item = ApiService.object().put("component", "mediaDetailItem").put("label", label)
+                .put("packageLabel", packageLabel(product)).put("selected", selected);
+        item.putObject("action").put("component", "detail").put("url", url);
+        return item;
+    }
+
+    private static String packageLabel(JsonNode product) {
+        return product.get("format").asText() + " - " + price(product.get("price").asDouble())
+                + (product.get("description").asText().isEmpty() ? "" : "<br>" + product.get("description").asText());
+    }
+
+    private static String price(double price) {
+        return price == 0 ? "Gratis" : String.format(Locale.ROOT, "\u20ac %.2f", price).replace('.', ',');
+    }
+
+    /** The account's watchlist: all of it first, then one category per asset type on it. */
+    private static JsonNode watchlist(String user) {
+        Map<String, ArrayNode> found = new LinkedHashMap<String, ArrayNode>();
+        found.put("Alles", MAPPER.createArrayNode());
+        for (Integer id : new ArrayList<Integer>(listed(user))) {
+            JsonNode asset = asset(id);
+            String type = DATA.get("searchCategories").get(asset.get("type").asText()).asText();
+            if (!found.containsKey(type)) {
+                found.put(type, MAPPER.createArrayNode());
+            }
+            for (String category : new String[] {"Alles", type}) {
+                found.get(category).add(item(asset, "watchlistItem").put("removeURL", BASE + "watchlist/" + id)
+                        .put("priceLabel", price(asset.get("products").get(0).get("price").asDouble())));
+            }
+        }
+        ObjectNode answer = ApiService.object().put("component", "watchlist");
+        ArrayNode categories = answer.putArray("categories");
+        for (Map.Entry<String, ArrayNode> category : found.entrySet()) {
+            categories.addObject().put("component", "watchlistCategory").put("label", category.getKey())
+                    .put("default", categories.size() == 0).putObject("items").put("component", "watchlistItems")
+                    .set("content", content(category.getValue()));
+        }
+        return answer;
+    }
+
+    private static synchronized Set<Integer> listed(String user) {
+        if (!WATCHLISTS.containsKey(user)) {
+            WATCHLISTS.put(user, new LinkedHashSet<Integer>());
+        }
+        return WATCHLISTS.get(user);
+    }
+
+    /** PUT puts the asset on the account's watchlist, DELETE takes it off. */
+    private static synchronized JsonNode toggle(String method, String user, int id) {
+        asset(id);
+        if ("PUT".equals(method)) {
+            listed(user).add(id);
+        } else if ("DELETE".equals(method)) {
+            listed(user).remove(id);
+        } else {
+            return null;
+        }
+        return ApiService.object().put("partOfWatchlist", listed(user).contains(id));
+    }
+
+    private static JsonNode find(JsonNode list, String id) {
+        for (JsonNode each : list) {
+            if (each.get("id").asText().equals(id)) {
+                return each;
+            }
+        }
+        return null;
     }
 
     /** An item of an asset, opening its details. */

@@ -339,6 +339,11 @@ final class LoginService {
         return parameters;
     }
 
+    /** The user name the access token of an "Authorization: OAuth ..." header belongs to; null when none. */
+    static synchronized String user(String authorization) throws Exception {
+        return ACCESS_TOKENS.get(oauth(authorization).get("oauth_token"));
+    }
+
     private static String body(InputStream in) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream body = in) {
