@@ -295,7 +295,7 @@ final class ExperienceService {
         ArrayNode sorts = grid.putArray("sortOptions");
         String[][] options = {{"title", "A-Z"}, {"new", "Nieuwste"}};
         for (String[] option : options) {
-            sorts.addObject().put("component", "posterGrid").put("label", option[1]).put("default", sorts.size() == 0)
+            sorts.addObject().put("component", "posterGrid").put("label", option[1]).put("default", option == options[0])
                     .set("content", page(type, genre, option[0], 1));
         }
         ObjectNode answer = ApiService.object().put("component", "folder");
@@ -422,7 +422,7 @@ final class ExperienceService {
         ArrayNode categories = answer.putArray("categories");
         for (Map.Entry<String, ArrayNode> category : found.entrySet()) {
             categories.addObject().put("component", "watchlistCategory").put("label", category.getKey())
-                    .put("default", categories.size() == 0).putObject("items").put("component", "watchlistItems")
+                    .put("default", category.getKey().equals("Alles")).putObject("items").put("component", "watchlistItems")
                     .set("content", content(category.getValue()));
         }
         return answer;
