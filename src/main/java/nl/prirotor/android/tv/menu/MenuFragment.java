@@ -574,13 +574,14 @@ public class MenuFragment extends Fragment implements PrirotorTVStateChangeListe
      * @param response
      */
     public void setMenuData(MenuModel response) {
-        // The search URL is set only from the VOD entry. Without it the On Demand toggle is
+        // The search and watchlist URLs are set only from the VOD entry. Without it the On Demand toggle is
         // hidden. Without a search block the toggles are left unchanged.
         menu = response;
 
         if (menu.getSearch() != null) {
             if (menu.getSearch().getVod() != null) {
                 PrirotorEPGApp.setSearchURL(menu.getSearch().getVod().getAction().getUrl());
+                PrirotorEPGApp.setWatchListURL(menu.getSearch().getVod().getAction().getWatchlistURL());
                 ondemand.setText(menu.getSearch().getVod().getLabel());
             } else {
                 ondemand.setVisibility(View.GONE);
