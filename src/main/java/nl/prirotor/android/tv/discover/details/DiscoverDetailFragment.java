@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,14 +27,15 @@ import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
 import nl.prirotor.android.tv.analytics.AnalyticsEventCategory;
 import nl.prirotor.android.tv.howtoorder.HowToOrderActivity;
 import nl.prirotor.android.tv.json.model.DetailsModel;
+import nl.prirotor.android.tv.json.model.StartRatingComponent;
 import nl.prirotor.android.tv.json.model.WatchlistButtonComponent;
 import nl.prirotor.android.tv.network.HttpRequests;
 import nl.prirotor.android.utils.AppUtils;
 
 /**
  * Details page of one asset, loaded from the URL in the arguments (Constants.URL): title, poster,
- * price, description, the episode or sequel selector (or the asset's own progress), the
- * watchlist button and the how-to-order button. An episode chosen in EpisodeSelectorActivity comes back through
+ * price, description, the episode or sequel selector (or the asset's own progress), the star
+ * rating, the watchlist button and the how-to-order button. An episode chosen in EpisodeSelectorActivity comes back through
  * onActivityResult and its details page replaces this one.
  */
 public class DiscoverDetailFragment extends BaseFragment implements Response.Listener<DetailsModel>,
@@ -48,6 +50,8 @@ public class DiscoverDetailFragment extends BaseFragment implements Response.Lis
     private EpisodeView episodeView;
     private Button watchlistButton;
     private Button howToOrderButton;
+    private RatingBar rating;
+    private TextView ratingLabel;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,6 +65,16 @@ public class DiscoverDetailFragment extends BaseFragment implements Response.Lis
         watchlistButton.setOnClickListener(this);
         howToOrderButton = (Button) v.findViewById(R.id.detail_how_to_order_button);
         howToOrderButton.setOnClickListener(this);
+        ratingLabel = (TextView) v.findViewById(R.id.detail_rating_label);
+        rating = (RatingBar) v.findViewById(R.id.detail_rating);
+        rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float value, boolean fromUser) {
+                if (fromUser && details != null) {
+                    rate((int) value);
+                }
+            }
+        });
 
         // The host passes its intent extras as arguments, so the URL is read from there.
         url = getArguments().getString(Constants.URL);
@@ -116,6 +130,19 @@ public class DiscoverDetailFragment extends BaseFragment implements Response.Lis
             episodeView.fillWithMediaDetail(response.getMediaDetail());
         } else {
             episodeView.setVisibility(View.GONE);
+        }
+
+        StartRatingComponent starRating = response.getStarRating();
+        if (starRating != null) {
+            rating.setVisibility(View.VISIBLE);
+            ratingLabel.setVisibility(View.VISIBLE);
+            rating.setRating(starRating.getRating());
+            rating.setIsIndicator(starRating.isRatedByUser() || starRating.getDoRatingURL() == null);
+            ratingLabel.setText(starRating.isRatedByUser() || starRating.getDoRatingURL() == null
+                    ? starRating.getCountLabel() : starRating.getRateLabel());
+        } else {
+            rating.setVisibility(View.GONE);
+            ratingLabel.setVisibility(View.GONE);
         }
 
         if (response.getWatchlistButton() != null) {
@@ -179,6 +206,27 @@ public class DiscoverDetailFragment extends BaseFragment implements Response.Lis
                         }
                     });
         }
+    }
+
+    /**
+     * Sends the user's stars to the rating URL of the page, then loads the page again with the new rating.
+     */
+    private void rate(int stars) {
+        HttpRequests.setRating(getActivity(), details.getStarRating().getDoRatingURL() + stars,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        loadDetails();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), getString(R.string.generic_server_error_message),
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
     }
 
     /**

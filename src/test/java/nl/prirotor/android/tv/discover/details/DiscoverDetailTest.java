@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import nl.prirotor.android.StandIn;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** An item's detail action opens the asset's details: watchlist, how to order, and the episode or sequel chosen. */
+/** An item's detail action opens the asset's details: watchlist, rating, how to order, the episode or sequel chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverDetailTest {
 
@@ -62,13 +63,19 @@ public class DiscoverDetailTest {
     }
 
     @Test
-    public void phoneTogglesTheWatchlistOrdersAndFollowsTheChosenEpisode() throws Exception {
+    public void phoneTogglesTheWatchlistRatesOrdersAndFollowsTheChosenEpisode() throws Exception {
         StandIn.inBackground(() -> TraxisLoginApiFactory.getInstance().performLogin("kijker@example.com", "kijken123", null));
         open("details/201", "Recherche Rotterdam");
         assertEquals("Aflevering 1: De Haven", text(R.id.txtSeriesNametwo));
         assertEquals("Zet op kijklijst", text(R.id.detail_watchlist_button));
         details.findViewById(R.id.detail_watchlist_button).performClick();
         StandIn.await(() -> "Op je kijklijst".equals(text(R.id.detail_watchlist_button)));
+
+        RatingBar stars = (RatingBar) details.findViewById(R.id.detail_rating);
+        assertEquals("Geef je oordeel", text(R.id.detail_rating_label));
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);
+        StandIn.await(() -> "1 beoordelingen".equals(text(R.id.detail_rating_label)));
+        assertEquals(4, stars.getRating(), 0);
 
         details.findViewById(R.id.detail_how_to_order_button).performClick();
         Intent order = shadowOf(details).getNextStartedActivity();

@@ -1,7 +1,8 @@
 // Stand-in for the app's experience server, the one HttpRequests calls under https://webtv-wsl2.tvservice.example/:
 // the menu, the pages of swim lanes (start page), the VOD search and the VOD autosuggest, the providers overview and
 // each provider's or genre's theme page, the folder browser with its folders (filter by genre, sort, pages), an
-// asset's details (episode and sequel selectors) and each account's watchlist (list, add, remove). The menu and pages
+// asset's details (episode and sequel selectors, star rating) and each account's watchlist (list, add, remove) and
+// ratings. The menu and pages
 // come from experience-data.json; the VOD items from ApiService's ITVAssets, the providers from its ITVStudios, the
 // genres from its ITVGenres. It answers only OAuth-signed requests (the app signs each one); the signature itself is
 // not checked, the account is the one LoginService gave the request's token to. Images of every host (/images/...)
@@ -48,6 +49,9 @@ final class ExperienceService {
 
     /** Each account's watchlist: asset ids in the order they were added. */
     private static final Map<String, Set<Integer>> WATCHLISTS = new HashMap<String, Set<Integer>>();
+
+    /** The stars each account gave, by asset id. */
+    private static final Map<Integer, Map<String, Integer>> RATINGS = new HashMap<Integer, Map<String, Integer>>();
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
@@ -96,7 +100,7 @@ final class ExperienceService {
             int status = 401;
             String user = LoginService.user(authorization);
             if (authorization != null && authorization.startsWith("OAuth ")
-                    && (user != null || !uri.getPath().startsWith("/experience/watchlist"))) {
+                    && (user != null || !uri.getPath().matches("/experience/(watchlist|rating).*"))) {
                 answer = answer(exchange.getRequestMethod(), uri.getPath(), ApiService.parameters(query), user);
                 status = answer != null ? 200 : 404;
             }
@@ -154,6 +158,8 @@ final class ExperienceService {
             return watchlist(user);
         case "watchlist/2":
             return toggle(method, user, Integer.parseInt(parts[1]));
+        case "rating/2":
+            return "PUT".equals(method) ? rate(user, Integer.parseInt(parts[1]), Integer.parseInt(q.get("rating"))) : null;
         default:
             break;
         }
@@ -374,6 +380,7 @@ final class ExperienceService {
         } else {
             answer.putObject("mediaDetail").put("component", "mediaDetail").put("packageLabel", packageLabel(product));
         }
+        answer.set("starRating", rating(id, user));
         if (user != null) {
             boolean listed = listed(user).contains(id);
             answer.putObject("watchlistButton").put("component", "watchlistButton")
@@ -385,6 +392,37 @@ final class ExperienceService {
                     .put("contentTitleLabel", title);
         }
         return answer;
+    }
+
+    /** The asset's average stars and their count; a signed-in account that has not rated it yet gets the URL to rate. */
+    private static synchronized JsonNode rating(int id, String user) {
+        Map<String, Integer> ratings = RATINGS.containsKey(id) ? RATINGS.get(id) : new HashMap<String, Integer>();
+        int sum = 0;
+        for (Integer stars : ratings.values()) {
+            sum += stars;
+        }
+        boolean rated = ratings.containsKey(user);
+        ObjectNode rating = ApiService.object().put("component", "starRating").put("label", "Beoordeling")
+                .put("rating", ratings.isEmpty() ? 0 : Math.round((float) sum / ratings.size()))
+                .put("countLabel", ratings.size() + " beoordelingen").put("rateLabel", "Geef je oordeel")
+                .put("ratedByUser", rated);
+        rating.putArray("levelLabels").add("Slecht").add("Matig").add("Redelijk").add("Goed").add("Uitstekend");
+        if (user != null && !rated) {
+            rating.put("doRatingURL", BASE + "rating/" + id + "?rating=");
+        }
+        return rating;
+    }
+
+    private static synchronized JsonNode rate(String user, int id, int stars) {
+        asset(id);
+        if (stars < 1 || stars > 5) {
+            return null;
+        }
+        if (!RATINGS.containsKey(id)) {
+            RATINGS.put(id, new HashMap<String, Integer>());
+        }
+        RATINGS.get(id).put(user, stars);
+        return rating(id, user);
     }
 
     private static ObjectNode mediaItem(JsonNode product, String label, String url, boolean selected) {
