@@ -50,7 +50,7 @@ public final class StandIn {
         for (Class<?> factory : new Class<?>[] {PrirotorDataManagerFactory.class, PrirotorAPIFactory.class,
                 PrirotorDatabaseHelperFactory.class, PrirotorDBManagerFactory.class, PrirotorCacheFactory.class,
                 LoginPreferencesManagerFactory.class, TraxisLoginApiFactory.class, TraxisLoginApiImpl.class,
-                HttpClientFactory.class, MobHttpVolley.class, BitmapCache.class, AppUtils.class}) {
+                HttpClientFactory.class, MobHttpVolley.class, BitmapCache.class}) {
             for (Field field : factory.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && !field.getType().isPrimitive()) {
@@ -58,6 +58,12 @@ public final class StandIn {
                     field.set(null, null);
                 }
             }
+        }
+        // the app's preferences as the new application holds them, the sign-in among them
+        for (String preferences : new String[] {"pref", "loginPref", "defaultPref"}) {
+            Field field = AppUtils.class.getDeclaredField(preferences);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
