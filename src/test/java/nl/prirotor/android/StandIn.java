@@ -27,6 +27,7 @@ import nl.prirotor.android.http.HttpClientFactory;
 import nl.prirotor.android.prefs.LoginPreferencesManagerFactory;
 import nl.prirotor.android.tv.signupflow.api.TraxisLoginApiFactory;
 import nl.prirotor.android.tv.signupflow.api.TraxisLoginApiImpl;
+import nl.prirotor.android.utils.AppUtils;
 import nl.prirotor.stubs.server.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -60,6 +61,12 @@ public final class StandIn {
                     field.set(null, null);
                 }
             }
+        }
+        // the app's preferences as the new application holds them, the sign-in among them
+        for (String preferences : new String[] {"pref", "loginPref", "defaultPref"}) {
+            Field field = AppUtils.class.getDeclaredField(preferences);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
