@@ -50,6 +50,7 @@ public final class StandIn {
             StandInServer.start(443);
             started = true;
         }
+        StandInServer.reset();
         for (Class<?> factory : new Class<?>[] {PrirotorDataManagerFactory.class, PrirotorAPIFactory.class,
                 PrirotorDatabaseHelperFactory.class, PrirotorDBManagerFactory.class, PrirotorCacheFactory.class,
                 LoginPreferencesManagerFactory.class, TraxisLoginApiFactory.class, TraxisLoginApiImpl.class,

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.prirotor.android.StandIn;
+import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.R;
@@ -141,7 +142,11 @@ public class OnDemandTabletTest {
 
     @Test
     public void packageGenreListsTheFilmsOfTheAccountsPackage() throws Exception {
-        StandIn.inBackground(() -> TraxisLoginApiFactory.getInstance().performLogin("basis@example.com", "basis123", null));
+        // the sign-in's addresses come with the base data
+        StandIn.inBackground(() -> {
+            PrirotorDataManagerFactory.getInstance().updateBaseData();
+            return TraxisLoginApiFactory.getInstance().performLogin("basis@example.com", "basis123", null);
+        });
         try {
             filmsOfThePackageGenre();
         } finally {

@@ -104,6 +104,13 @@ final class LoginService {
     private LoginService() {
     }
 
+    /** Forgets the devices provisioned so far, as for a new run. */
+    static synchronized void reset() {
+        for (Account account : ACCOUNTS.values()) {
+            account.devices.clear();
+        }
+    }
+
     static void register(HttpsServer server) {
         for (String prefix : new String[] {"/oauth/", "/look/", "/heartbeat/"}) {
             server.createContext(prefix, LoginService::handle);

@@ -53,6 +53,11 @@ public final class StandInServer {
         return server;
     }
 
+    /** Back to the state of a new run: no devices provisioned (each test installs the app anew). */
+    public static void reset() {
+        LoginService.reset();
+    }
+
     static void record(String host, String pathAndQuery) {
         REQUESTS.add(host + " " + pathAndQuery);
     }
