@@ -17,11 +17,18 @@ for aar in "$target"/aars/*.aar; do
       [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"
     done
   fi
-  # ActionBarSherlock's attributes clash with appcompat's (same names, other formats): its res stays out.
-  if [ -d "$dir/res" ] && [[ "$dir" != */actionbarsherlock-* ]]; then
+  if [ -d "$dir/res" ]; then
     res+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
+done
+# ActionBarSherlock declares attributes that appcompat declares too, in other formats: its own declarations of
+# those are dropped, its styleables naming appcompat's instead, so that both libraries' screens work in one app.
+for values in "$target"/aar/actionbarsherlock-*/res/values/values.xml; do
+  [ -f "$values" ] && perl -0pi -e 'BEGIN { local $/; open my $f, "<", shift @ARGV; %c = map { $_ => 1 } (<$f> =~ /<attr\b[^>]*?name="(\w+)"/g) }
+    s{(<declare-styleable.*?</declare-styleable>)|<attr name="(\w+)"[^>]*?(?:/>|>.*?</attr>)}{$1
+      ? $1 =~ s|<attr name="(\w+)"[^>]*?(?:/>\|>.*?</attr>)|$c{$1} ? qq(<attr name="$1" />) : $&|gsre : $c{$2} ? "" : $&}gse' \
+    "$target"/aar/appcompat-v7-*/res/values/values.xml "$values"
 done
 # Test-scope AARs (androidx.test, brought by Robolectric): their classes go to the tests alone.
 for aar in "$target"/test-aars/*.aar; do

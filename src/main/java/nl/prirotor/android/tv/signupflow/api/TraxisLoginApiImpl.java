@@ -151,7 +151,7 @@ public class TraxisLoginApiImpl implements TraxisLoginApi {
 		AppUtils.getLoginPrefSharedPreference().edit()
 				.putString(LOGIN_TOKEN, consumer.getToken())
 				.putString(LOGIN_TOKEN_SECRET, consumer.getTokenSecret())
-				.commit();
+				.putString("userName", caiEmail).commit();
 
 		// Entitlements are loaded before provisioning, so they are there also when the device
 		// limit sends the user to the device list first.

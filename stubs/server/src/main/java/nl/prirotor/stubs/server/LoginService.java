@@ -2,7 +2,8 @@
 // base_data's Configuration: OAuth 1.0a sign-in with user name and password (request token, app verification,
 // login, verifier, access token, logout) under /oauth/, and on the look server under /look/ the customer's
 // packages and entitled channels, live channels, top channels, provisioned devices (up to a maximum per
-// account), stream URLs and the IP check; play heartbeats under /heartbeat/. It answers on
+// account), stream URLs and the IP check; play heartbeats under /heartbeat/; the customer's boot-up context
+// (/context). It answers on
 // https://webtv-wsl2.tvservice.example/ only, with two accounts of its own (ACCOUNTS). Channels are named by their
 // look id, "1".."6" as in ApiService's base_data. OAuth signatures are not checked, only the token a request
 // carries.
@@ -52,6 +53,7 @@ final class LoginService {
         PACKAGES.put("pkg-plus", Arrays.asList("5", "6"));
         ACCOUNTS.put("kijker@example.com", new Account("kijken123", true, 3, "pkg-standaard", "pkg-plus"));
         ACCOUNTS.put("basis@example.com", new Account("basis123", false, 1, "pkg-standaard"));
+        ACCOUNTS.get("kijker@example.com").useRecommendations = true;
     }
 
     /** Request tokens: {user name once the login authorized it, verifier once handed out}. */
@@ -71,6 +73,8 @@ final class LoginService {
         final boolean hasInternet;
         final int maxDevices;
         final List<String> packages;
+        /** The customer's choice on personal recommendations; null while not made. */
+        Boolean useRecommendations;
         /** Provisioned devices by id: {friendly name, last seen}. */
         final Map<String, String[]> devices = new LinkedHashMap<String, String[]>();
 
@@ -105,7 +109,7 @@ final class LoginService {
     }
 
     static void register(HttpsServer server) {
-        for (String prefix : new String[] {"/oauth/", "/look/", "/heartbeat/"}) {
+        for (String prefix : new String[] {"/oauth/", "/look/", "/heartbeat/", "/context"}) {
             server.createContext(prefix, LoginService::handle);
         }
     }
@@ -237,6 +241,8 @@ final class LoginService {
             return new Reply(200, map("Products", map("Product", product)));
         case "GET /look/devices":
             return devices(account, device);
+        case "GET /context":
+            return new Reply(200, map("useRecommendations", account.useRecommendations));
         case "POST /look/devices":
             String id = q.get("deviceId");
             if (!account.devices.containsKey(id) && account.devices.size() >= account.maxDevices) {
@@ -272,6 +278,12 @@ final class LoginService {
             return devices(account, device);
         }
         return error(404, "Niet gevonden", path);
+    }
+
+    /** Whether an OAuth header carries no access token or that of a live session. */
+    static synchronized boolean isLiveSession(String authorization) throws Exception {
+        String token = oauth(authorization).get("oauth_token");
+        return token == null || ACCESS_TOKENS.containsKey(token);
     }
 
     private static Reply devices(Account account, String current) {
