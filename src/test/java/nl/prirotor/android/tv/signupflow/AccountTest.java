@@ -52,12 +52,18 @@ public class AccountTest {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** The menu's login button, then the pre-login screen's. */
-    private LoginActivity openLogin(int orientation) throws Exception {
+    /** The menu's login button. */
+    private Activity openPreLogin(int orientation) throws Exception {
         starter = (Starter) StandIn.launch();
         starter.findViewById(R.id.auth_button).performClick();
         Activity preLogin = next(starter);
         assertEquals(orientation, preLogin.getRequestedOrientation());
+        return preLogin;
+    }
+
+    /** The menu's login button, then the pre-login screen's. */
+    private LoginActivity openLogin(int orientation) throws Exception {
+        Activity preLogin = openPreLogin(orientation);
         preLogin.findViewById(R.id.login_button).performClick();
         LoginActivity login = (LoginActivity) next(preLogin);
         assertEquals(orientation, login.getRequestedOrientation());
@@ -107,5 +113,82 @@ public class AccountTest {
         assertEquals("De gebruikersnaam of het wachtwoord is onjuist.",
                 ((TextView) dialog.findViewById(R.id.error_dialog_message)).getText().toString());
         assertFalse(AppUtils.isUserLoggedIn());
+    }
+
+    private static void useDeviceId(String id) {
+        Settings.Secure.putString(PrirotorEPGApp.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+        TraxisLoginApiFactory.getInstance().refreshDeviceId();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void atTheDeviceLimitTheDeviceListRemovesADeviceBeforeThisOneIsAdded() throws Exception {
+        LoginActivity login = openLogin(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        useDeviceId("tv-woonkamer");
+        StandIn.inBackground(() -> TraxisLoginApiFactory.getInstance().performLogin("gezin@example.com", "gezin123", null));
+        StandIn.inBackground(() -> TraxisLoginApiFactory.getInstance().logout());
+        useDeviceId("tablet-keuken");
+        submit(login, "gezin@example.com", "gezin123");
+        DeviceListActivity devices = (DeviceListActivity) awaitNext(login);
+        assertEquals(SCREEN_ORIENTATION_SENSOR_LANDSCAPE, devices.getRequestedOrientation());
+        ListView list = (ListView) devices.findViewById(R.id.device_list);
+        Button add = (Button) devices.findViewById(R.id.login_button);
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertFalse(add.isEnabled());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.delete_device).performClick();
+        StandIn.await(() -> list.getAdapter().getCount() == 1);
+        assertTrue(add.isEnabled());
+        add.performClick();
+        assertTrue(awaitNext(devices) instanceof AccountDetailsActivity);
+        assertEquals("tablet-keuken", StandIn.inBackground(() -> TraxisLoginApiFactory.getInstance().getDeviceList()).get(0).getId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void accountDetailsShowTheAccountsPackagesAndLogOut() throws Exception {
+        starter = (Starter) StandIn.launch();
+        StandIn.inBackground(() -> TraxisLoginApiFactory.getInstance().performLogin("kijker@example.com", "kijken123", null));
+        // as the parental-control intro and the device list open it
+        Activity details = Robolectric.buildActivity(AccountDetailsActivity.class).setup().get();
+        assertEquals(SCREEN_ORIENTATION_SENSOR_LANDSCAPE, details.getRequestedOrientation());
+        // two packages and internet
+        assertEquals(3, ((ListView) details.findViewById(R.id.product_list)).getAdapter().getCount());
+
+        details.findViewById(R.id.logout_button).performClick();
+        StandIn.await(() -> !AppUtils.isUserLoggedIn());
+        assertTrue(details.isFinishing());
+        starter.findViewById(R.id.auth_button).performClick();
+        assertEquals(PreLoginActivity.class.getName(), shadowOf(starter).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registerAndAccountLinksOpenTheConfiguredPages() throws Exception {
+        Activity preLogin = openPreLogin(SCREEN_ORIENTATION_PORTRAIT);
+        preLogin.findViewById(R.id.forgot_password).performClick();
+        assertEquals("https://webtv-wsl2.tvservice.example/account/reset-password",
+                shadowOf(preLogin).getNextStartedActivity().getDataString());
+        preLogin.findViewById(R.id.login_button).performClick();
+        Activity login = next(preLogin);
+        login.findViewById(R.id.forgot_username).performClick();
+        assertEquals("https://webtv-wsl2.tvservice.example/account/retrieve",
+                shadowOf(login).getNextStartedActivity().getDataString());
+
+        Activity register = Robolectric.buildActivity(RegisterAccountActivity.class,
+                new Intent().putExtra("fromMyAccount", true)).setup().get();
+        WebView page = (WebView) register.findViewById(R.id.register_webview);
+        assertEquals("https://webtv-wsl2.tvservice.example/account/register", shadowOf(page).getLastLoadedUrl());
+        register.onBackPressed();
+        Intent back = shadowOf(register).getNextStartedActivity();
+        assertEquals(PreLoginActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("fromMyAccount", false));
+    }
+
+    @Test
+    public void anExpiredSessionIsLoggedOutOnTheServersRefusal() throws Exception {
+        AppUtils.getLoginPrefSharedPreference().edit().putString("login_token", "verlopen")
+                .putString("login_token_secret", "geheim").commit();
+        StandIn.launch();
+        StandIn.await(() -> !AppUtils.isUserLoggedIn());
     }
 }

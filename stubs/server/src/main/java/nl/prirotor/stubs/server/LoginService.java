@@ -4,7 +4,7 @@
 // packages and entitled channels, live channels, top channels, provisioned devices (up to a maximum per
 // account), stream URLs and the IP check; play heartbeats under /heartbeat/; the customer's boot-up context
 // (/context). It answers on
-// https://webtv-wsl2.tvservice.example/ only, with two accounts of its own (ACCOUNTS). Channels are named by their
+// https://webtv-wsl2.tvservice.example/ only, with accounts of its own (ACCOUNTS). Channels are named by their
 // look id, "1".."6" as in ApiService's base_data. OAuth signatures are not checked, only the token a request
 // carries.
 package nl.prirotor.stubs.server;
@@ -53,6 +53,7 @@ final class LoginService {
         PACKAGES.put("pkg-plus", Arrays.asList("5", "6"));
         ACCOUNTS.put("kijker@example.com", new Account("kijken123", true, 3, "pkg-standaard", "pkg-plus"));
         ACCOUNTS.put("basis@example.com", new Account("basis123", false, 1, "pkg-standaard"));
+        ACCOUNTS.put("gezin@example.com", new Account("gezin123", false, 1, "pkg-standaard"));
         ACCOUNTS.get("kijker@example.com").useRecommendations = true;
     }
 
