@@ -149,7 +149,15 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 		
 		@Override
 		public void onLogin() {
-			PrirotorEPGApp.onLogin();
+			// Like onError, this may fire on the worker thread, while the login listeners update
+			// views; they are therefore told on the UI thread.
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					PrirotorEPGApp.onLogin();
+				}
+			});
 		}
 		@Override
 		public void onError(final String errorTitle, final String errorText) {

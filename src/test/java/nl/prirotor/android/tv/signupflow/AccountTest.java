@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
+import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
@@ -84,9 +85,13 @@ public class AccountTest {
     @Test
     public void knownAccountLogsInOnToTheParentalControlIntroThenAccountDetails() throws Exception {
         LoginActivity login = openLogin(SCREEN_ORIENTATION_PORTRAIT);
+        // the live TV tiles listen for the login
+        starter.openTabByNumber(PrirotorActionBarTab.LIVETV);
+        StandIn.await(() -> starter.findViewById(R.id.live_tv_hp_program_end_time) != null);
         submit(login, "kijker@example.com", "kijken123");
         Activity intro = awaitNext(login);
         assertTrue(intro instanceof ParentalControlDescActivity);
+        assertEquals("Stel een kinderslot in", ((TextView) intro.findViewById(R.id.title_header)).getText().toString());
         assertTrue(AppUtils.isUserLoggedIn());
         assertEquals(2, PrirotorDataManagerFactory.getInstance().getCustomerPackages().size());
         assertTrue(PrirotorDataManagerFactory.getInstance().getChannelsById(6).isAllowedToWatch());

@@ -3,10 +3,9 @@
 // login, verifier, access token, logout) under /oauth/, and on the look server under /look/ the customer's
 // packages and entitled channels, live channels, top channels, provisioned devices (up to a maximum per
 // account), stream URLs and the IP check; play heartbeats under /heartbeat/; the customer's boot-up context
-// (/context). It answers on
-// https://webtv-wsl2.tvservice.example/ only, with accounts of its own (ACCOUNTS). Channels are named by their
-// look id, "1".."6" as in ApiService's base_data. OAuth signatures are not checked, only the token a request
-// carries.
+// (/context). It answers on https://webtv-wsl2.tvservice.example/ only, with accounts of its own (ACCOUNTS).
+// Channels are named by their look id, "1".."6" as in ApiService's base_data. OAuth signatures are not checked,
+// only the token a request carries.
 package nl.prirotor.stubs.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
