@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,7 +61,7 @@ final class LoginService {
     private static final Map<String, String[]> REQUEST_TOKENS = new HashMap<String, String[]>();
 
     /** Access tokens: the user name each belongs to. */
-    private static final Map<String, String> ACCESS_TOKENS = new HashMap<String, String>();
+    private static final Map<String, String> ACCESS_TOKENS = new ConcurrentHashMap<String, String>();
 
     /** Stream sessions: the channel each was opened for. */
     private static final Map<String, String> SESSIONS = new HashMap<String, String>();
@@ -281,7 +282,7 @@ final class LoginService {
     }
 
     /** Whether an OAuth header carries no access token or that of a live session. */
-    static synchronized boolean isLiveSession(String authorization) throws Exception {
+    static boolean isLiveSession(String authorization) throws Exception {
         String token = oauth(authorization).get("oauth_token");
         return token == null || ACCESS_TOKENS.containsKey(token);
     }
