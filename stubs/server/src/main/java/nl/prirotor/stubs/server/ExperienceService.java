@@ -1,8 +1,8 @@
 // Stand-in for the app's experience server, the one HttpRequests calls under https://webtv-wsl2.tvservice.example/:
 // the menu, the pages of swim lanes (start page), the VOD search and the VOD autosuggest. The menu and pages come
 // from experience-data.json; their VOD items, the search and the suggestions from ApiService's ITVAssets. It answers
-// only OAuth-signed requests (the app signs each one) whose access token, if any, is one of a live session of
-// LoginService (else 401, as for an expired session); the signature itself is not checked. Images of every host
+// only OAuth-signed requests (the app signs each one) whose access token, if any, LoginService issued in this run
+// (else 401, as for an expired session); the signature itself is not checked. Images of every host
 // (/images/...) are plain placeholders.
 package nl.prirotor.stubs.server;
 
@@ -76,7 +76,7 @@ final class ExperienceService {
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             JsonNode answer = null;
             int status = 401;
-            if (authorization != null && authorization.startsWith("OAuth ") && LoginService.isLiveSession(authorization)) {
+            if (authorization != null && authorization.startsWith("OAuth ") && LoginService.isIssued(authorization)) {
                 answer = answer(uri.getPath(), ApiService.parameters(query));
                 status = answer != null ? 200 : 404;
             }

@@ -24,13 +24,14 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,7 +62,10 @@ final class LoginService {
     private static final Map<String, String[]> REQUEST_TOKENS = new HashMap<String, String[]>();
 
     /** Access tokens: the user name each belongs to. */
-    private static final Map<String, String> ACCESS_TOKENS = new ConcurrentHashMap<String, String>();
+    private static final Map<String, String> ACCESS_TOKENS = new HashMap<String, String>();
+
+    /** Every access token this run has issued, also after its logout. */
+    private static final Set<String> ISSUED = Collections.synchronizedSet(new HashSet<String>());
 
     /** Stream sessions: the channel each was opened for. */
     private static final Map<String, String> SESSIONS = new HashMap<String, String>();
@@ -190,6 +194,7 @@ final class LoginService {
             REQUEST_TOKENS.remove(oauth.get("oauth_token"));
             token = newToken();
             ACCESS_TOKENS.put(token, request[0]);
+            ISSUED.add(token);
             return new Reply(200, "oauth_token=" + token + "&oauth_token_secret=" + newToken());
         case "POST /oauth/logout":
             ACCESS_TOKENS.remove(oauth.get("oauth_token"));
@@ -281,10 +286,13 @@ final class LoginService {
         return error(404, "Niet gevonden", path);
     }
 
-    /** Whether an OAuth header carries no access token or that of a live session. */
-    static boolean isLiveSession(String authorization) throws Exception {
+    /**
+     * Whether an OAuth header carries no access token or one this run issued: a token of an earlier run, as after
+     * a restart of the service, belongs to an expired session.
+     */
+    static boolean isIssued(String authorization) throws Exception {
         String token = oauth(authorization).get("oauth_token");
-        return token == null || ACCESS_TOKENS.containsKey(token);
+        return token == null || ISSUED.contains(token);
     }
 
     private static Reply devices(Account account, String current) {
