@@ -4,9 +4,10 @@
 // asset's details (episode and sequel selectors, star rating) and each account's watchlist (list, add, remove) and
 // ratings. The menu and pages
 // come from experience-data.json; the VOD items from ApiService's ITVAssets, the providers from its ITVStudios, the
-// genres from its ITVGenres. It answers only OAuth-signed requests (the app signs each one); the signature itself is
-// not checked, the account is the one LoginService gave the request's token to. Images of every host (/images/...)
-// are plain placeholders.
+// genres from its ITVGenres. It answers only OAuth-signed requests (the app signs each one) whose access token, if
+// any, LoginService issued in this run (else 401, as for an expired session); the signature itself is not checked,
+// the account is the one LoginService gave the request's token to. Images of every host (/images/...) are plain
+// placeholders.
 package nl.prirotor.stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -99,7 +100,7 @@ final class ExperienceService {
             JsonNode answer = null;
             int status = 401;
             String user = LoginService.user(authorization);
-            if (authorization != null && authorization.startsWith("OAuth ")
+            if (authorization != null && authorization.startsWith("OAuth ") && LoginService.isIssued(authorization)
                     && (user != null || !uri.getPath().matches("/experience/(watchlist|rating).*"))) {
                 answer = answer(exchange.getRequestMethod(), uri.getPath(), ApiService.parameters(query), user);
                 status = answer != null ? 200 : 404;

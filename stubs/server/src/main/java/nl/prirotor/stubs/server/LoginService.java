@@ -2,10 +2,10 @@
 // base_data's Configuration: OAuth 1.0a sign-in with user name and password (request token, app verification,
 // login, verifier, access token, logout) under /oauth/, and on the look server under /look/ the customer's
 // packages and entitled channels, live channels, top channels, provisioned devices (up to a maximum per
-// account), stream URLs and the IP check; play heartbeats under /heartbeat/. It answers on
-// https://webtv-wsl2.tvservice.example/ only, with two accounts of its own (ACCOUNTS). Channels are named by their
-// look id, "1".."6" as in ApiService's base_data. OAuth signatures are not checked, only the token a request
-// carries.
+// account), stream URLs and the IP check; play heartbeats under /heartbeat/; the customer's boot-up context
+// (/context). It answers on https://webtv-wsl2.tvservice.example/ only, with accounts of its own (ACCOUNTS).
+// Channels are named by their look id, "1".."6" as in ApiService's base_data. OAuth signatures are not checked,
+// only the token a request carries.
 package nl.prirotor.stubs.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -24,10 +24,12 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -52,6 +54,8 @@ final class LoginService {
         PACKAGES.put("pkg-plus", Arrays.asList("5", "6"));
         ACCOUNTS.put("kijker@example.com", new Account("kijken123", true, 3, "pkg-standaard", "pkg-plus"));
         ACCOUNTS.put("basis@example.com", new Account("basis123", false, 1, "pkg-standaard"));
+        ACCOUNTS.put("gezin@example.com", new Account("gezin123", false, 1, "pkg-standaard"));
+        ACCOUNTS.get("kijker@example.com").useRecommendations = true;
     }
 
     /** Request tokens: {user name once the login authorized it, verifier once handed out}. */
@@ -59,6 +63,9 @@ final class LoginService {
 
     /** Access tokens: the user name each belongs to. */
     private static final Map<String, String> ACCESS_TOKENS = new HashMap<String, String>();
+
+    /** Every access token this run has issued, also after its logout. */
+    private static final Set<String> ISSUED = Collections.synchronizedSet(new HashSet<String>());
 
     /** Stream sessions: the channel each was opened for. */
     private static final Map<String, String> SESSIONS = new HashMap<String, String>();
@@ -71,6 +78,8 @@ final class LoginService {
         final boolean hasInternet;
         final int maxDevices;
         final List<String> packages;
+        /** The customer's choice on personal recommendations; null while not made. */
+        Boolean useRecommendations;
         /** Provisioned devices by id: {friendly name, last seen}. */
         final Map<String, String[]> devices = new LinkedHashMap<String, String[]>();
 
@@ -112,7 +121,7 @@ final class LoginService {
     }
 
     static void register(HttpsServer server) {
-        for (String prefix : new String[] {"/oauth/", "/look/", "/heartbeat/"}) {
+        for (String prefix : new String[] {"/oauth/", "/look/", "/heartbeat/", "/context"}) {
             server.createContext(prefix, LoginService::handle);
         }
     }
@@ -196,6 +205,7 @@ final class LoginService {
             REQUEST_TOKENS.remove(oauth.get("oauth_token"));
             token = newToken();
             ACCESS_TOKENS.put(token, request[0]);
+            ISSUED.add(token);
             return new Reply(200, "oauth_token=" + token + "&oauth_token_secret=" + newToken());
         case "POST /oauth/logout":
             ACCESS_TOKENS.remove(oauth.get("oauth_token"));
@@ -248,6 +258,8 @@ final class LoginService {
             return new Reply(200, map("Products", map("Product", product)));
         case "GET /look/devices":
             return devices(account, device);
+        case "GET /context":
+            return new Reply(200, map("useRecommendations", account.useRecommendations));
         case "POST /look/devices":
             String id = q.get("deviceId");
             if (!account.devices.containsKey(id) && account.devices.size() >= account.maxDevices) {
@@ -283,6 +295,15 @@ final class LoginService {
             return devices(account, device);
         }
         return error(404, "Niet gevonden", path);
+    }
+
+    /**
+     * Whether an OAuth header carries no access token or one this run issued: a token of an earlier run, as after
+     * a restart of the service, belongs to an expired session.
+     */
+    static boolean isIssued(String authorization) throws Exception {
+        String token = oauth(authorization).get("oauth_token");
+        return token == null || ISSUED.contains(token);
     }
 
     private static Reply devices(Account account, String current) {
