@@ -54,12 +54,12 @@ public class AboutActivity extends DrawerMenuActivity implements PrirotorTVState
 		initDrawerMenu(new OnSearchBackListener() {
 			@Override
 			public void onSearchBack() {
-				setTitle(getString(R.string.change_parent_code));
+				setTitle(getString(R.string.about_app_menu_label));
 			}
 		});
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setTitle(getString(R.string.change_parent_code));
+		setTitle(getString(R.string.about_app_menu_label));
 
 		aboutFragment = new AboutFragement();
 

@@ -53,12 +53,12 @@ public class FeedbackActivity extends DrawerMenuActivity implements PrirotorTVSt
 		initDrawerMenu(new OnSearchBackListener() {
 			@Override
 			public void onSearchBack() {
-				setTitle(getString(R.string.change_parent_code));
+				setTitle(getString(R.string.feedback_from_menu_label));
 			}
 		});
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setTitle(getString(R.string.change_parent_code));
+		setTitle(getString(R.string.feedback_from_menu_label));
 
 		feedbackFragment = new FeedbackFragement();
 

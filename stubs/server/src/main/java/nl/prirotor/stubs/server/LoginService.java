@@ -274,6 +274,15 @@ final class LoginService {
         return error(404, "Niet gevonden", path);
     }
 
+    /** The user name the OAuth token of an "Authorization: OAuth ..." header was given to, or null. */
+    static synchronized String user(String authorization) throws Exception {
+        return ACCESS_TOKENS.get(oauth(authorization).get("oauth_token"));
+    }
+
+    static boolean isPassword(String user, String password) {
+        return ACCOUNTS.containsKey(user) && ACCOUNTS.get(user).password.equals(password);
+    }
+
     private static Reply devices(Account account, String current) {
         List<Object> list = new ArrayList<Object>();
         for (Map.Entry<String, String[]> device : account.devices.entrySet()) {

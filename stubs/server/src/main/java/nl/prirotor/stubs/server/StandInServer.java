@@ -1,7 +1,7 @@
 // Stand-in for the app's servers: one HTTPS server on this machine answering for all of the app's host
 // names (a run points them here with -Djdk.net.hosts.file=build/hosts and trusts the key in standin.jks).
 // ApiService answers the API paths, LoginService the sign-in and entitlement paths, ExperienceService the
-// experience paths (menu, pages, VOD search).
+// experience paths (menu, pages, VOD search), CustomerService the boot-up context, pincode and settings paths.
 package nl.prirotor.stubs.server;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -46,6 +46,7 @@ public final class StandInServer {
         ApiService.register(server);
         LoginService.register(server);
         ExperienceService.register(server);
+        CustomerService.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
