@@ -11,7 +11,6 @@ import android.preference.PreferenceFragment;
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
-import nl.prirotor.android.utils.AppUtils;
 import nl.prirotor.stubs.server.StandInServer;
 
 import org.junit.Test;
@@ -27,10 +26,6 @@ public class PrirotorPreferenceActivityTest {
     @Test
     public void changedServerUrlResetsTheUpdateDatesAndServesTheApi() throws Exception {
         StandIn.start();
-        // AppUtils keeps the default preferences of the first application it met; this test's are another's
-        java.lang.reflect.Field defaultPref = AppUtils.class.getDeclaredField("defaultPref");
-        defaultPref.setAccessible(true);
-        defaultPref.set(null, null);
         Activity starter = StandIn.launch();
         assertTrue(starter.getSharedPreferences("db_last_update_date", Context.MODE_PRIVATE).getAll().size() > 0);
         ActivityController<PrirotorPreferenceActivity> settings = Robolectric.buildActivity(PrirotorPreferenceActivity.class).setup();

@@ -75,7 +75,7 @@ public class ParentalControlTest {
         ParentalControlDialogActivity settings = Robolectric.buildActivity(ParentalControlDialogActivity.class,
                 new Intent(starter, ParentalControlDialogActivity.class)).setup().get();
         // no pin yet: the screen asks to set one, after the account's credentials
-        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         enterCodes(settings, "1234", "1234");
         resetWithPassword(settings, "kijker@example.com", "kijken123");
