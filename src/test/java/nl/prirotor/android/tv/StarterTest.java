@@ -223,6 +223,8 @@ public class StarterTest {
         results.performItemClick(null, 0, 0);
         assertEquals(DiscoverDetailActivity.class.getName(), next().getComponent().getClassName());
 
+        // an empty query first: a pending answer for "trein" could otherwise replace the one for "journaal"
+        search.setQuery("", false);
         starter.mMenuFragment.getView().findViewById(R.id.tvgids).performClick();
         search.setQuery("journaal", false);
         StandIn.await(() -> suggestions.getAdapter().getCount() > 0
