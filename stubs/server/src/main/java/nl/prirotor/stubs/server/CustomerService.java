@@ -37,7 +37,7 @@ final class CustomerService {
         }
     }
 
-    private static synchronized void handle(HttpExchange exchange) {
+    private static void handle(HttpExchange exchange) {
         try {
             URI uri = exchange.getRequestURI();
             String query = uri.getRawQuery();
@@ -52,11 +52,13 @@ final class CustomerService {
             int status = 401;
             JsonNode answer = null;
             if (user != null) {
-                if (!SETTINGS.containsKey(user)) {
-                    SETTINGS.put(user, new Settings());
+                synchronized (SETTINGS) {
+                    if (!SETTINGS.containsKey(user)) {
+                        SETTINGS.put(user, new Settings());
+                    }
+                    answer = answer(exchange.getRequestMethod() + " " + uri.getPath(), ApiService.parameters(query),
+                            user, SETTINGS.get(user));
                 }
-                answer = answer(exchange.getRequestMethod() + " " + uri.getPath(), ApiService.parameters(query),
-                        user, SETTINGS.get(user));
                 status = answer == null ? 404 : answer.has("error") ? answer.get("code").asInt() : 200;
             }
             byte[] bytes = MAPPER.writeValueAsBytes(answer != null ? answer : ApiService.object()

@@ -123,7 +123,7 @@ final class LoginService {
         }
     }
 
-    private static synchronized void handle(HttpExchange exchange) {
+    private static void handle(HttpExchange exchange) {
         try {
             URI uri = exchange.getRequestURI();
             String host = exchange.getRequestHeaders().getFirst("Host");
@@ -134,9 +134,13 @@ final class LoginService {
             StandInServer.record(host, uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
             Map<String, String> parameters = parameters(uri.getRawQuery());
             parameters.putAll(parameters(body(exchange.getRequestBody())));
-            Reply reply = host != null && host.startsWith(HOST)
-                    ? answer(exchange, uri.getPath(), parameters, oauth(exchange.getRequestHeaders().getFirst("Authorization")))
-                    : error(404, "Niet gevonden", uri.getPath());
+            // the request is read before the accounts are locked: a client that stops half-way holds up no other
+            Reply reply;
+            synchronized (LoginService.class) {
+                reply = host != null && host.startsWith(HOST)
+                        ? answer(exchange, uri.getPath(), parameters, oauth(exchange.getRequestHeaders().getFirst("Authorization")))
+                        : error(404, "Niet gevonden", uri.getPath());
+            }
             byte[] bytes = reply.body instanceof String ? ((String) reply.body).getBytes("UTF-8")
                     : MAPPER.writeValueAsBytes(reply.body);
             exchange.getResponseHeaders().set("Content-Type", reply.body instanceof String
