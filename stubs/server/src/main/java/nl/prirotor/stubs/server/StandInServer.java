@@ -1,7 +1,7 @@
 // Stand-in for the app's servers: one HTTPS server on this machine answering for all of the app's host
 // names (a run points them here with -Djdk.net.hosts.file=build/hosts and trusts the key in standin.jks).
 // ApiService answers the API paths, LoginService the sign-in and entitlement paths, ExperienceService the
-// experience paths (menu, pages, VOD search).
+// experience paths (menu, pages, VOD search), StreamService the HLS streams.
 package nl.prirotor.stubs.server;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -47,6 +47,7 @@ public final class StandInServer {
         LoginService.register(server);
         ExperienceService.register(server);
         SocialService.register(server);
+        StreamService.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
