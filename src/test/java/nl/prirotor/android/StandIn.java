@@ -25,6 +25,7 @@ import nl.prirotor.android.http.HttpClientFactory;
 import nl.prirotor.android.prefs.LoginPreferencesManagerFactory;
 import nl.prirotor.android.tv.signupflow.api.TraxisLoginApiFactory;
 import nl.prirotor.android.tv.signupflow.api.TraxisLoginApiImpl;
+import nl.prirotor.android.utils.AppUtils;
 import nl.prirotor.stubs.server.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -49,7 +50,7 @@ public final class StandIn {
         for (Class<?> factory : new Class<?>[] {PrirotorDataManagerFactory.class, PrirotorAPIFactory.class,
                 PrirotorDatabaseHelperFactory.class, PrirotorDBManagerFactory.class, PrirotorCacheFactory.class,
                 LoginPreferencesManagerFactory.class, TraxisLoginApiFactory.class, TraxisLoginApiImpl.class,
-                HttpClientFactory.class, MobHttpVolley.class, BitmapCache.class}) {
+                HttpClientFactory.class, MobHttpVolley.class, BitmapCache.class, AppUtils.class}) {
             for (Field field : factory.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && !field.getType().isPrimitive()) {

@@ -214,9 +214,13 @@ final class LoginService {
             }
             return new Reply(200, map("topChannelList", list));
         case "GET /look/ipcheck":
-            // this machine counts as the home network; any other address as out of home
-            int home = exchange.getRemoteAddress().getAddress().isLoopbackAddress() ? 1 : 0;
-            return new Reply(200, map("prirotorIpType", home, "entitled", home, "atHome", home));
+            // this machine counts as the home network, any other address as abroad; the setting
+            // standin.location (home, out or abroad) puts this machine elsewhere for a run
+            String where = System.getProperty("standin.location",
+                    exchange.getRemoteAddress().getAddress().isLoopbackAddress() ? "home" : "abroad");
+            int inNetwork = where.equals("abroad") ? 0 : 1;
+            return new Reply(200, map("prirotorIpType", inNetwork, "entitled", inNetwork, "atHome",
+                    where.equals("home") ? 1 : 0));
         default:
             break;
         }
