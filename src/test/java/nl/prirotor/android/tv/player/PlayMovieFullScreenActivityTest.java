@@ -1,11 +1,13 @@
 package nl.prirotor.android.tv.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.SurfaceTexture;
@@ -16,6 +18,10 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.drataza.LVSurfaceView;
 
@@ -25,6 +31,8 @@ import nl.prirotor.android.enums.PrirotorIpType;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
+import nl.prirotor.android.tv.model.Channel;
+import nl.prirotor.android.tv.model.Program;
 import nl.prirotor.android.tv.signupflow.api.TraxisLoginApiFactory;
 import nl.prirotor.stubs.server.StandInServer;
 
@@ -72,10 +80,12 @@ public class PlayMovieFullScreenActivityTest {
         view.layout(0, 0, 1000, 1000);
     }
 
-    private void playsTheTappedChannelAndSwitchesFromTheGallery() throws Exception {
+    private void playsSwitchesChannelAndOpensTheGuideOnTheProgram() throws Exception {
         seen = StandInServer.requests().size();
         Starter starter = (Starter) StandIn.launch();
         StandIn.inBackground(() -> TraxisLoginApiFactory.getInstance().performLogin("kijker@example.com", "kijken123", null));
+        // the program details hand their program to the guide tab, which Starter has only once it was opened
+        starter.openTabByNumber(PrirotorActionBarTab.TVGIDS);
         starter.openTabByNumber(PrirotorActionBarTab.LIVETV);
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = starter.getSupportFragmentManager().findFragmentById(R.id.fragment_place).getView()
@@ -110,18 +120,38 @@ public class PlayMovieFullScreenActivityTest {
         gallery.getSelectedView().findViewById(R.id.full_screen_play_pause).performClick();
         StandIn.await(() -> streamed(2) && movie.isPlaying());
 
-        player.onBackPressed();
+        // the details of the program now on the channel, the display mode and the sleep timer
+        gallery.getSelectedView().findViewById(R.id.full_screen_current_data).performClick();
+        Program now = ((Channel) gallery.getSelectedItem()).getCurrentProgram();
+        assertEquals(now.getTitle(), ((TextView) player.findViewById(R.id.live_tv_program_title_current)).getText().toString());
+        View picture = video.getMediaCodecSurfaceView();
+        assertTrue(picture.getPaddingTop() > 0);
+        player.findViewById(R.id.live_tv_widescreen).performClick();
+        assertEquals(0, picture.getPaddingTop());
+        player.findViewById(R.id.live_tv_sleep_btn).performClick();
+        ((SeekBar) player.findViewById(R.id.seekbar_sleeper)).setProgress(1);
+        player.findViewById(R.id.timer_start_time_btn).performClick();
+        assertEquals("1", ((TextView) player.findViewById(R.id.live_tv_sleep_btn)).getText().toString());
+
+        // from the details to the guide on that program, when the main screen is back
+        player.findViewById(R.id.expanded_live_tv_back_button).performClick();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(starter);
+        instrumentation.callActivityOnResume(starter);
+        StandIn.await(() -> starter.getSupportFragmentManager().findFragmentByTag("TVGIDS").isVisible()
+                && PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getProgram() != null);
+        assertEquals(now.getId(), PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getProgram().getId());
         assertTrue(player.isFinishing());
     }
 
     @Test
-    public void phonePlaysTheTappedChannelAndSwitchesFromTheGallery() throws Exception {
-        playsTheTappedChannelAndSwitchesFromTheGallery();
+    public void phonePlaysSwitchesChannelAndOpensTheGuideOnTheProgram() throws Exception {
+        playsSwitchesChannelAndOpensTheGuideOnTheProgram();
     }
 
     @Test
     @Config(qualifiers = "xlarge-land")
-    public void tabletPlaysTheTappedChannelAndSwitchesFromTheGallery() throws Exception {
-        playsTheTappedChannelAndSwitchesFromTheGallery();
+    public void tabletPlaysSwitchesChannelAndOpensTheGuideOnTheProgram() throws Exception {
+        playsSwitchesChannelAndOpensTheGuideOnTheProgram();
     }
 }
