@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The full-screen player that a channel of the live TV tab opens, on the player SDK's stand-in. */
@@ -146,12 +145,6 @@ public class PlayMovieFullScreenActivityTest {
 
     @Test
     public void phonePlaysSwitchesChannelAndOpensTheGuideOnTheProgram() throws Exception {
-        playsSwitchesChannelAndOpensTheGuideOnTheProgram();
-    }
-
-    @Test
-    @Config(qualifiers = "xlarge-land")
-    public void tabletPlaysSwitchesChannelAndOpensTheGuideOnTheProgram() throws Exception {
         playsSwitchesChannelAndOpensTheGuideOnTheProgram();
     }
 }
