@@ -25,6 +25,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.drataza.LVSurfaceView;
 
+import java.time.Duration;
+
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.enums.PrirotorIpType;
@@ -131,6 +133,9 @@ public class PlayMovieFullScreenActivityTest {
         ((SeekBar) player.findViewById(R.id.seekbar_sleeper)).setProgress(1);
         player.findViewById(R.id.timer_start_time_btn).performClick();
         assertEquals("1", ((TextView) player.findViewById(R.id.live_tv_sleep_btn)).getText().toString());
+        // the sleep timer closes the player when it runs out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(player.isFinishing());
 
         // from the details to the guide on that program, when the main screen is back
         player.findViewById(R.id.expanded_live_tv_back_button).performClick();
