@@ -124,7 +124,8 @@ public class PlayMovieFullScreenActivityTest {
         // the details of the program now on the channel, the display mode and the sleep timer
         gallery.getSelectedView().findViewById(R.id.full_screen_current_data).performClick();
         Program now = ((Channel) gallery.getSelectedItem()).getCurrentProgram();
-        assertEquals(now.getTitle(), ((TextView) player.findViewById(R.id.live_tv_program_title_current)).getText().toString());
+        StandIn.await(() -> now.getTitle().equals(
+                ((TextView) player.findViewById(R.id.live_tv_program_title_current)).getText().toString()));
         View picture = video.getMediaCodecSurfaceView();
         assertTrue(picture.getPaddingTop() > 0);
         player.findViewById(R.id.live_tv_widescreen).performClick();
