@@ -8,8 +8,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import java.util.Calendar;
-
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.enums.TvGidsViewSwitcherContent;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
@@ -34,15 +32,6 @@ public class ChannelsTest {
         StandIn.start();
     }
 
-    /** The first programme the list shows. */
-    static Program first(ListAdapter list) {
-        for (int i = 0; list != null && i < list.getCount(); i++) {
-            if (list.getItem(i) instanceof Program && ((Program) list.getItem(i)).getStartDateTimeObj() != null) {
-                return (Program) list.getItem(i);
-            }
-        }
-        return null;
-    }
 
     private void showsAChannelsProgramsByDay() throws Exception {
         TvGidsFragment guide = TvGuide.open();
@@ -65,19 +54,9 @@ public class ChannelsTest {
         }
         ChannelsProgramListFragment programs = (ChannelsProgramListFragment) screen.getSupportFragmentManager()
                 .findFragmentById(place);
-        StandIn.await(() -> first(programs.getListAdapter()) != null);
-        assertEquals(2, first(programs.getListAdapter()).getChannel().getId().intValue());
-        if (!PrirotorEPGApp.isTablet()) {
-            Calendar day = Calendar.getInstance();
-            day.setTime(first(programs.getListAdapter()).getEndDateTimeObj());
-            int today = day.get(Calendar.DAY_OF_YEAR);
-            programs.getView().findViewById(R.id.next_button).performClick();
-            StandIn.await(() -> {
-                Program program = first(programs.getListAdapter());
-                day.setTime(program == null ? new java.util.Date(0) : program.getEndDateTimeObj());
-                return day.get(Calendar.DAY_OF_YEAR) == today + 1;
-            });
-        }
+        StandIn.await(() -> TvGuide.first(programs.getListAdapter()) != null);
+        assertEquals(2, TvGuide.first(programs.getListAdapter()).getChannel().getId().intValue());
+        TvGuide.nextDayOnPhone(programs);
     }
 
     @Test

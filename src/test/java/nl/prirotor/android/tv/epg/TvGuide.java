@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.support.v4.app.ListFragment;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import java.util.Calendar;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import nl.prirotor.android.StandIn;
@@ -20,6 +23,7 @@ import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
 import nl.prirotor.android.tv.epg.favorites.SetFavoriteAndAlarmDialogActivity;
+import nl.prirotor.android.tv.model.Program;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,5 +86,30 @@ public final class TvGuide {
         tabs.setCurrentTab(index);
         Intent intent = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first programme a programme list shows. */
+    public static Program first(ListAdapter list) {
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (list.getItem(i) instanceof Program && ((Program) list.getItem(i)).getStartDateTimeObj() != null) {
+                return (Program) list.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    /** On phones, a programme list's next-day button shows the next day's programmes. */
+    public static void nextDayOnPhone(final ListFragment programs) throws Exception {
+        if (!PrirotorEPGApp.isTablet()) {
+            final Calendar day = Calendar.getInstance();
+            day.setTime(first(programs.getListAdapter()).getEndDateTimeObj());
+            final int today = day.get(Calendar.DAY_OF_YEAR);
+            programs.getView().findViewById(R.id.next_button).performClick();
+            StandIn.await(() -> {
+                Program program = first(programs.getListAdapter());
+                day.setTime(program == null ? new java.util.Date(0) : program.getEndDateTimeObj());
+                return day.get(Calendar.DAY_OF_YEAR) == today + 1;
+            });
+        }
     }
 }

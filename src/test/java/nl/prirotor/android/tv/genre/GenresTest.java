@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.ActionBarActivity;
-import android.widget.ListAdapter;
-
-import java.util.Calendar;
 
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
@@ -14,7 +11,6 @@ import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.epg.TvGidsFragment;
 import nl.prirotor.android.tv.epg.TvGuide;
 import nl.prirotor.android.tv.model.Genre;
-import nl.prirotor.android.tv.model.Program;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,15 +26,6 @@ public class GenresTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-    }
-
-    private static Program first(ListAdapter list) {
-        for (int i = 0; list != null && i < list.getCount(); i++) {
-            if (list.getItem(i) instanceof Program && ((Program) list.getItem(i)).getStartDateTimeObj() != null) {
-                return (Program) list.getItem(i);
-            }
-        }
-        return null;
     }
 
     private void showsAGenresProgramsByDay() throws Exception {
@@ -57,19 +44,9 @@ public class GenresTest {
         }
         GenreProgramListFragment programs = (GenreProgramListFragment) screen.getSupportFragmentManager()
                 .findFragmentById(place);
-        StandIn.await(() -> first(programs.getListAdapter()) != null
-                && first(programs.getListAdapter()).getGenre().getId().equals(genre.getId()));
-        if (!PrirotorEPGApp.isTablet()) {
-            Calendar day = Calendar.getInstance();
-            day.setTime(first(programs.getListAdapter()).getEndDateTimeObj());
-            int today = day.get(Calendar.DAY_OF_YEAR);
-            programs.getView().findViewById(R.id.next_button).performClick();
-            StandIn.await(() -> {
-                Program program = first(programs.getListAdapter());
-                day.setTime(program == null ? new java.util.Date(0) : program.getEndDateTimeObj());
-                return day.get(Calendar.DAY_OF_YEAR) == today + 1;
-            });
-        }
+        StandIn.await(() -> TvGuide.first(programs.getListAdapter()) != null
+                && TvGuide.first(programs.getListAdapter()).getGenre().getId().equals(genre.getId()));
+        TvGuide.nextDayOnPhone(programs);
     }
 
     @Test
