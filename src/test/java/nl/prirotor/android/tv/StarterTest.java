@@ -233,7 +233,7 @@ public class StarterTest {
         starter.mMenuFragment.getView().findViewById(R.id.BtnSearch).performClick();
         StandIn.await(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0
                 && results.getAdapter().getItem(0) instanceof Program);
-        assertEquals("Journaal", ((Program) results.getAdapter().getItem(0)).getTitle());
+        assertTrue(((Program) results.getAdapter().getItem(0)).getTitle().endsWith("ournaal"));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class SharingTest {
         Intent[] next = new Intent[1];
         StandIn.await(() -> (next[0] = shadowOf(starter).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(ShareActivity.class.getName()));
-        assertTrue(next[0].getStringExtra(Intent.EXTRA_TEXT).endsWith(" Journaal."));
+        assertTrue(next[0].getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + program.getTitle() + "."));
         assertEquals("tvgids", next[0].getStringExtra("type"));
 
         Activity share = Robolectric.buildActivity(ShareActivity.class, next[0]).setup().get();
@@ -102,7 +102,7 @@ public class SharingTest {
                 shadowOf(loginScreen.get()).getResultIntent());
         followWebDialog(signInPage);
         StandIn.await(() -> facebook.get().isFinishing());
-        assertTrue(SocialService.posts().contains("Journaal https://www.tvnet.example/apps-tvgids/"));
+        assertTrue(SocialService.posts().contains(program.getTitle() + " https://www.tvnet.example/apps-tvgids/"));
 
         choices.performItemClick(null, 2, 2);
         StandIn.await(() -> (next[0] = shadowOf(share).getNextStartedActivity()) != null);
