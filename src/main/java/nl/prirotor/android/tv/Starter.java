@@ -212,10 +212,18 @@ public class Starter extends DrawerMenuActivity implements HelpListFragment.Help
 	}
 
 	/**
-	 * @return the fragment of the given tab, or null while that tab has never been opened
+	 * @return the fragment of the given tab; a tab never opened gets its fragment now, hidden, so
+	 *         that it resumes with this screen
 	 */
 	public Fragment getFragment(final PrirotorActionBarTab tab) {
-		return tabFragments.get(tab);
+		Fragment fragment = tabFragments.get(tab);
+		if (fragment == null) {
+			fragment = createTabFragment(tab);
+			tabFragments.put(tab, fragment);
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_place, fragment, tab.name()).hide(fragment)
+					.commitAllowingStateLoss();
+		}
+		return fragment;
 	}
 
 	/**

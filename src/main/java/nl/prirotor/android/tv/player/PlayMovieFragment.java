@@ -908,8 +908,9 @@ public class PlayMovieFragment extends Fragment implements OnTouchListener, LVMe
                             // Not yet idle long enough, so check again just after the 7 s mark.
                             // For example, a bar shown 3000 ms ago is re-checked in 7000 - 3000 +
                             // 500 = 4500 ms. The extra 500 ms makes the elapsed time strictly
-                            // exceed the duration on the next run.
-                            bottomControlBar.postDelayed(hideControlBar, CONTROL_BAR_DISPLAY_DURATION - timeControlBarShown + 500);
+                            // exceed the duration on the next run. While program details are
+                            // visible past that mark, the check repeats every 500 ms.
+                            bottomControlBar.postDelayed(hideControlBar, Math.max(CONTROL_BAR_DISPLAY_DURATION - timeControlBarShown, 0) + 500);
                         }
                     }
 

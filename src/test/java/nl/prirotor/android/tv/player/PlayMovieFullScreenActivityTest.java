@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -25,6 +26,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.drataza.LVSurfaceView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import nl.prirotor.android.StandIn;
@@ -35,6 +38,7 @@ import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
 import nl.prirotor.android.tv.model.Channel;
 import nl.prirotor.android.tv.model.Program;
+import nl.prirotor.android.tv.share.ShareActivity;
 import nl.prirotor.android.tv.signupflow.api.TraxisLoginApiFactory;
 import nl.prirotor.stubs.server.StandInServer;
 
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The full-screen player that a channel of the live TV tab opens, on the player SDK's stand-in. */
@@ -85,8 +90,6 @@ public class PlayMovieFullScreenActivityTest {
         seen = StandInServer.requests().size();
         Starter starter = (Starter) StandIn.launch();
         StandIn.inBackground(() -> TraxisLoginApiFactory.getInstance().performLogin("kijker@example.com", "kijken123", null));
-        // the program details hand their program to the guide tab, which Starter has only once it was opened
-        starter.openTabByNumber(PrirotorActionBarTab.TVGIDS);
         starter.openTabByNumber(PrirotorActionBarTab.LIVETV);
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = starter.getSupportFragmentManager().findFragmentById(R.id.fragment_place).getView()
@@ -122,10 +125,36 @@ public class PlayMovieFullScreenActivityTest {
         StandIn.await(() -> streamed(2) && movie.isPlaying());
 
         // the details of the program now on the channel, the display mode and the sleep timer
-        gallery.getSelectedView().findViewById(R.id.full_screen_current_data).performClick();
+        // (the player's channel refresh may lay the gallery out again: a new selected view gets its listeners anew)
         Program now = ((Channel) gallery.getSelectedItem()).getCurrentProgram();
-        StandIn.await(() -> now.getTitle().equals(
-                ((TextView) player.findViewById(R.id.live_tv_program_title_current)).getText().toString()));
+        StandIn.await(() -> gallery.getSelectedView().findViewById(R.id.full_screen_current_data).performClick()
+                && now.getTitle().equals(((TextView) player.findViewById(R.id.live_tv_program_title_current)).getText().toString()));
+        // share the program; the Twitter bar, once Twitter is linked, with the tweets of the tag entered
+        Intent[] share = new Intent[1];
+        StandIn.await(() -> gallery.getSelectedView().findViewById(R.id.live_tv_share_button).performClick()
+                && (share[0] = shadowOf(player).getNextStartedActivity()) != null);
+        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+        assertEquals("livetv", share[0].getStringExtra("type"));
+        assertTrue(share[0].getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" " + now.getTitle()));
+        StandIn.inBackground(() -> {
+            HttpURLConnection post = (HttpURLConnection) new URL("https://api.twitter.com/1.1/statuses/update.json").openConnection();
+            post.setDoOutput(true);
+            post.getOutputStream().write("status=%23tweedekamer+live".getBytes("UTF-8"));
+            return post.getResponseCode();
+        });
+        player.getSharedPreferences("sharePref", 0).edit().putString("oauth_token", "t").putString("oauth_token_secret", "s").commit();
+        player.findViewById(R.id.live_tv_twitter).performClick();
+        player.findViewById(R.id.twitter_feed_edit_btn).performClick();
+        ((TextView) player.findViewById(R.id.edit_dialog_edit_field)).setText("#tweedekamer");
+        player.findViewById(R.id.edit_dialog_ok_btn).performClick();
+        AdapterView<?> tweets = (AdapterView<?>) player.findViewById(R.id.twitter_feed_list_view);
+        StandIn.await(() -> tweets.getAdapter().getCount() > 0);
+        assertEquals("@kijker: #tweedekamer live", ((TextView) tweets.getAdapter().getView(0, null, tweets)
+                .findViewById(R.id.live_tv_twetter_item_txt)).getText().toString());
+        // off again: the bar stops scrolling
+        player.findViewById(R.id.live_tv_twitter).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.movie_player_twitter_feed_bar).getVisibility());
+
         View picture = video.getMediaCodecSurfaceView();
         assertTrue(picture.getPaddingTop() > 0);
         player.findViewById(R.id.live_tv_widescreen).performClick();
@@ -151,6 +180,12 @@ public class PlayMovieFullScreenActivityTest {
 
     @Test
     public void phonePlaysSwitchesChannelAndOpensTheGuideOnTheProgram() throws Exception {
+        playsSwitchesChannelAndOpensTheGuideOnTheProgram();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletPlaysSwitchesChannelAndOpensTheGuideOnTheProgram() throws Exception {
         playsSwitchesChannelAndOpensTheGuideOnTheProgram();
     }
 }

@@ -1,8 +1,9 @@
 // Plain stand-in for the outside services the app shares through (build/hosts maps their host names here): the
 // link shortener (api-ssl.bitly.com: /v3/shorten answers a short link computed from the long one) and Twitter
 // (api.twitter.com: an OAuth 1.0a sign-in that hands a token to any sign-in, and statuses/update, which keeps each
-// post and answers its id) and Facebook's dialogs (m.facebook.com: the sign-in hands a token to anyone, the feed
-// dialog keeps the post). LoginService hands it the /oauth/ requests of the Twitter host.
+// post and answers its id; an app-only sign-in that hands a bearer token to anyone, and search/tweets, which
+// answers the posts kept that hold the query) and Facebook's dialogs (m.facebook.com: the sign-in hands a token to
+// anyone, the feed dialog keeps the post). LoginService hands it the /oauth/ requests of the Twitter host.
 package nl.prirotor.stubs.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -40,6 +41,7 @@ public final class SocialService {
     static void register(HttpsServer server) {
         server.createContext("/v3/shorten", SocialService::handle);
         server.createContext("/1.1/", SocialService::handle);
+        server.createContext("/oauth2/", SocialService::handle);
         server.createContext("/v2.2/dialog/", SocialService::handle);
     }
 
@@ -91,11 +93,29 @@ public final class SocialService {
                 break;
             case "POST /1.1/statuses/update.json":
                 POSTS.add(q.get("status"));
-                Map<String, Object> status = new LinkedHashMap<String, Object>();
-                status.put("id", POSTS.size());
-                status.put("text", q.get("status"));
-                status.put("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date()));
-                reply = MAPPER.writeValueAsString(status);
+                reply = MAPPER.writeValueAsString(status(POSTS.size(), q.get("status")));
+                type = "application/json; charset=UTF-8";
+                break;
+            case "POST /oauth2/token":
+                Map<String, Object> bearer = new LinkedHashMap<String, Object>();
+                bearer.put("token_type", "bearer");
+                bearer.put("access_token", token());
+                reply = MAPPER.writeValueAsString(bearer);
+                type = "application/json; charset=UTF-8";
+                break;
+            case "GET /1.1/search/tweets.json":
+                // the posts that hold the query, newest first
+                List<Object> found = new ArrayList<Object>();
+                List<String> posts = posts();
+                for (int i = posts.size() - 1; i >= 0; i--) {
+                    if (posts.get(i).toLowerCase(Locale.ROOT).contains(q.get("q").toLowerCase(Locale.ROOT))) {
+                        found.add(status(i + 1, posts.get(i)));
+                    }
+                }
+                Map<String, Object> result = new LinkedHashMap<String, Object>();
+                result.put("statuses", found);
+                result.put("search_metadata", Collections.singletonMap("count", found.size()));
+                reply = MAPPER.writeValueAsString(result);
                 type = "application/json; charset=UTF-8";
                 break;
             default:
@@ -117,6 +137,19 @@ public final class SocialService {
         } finally {
             exchange.close();
         }
+    }
+
+    /** A post as Twitter answers it, by the one user of the stand-in's sign-in. */
+    private static Map<String, Object> status(int id, String text) {
+        Map<String, Object> status = new LinkedHashMap<String, Object>();
+        status.put("id", id);
+        status.put("text", text);
+        status.put("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date()));
+        Map<String, Object> user = new LinkedHashMap<String, Object>();
+        user.put("id", 1);
+        user.put("screen_name", "kijker");
+        status.put("user", user);
+        return status;
     }
 
     private static String token() {
