@@ -196,17 +196,19 @@ public class DiscoverDetailFragment extends BaseFragment implements Response.Lis
                             PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(
                                     PrirotorTVStateChangeManager.EVENT_WATCHLIST_CHANGE);
                         }
-                    }, new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            if (getActivity() != null) {
-                                Toast.makeText(getActivity(), getString(R.string.generic_server_error_message),
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    });
+                    }, actionFailed);
         }
     }
+
+    /** A watchlist or rating request that failed: the page stays as it was. */
+    private final Response.ErrorListener actionFailed = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), getString(R.string.generic_server_error_message), Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
 
     /**
      * Sends the user's stars to the rating URL of the page, then loads the page again with the new rating.
@@ -218,15 +220,7 @@ public class DiscoverDetailFragment extends BaseFragment implements Response.Lis
                     public void onResponse(String response) {
                         loadDetails();
                     }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        if (getActivity() != null) {
-                            Toast.makeText(getActivity(), getString(R.string.generic_server_error_message),
-                                    Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
+                }, actionFailed);
     }
 
     /**

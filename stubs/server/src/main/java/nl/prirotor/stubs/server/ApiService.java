@@ -11,7 +11,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.text.ParseException;
@@ -95,11 +94,7 @@ final class ApiService {
                 }
                 JsonNode answer = uri.getPath().equals("/" + name) ? operation.answer(parameters(query)) : null;
                 byte[] bytes = MAPPER.writeValueAsBytes(answer != null ? answer : object().put("error", "not found"));
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-                exchange.sendResponseHeaders(answer != null ? 200 : 404, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
+                StandInServer.send(exchange, answer != null ? 200 : 404, "application/json; charset=UTF-8", bytes);
             } catch (Exception e) {
                 // a parameter missing or malformed
                 e.printStackTrace();

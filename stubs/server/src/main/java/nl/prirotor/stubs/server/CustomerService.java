@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,11 +62,7 @@ final class CustomerService {
             }
             byte[] bytes = MAPPER.writeValueAsBytes(answer != null ? answer : ApiService.object()
                     .put("error", status == 401 ? "not signed in" : "not found"));
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            StandInServer.send(exchange, status, "application/json; charset=UTF-8", bytes);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -22,7 +22,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -78,11 +77,7 @@ final class ExperienceService {
             graphics.dispose();
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.size());
-            try (OutputStream out = exchange.getResponseBody()) {
-                png.writeTo(out);
-            }
+            StandInServer.send(exchange, 200, "image/png", png.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -107,11 +102,7 @@ final class ExperienceService {
             }
             byte[] bytes = MAPPER.writeValueAsBytes(answer != null ? answer
                     : ApiService.object().put("error", status == 401 ? "not signed" : "not found"));
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            StandInServer.send(exchange, status, "application/json; charset=UTF-8", bytes);
         } catch (Exception e) {
             e.printStackTrace();
             try {

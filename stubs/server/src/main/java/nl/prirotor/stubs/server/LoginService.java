@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -143,12 +142,8 @@ final class LoginService {
             }
             byte[] bytes = reply.body instanceof String ? ((String) reply.body).getBytes("UTF-8")
                     : MAPPER.writeValueAsBytes(reply.body);
-            exchange.getResponseHeaders().set("Content-Type", reply.body instanceof String
-                    ? "application/x-www-form-urlencoded" : "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(reply.status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            StandInServer.send(exchange, reply.status, reply.body instanceof String
+                    ? "application/x-www-form-urlencoded" : "application/json; charset=UTF-8", bytes);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -10,7 +10,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.OutputStream;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -127,11 +126,7 @@ public final class SocialService {
                 return;
             }
             byte[] bytes = (reply != null ? reply : "not found").getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(reply != null ? 200 : 404, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            StandInServer.send(exchange, reply != null ? 200 : 404, type, bytes);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -5,10 +5,13 @@
 // CustomerService the boot-up context, pincode and settings paths.
 package nl.prirotor.stubs.server;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
@@ -62,6 +65,15 @@ public final class StandInServer {
 
     static void record(String host, String pathAndQuery) {
         REQUESTS.add(host + " " + pathAndQuery);
+    }
+
+    /** Answers the exchange with the status, the content type and the body. */
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     public static List<String> requests() {

@@ -7,7 +7,6 @@ package nl.prirotor.stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,11 +54,7 @@ final class StreamService {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".ts") ? "video/mp2t" : "application/vnd.apple.mpegurl");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            StandInServer.send(exchange, 200, path.endsWith(".ts") ? "video/mp2t" : "application/vnd.apple.mpegurl", body);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
