@@ -51,6 +51,8 @@ public class NewsFragmentTest {
         Intent intent = shadowOf(starter).getNextStartedActivity();
         NewsItemActivity item = Robolectric.buildActivity(NewsItemActivity.class, intent).setup().get();
         assertEquals(second.getTitle(), ((TextView) item.findViewById(R.id.news_details_textview_title)).getText().toString());
+        assertEquals("Het rechercheteam is terug met nieuwe zaken.\nElke avond op TV Drie.",
+                ((TextView) item.findViewById(R.id.news_details_textview_content)).getText().toString());
     }
 
     @Test
@@ -60,6 +62,7 @@ public class NewsFragmentTest {
         WebView detail = (WebView) starter.findViewById(R.id.news_details_webview);
         TVNews first = (TVNews) list.getAdapter().getItem(0);
         assertTrue(shadowOf(detail).getLastLoadDataWithBaseURL().data.contains(first.getTitle()));
+        assertTrue(shadowOf(detail).getLastLoadDataWithBaseURL().data.contains("uit uw regio.<BR/>Kies uw regio bij Zenders."));
         TVNews second = (TVNews) list.getAdapter().getItem(1);
         list.performItemClick(null, 1, 1);
         assertTrue(shadowOf(detail).getLastLoadDataWithBaseURL().data.contains(second.getTitle()));

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The parental control screens of a signed-in account, against the stand-in's context and pincodes paths. */
@@ -48,14 +49,18 @@ public class ParentalControlTest {
         Intent[] next = new Intent[1];
         StandIn.await(() -> (next[0] = shadowOf(caller).getNextStartedActivity()) != null);
         ParentalControlCodeActivity code = Robolectric.buildActivity(ParentalControlCodeActivity.class, next[0]).setup().get();
-        for (String typed : codes) {
-            ((TextView) code.findViewById(R.id.parental_code_input)).setText(typed);
-            code.findViewById(R.id.parental_code_ok).performClick();
-        }
+        type(code, codes);
         if (code.isFinishing()) {
             shadowOf(caller).receiveResult(next[0], shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
         }
         return code;
+    }
+
+    private static void type(ParentalControlCodeActivity code, String... codes) {
+        for (String typed : codes) {
+            ((TextView) code.findViewById(R.id.parental_code_input)).setText(typed);
+            code.findViewById(R.id.parental_code_ok).performClick();
+        }
     }
 
     private static void resetWithPassword(FragmentActivity screen, String user, String password) {
@@ -113,7 +118,13 @@ public class ParentalControlTest {
         ParentalControlDialogActivity settings = Robolectric.buildActivity(ParentalControlDialogActivity.class,
                 new Intent(starter, ParentalControlDialogActivity.class)).setup().get();
         settings.findViewById(R.id.change_parent_code).performClick();
-        ParentalControlCodeActivity code = enterCodes(settings, "1111", "2222", "2222");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        // a wrong current code: the server's refusal in the error dialog
+        ParentalControlCodeActivity code = enterCodes(settings, "9999", "2222", "2222");
+        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertEquals("De pincode of het wachtwoord klopt niet. Probeer het opnieuw.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        type(code, "1111", "2222", "2222");
         StandIn.await(code::isFinishing);
         assertEquals("2222", shadowOf(code).getResultIntent().getStringExtra("pincode"));
         assertTrue(StandInServer.requests().contains("webtv-wsl2.tvservice.example /pincodes/age?pin=2222&age=0&oldpin=1111"));

@@ -24,6 +24,7 @@ import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
+import nl.prirotor.android.tv.personalsuggestions.PersonalSuggestionActivity;
 import nl.prirotor.android.tv.signupflow.api.TraxisLoginApiFactory;
 import nl.prirotor.android.utils.AppUtils;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The account screens as the app opens them: the menu's login, the device list, account details, register. */
@@ -83,7 +85,7 @@ public class AccountTest {
     }
 
     @Test
-    public void knownAccountLogsInOnToTheParentalControlIntroThenAccountDetails() throws Exception {
+    public void knownAccountLogsInOnToTheParentalControlIntroPersonalSuggestionsThenAccountDetails() throws Exception {
         LoginActivity login = openLogin(SCREEN_ORIENTATION_PORTRAIT);
         // the live TV tiles listen for the login
         starter.openTabByNumber(PrirotorActionBarTab.LIVETV);
@@ -97,7 +99,11 @@ public class AccountTest {
         assertTrue(PrirotorDataManagerFactory.getInstance().getChannelsById(6).isAllowedToWatch());
 
         intro.findViewById(R.id.next_button).performClick();
-        Activity details = awaitNext(intro);
+        // not chosen yet: the first-time suggestions screen
+        Activity suggestions = awaitNext(intro);
+        assertTrue(suggestions instanceof PersonalSuggestionActivity);
+        suggestions.findViewById(R.id.agreement_button).performClick();
+        Activity details = awaitNext(suggestions);
         assertTrue(details instanceof AccountDetailsActivity);
         assertEquals("kijker@example.com", ((TextView) details.findViewById(R.id.user)).getText().toString());
     }
@@ -195,5 +201,8 @@ public class AccountTest {
                 .putString("login_token_secret", "geheim").commit();
         StandIn.launch();
         StandIn.await(() -> !AppUtils.isUserLoggedIn());
+        // the error dialog that logged out
+        assertEquals("Je sessie is verlopen. Log opnieuw in.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

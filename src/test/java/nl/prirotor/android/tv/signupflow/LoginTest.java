@@ -52,7 +52,8 @@ public class LoginTest {
 
     @Test
     public void knownAccountSignsInAndGetsItsEntitledChannels() throws Exception {
-        assertNull(login.performLogin("basis@example.com", "basis123", CALLBACK));
+        // TV Royaal: the channels api-data.json lists under that package
+        assertNull(login.performLogin("gezin@example.com", "gezin123", CALLBACK));
         assertTrue(AppUtils.isUserLoggedIn());
 
         List<Integer> allowed = new ArrayList<Integer>();
@@ -61,7 +62,7 @@ public class LoginTest {
                 allowed.add(channel.getId());
             }
         }
-        assertEquals("[1, 2, 3, 4]", allowed.toString());
+        assertEquals("[1, 2, 3, 4, 5]", allowed.toString());
     }
 
     @Test

@@ -577,4 +577,9 @@ final class ApiService {
     static ObjectNode object() {
         return MAPPER.createObjectNode();
     }
+
+    /** The error body the app's error dialog reads (ErrorModel): {"code", "title", "message"}. */
+    static ObjectNode error(int code, String title, String message) {
+        return object().put("code", code).put("title", title).put("message", message);
+    }
 }

@@ -6,6 +6,7 @@ package nl.prirotor.stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -18,16 +19,23 @@ final class CustomerService {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
-    /** Per user name: its age pincode (null until set), age limit and recommendations setting. */
+    /** Per user name: its age pincode (null until set), age limit and recommendations setting (null until chosen). */
     private static final class Settings {
         String pin;
         int age;
-        boolean useRecommendations = true;
+        Boolean useRecommendations;
     }
 
     private static final Map<String, Settings> SETTINGS = new HashMap<String, Settings>();
 
     private CustomerService() {
+    }
+
+    /** Forgets every account's settings, as for a new run. */
+    static void reset() {
+        synchronized (SETTINGS) {
+            SETTINGS.clear();
+        }
     }
 
     static void register(HttpsServer server) {
@@ -58,10 +66,11 @@ final class CustomerService {
                     answer = answer(exchange.getRequestMethod() + " " + uri.getPath(), ApiService.parameters(query),
                             user, SETTINGS.get(user));
                 }
-                status = answer == null ? 404 : answer.has("error") ? answer.get("code").asInt() : 200;
+                status = answer == null ? 404 : answer.has("code") ? answer.get("code").asInt() : 200;
             }
-            byte[] bytes = MAPPER.writeValueAsBytes(answer != null ? answer : ApiService.object()
-                    .put("error", status == 401 ? "not signed in" : "not found"));
+            byte[] bytes = MAPPER.writeValueAsBytes(answer != null ? answer : status == 401
+                    ? ApiService.error(401, "Niet ingelogd", "Je sessie is verlopen. Log opnieuw in.")
+                    : ApiService.error(404, "Niet gevonden", uri.getPath()));
             StandInServer.send(exchange, status, "application/json; charset=UTF-8", bytes);
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,17 +81,22 @@ final class CustomerService {
 
     private static JsonNode answer(String request, Map<String, String> q, String user, Settings settings) {
         if (request.equals("GET /context")) {
-            return ApiService.object().put("agePincodeSet", settings.pin != null).put("agePincodeAge", settings.age)
-                    .put("useRecommendations", settings.useRecommendations);
+            // useRecommendations only once the account has chosen: without it the app shows the first-time screen
+            ObjectNode context = ApiService.object().put("agePincodeSet", settings.pin != null)
+                    .put("agePincodeAge", settings.age);
+            return settings.useRecommendations == null ? context
+                    : context.put("useRecommendations", settings.useRecommendations);
         }
         if (request.equals("PUT /pincodes/age")) {
             // a change gives the current pin as oldpin; a first pin or a reset gives the account's credentials
             if (q.containsKey("oldpin") ? settings.pin == null || !settings.pin.equals(q.get("oldpin"))
                     : !user.equals(q.get("user")) || !LoginService.isPassword(user, q.get("password"))) {
-                return error(403, "Pincode of wachtwoord onjuist");
+                return ApiService.error(403, "Pincode of wachtwoord onjuist",
+                        "De pincode of het wachtwoord klopt niet. Probeer het opnieuw.");
             }
             if (q.get("pin") == null || !q.get("pin").matches("\\d{4}") || !q.get("age").matches("0|6|9|12|16")) {
-                return error(400, "Ongeldige pincode of leeftijd");
+                return ApiService.error(400, "Ongeldige pincode of leeftijd",
+                        "Kies een pincode van vier cijfers en een leeftijd van 0, 6, 9, 12 of 16.");
             }
             settings.pin = q.get("pin");
             settings.age = Integer.parseInt(q.get("age"));
@@ -90,16 +104,12 @@ final class CustomerService {
         }
         if (request.startsWith("GET /pincodes/age/")) {
             return settings.pin != null && request.endsWith("/" + settings.pin) ? ApiService.object()
-                    : error(403, "Pincode onjuist");
+                    : ApiService.error(403, "Pincode onjuist", "De pincode klopt niet. Probeer het opnieuw.");
         }
         if (request.matches("PUT /customer/settings/useRecommendations/(true|false)")) {
             settings.useRecommendations = request.endsWith("true");
             return ApiService.object();
         }
         return null;
-    }
-
-    private static JsonNode error(int code, String message) {
-        return ApiService.object().put("code", code).put("error", message);
     }
 }

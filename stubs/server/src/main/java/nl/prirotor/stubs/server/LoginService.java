@@ -4,10 +4,11 @@
 // packages and entitled channels, live channels, top channels, provisioned devices (up to a maximum per
 // account), stream URLs and the IP check; play heartbeats under /heartbeat/. It answers on
 // https://webtv-wsl2.tvservice.example/ only, with accounts of its own (ACCOUNTS).
-// Channels are named by their look id, "1".."6" as in ApiService's base_data. OAuth signatures are not checked,
-// only the token a request carries.
+// Channels are named by their look id; a package's channels are those api-data.json's Channels list it under. OAuth
+// signatures are not checked, only the token a request carries.
 package nl.prirotor.stubs.server;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
@@ -25,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -42,18 +44,27 @@ final class LoginService {
 
     private static final Pattern OAUTH_PARAMETER = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
-    /** The channels of each package, by the package's look id (base_data's Packages carry the same). */
+    /** The channels of each package, by the package's look id, as base_data's Packages and Channels give them. */
     private static final Map<String, List<String>> PACKAGES = new LinkedHashMap<String, List<String>>();
 
     /** The accounts, by user name. */
     private static final Map<String, Account> ACCOUNTS = new HashMap<String, Account>();
 
     static {
-        PACKAGES.put("pkg-standaard", Arrays.asList("1", "2", "3", "4"));
-        PACKAGES.put("pkg-plus", Arrays.asList("5", "6"));
+        for (JsonNode pkg : ApiService.DATA.get("Packages")) {
+            List<String> channels = new ArrayList<String>();
+            for (JsonNode channel : ApiService.DATA.get("Channels")) {
+                for (JsonNode id : channel.get("packages")) {
+                    if (id.asInt() == pkg.get("id").asInt()) {
+                        channels.add(channel.get("lookID").asText());
+                    }
+                }
+            }
+            PACKAGES.put(pkg.get("lookID").asText(), channels);
+        }
         ACCOUNTS.put("kijker@example.com", new Account("kijken123", true, 3, "pkg-standaard", "pkg-plus"));
         ACCOUNTS.put("basis@example.com", new Account("basis123", false, 1, "pkg-standaard"));
-        ACCOUNTS.put("gezin@example.com", new Account("gezin123", false, 1, "pkg-standaard"));
+        ACCOUNTS.put("gezin@example.com", new Account("gezin123", false, 1, "pkg-royaal"));
     }
 
     /** Request tokens: {user name once the login authorized it, verifier once handed out}. */
@@ -208,18 +219,19 @@ final class LoginService {
             return ok();
         case "GET /look/channels":
             // the channels streamed live: of one package, or all of them
-            List<String> live = new ArrayList<String>();
+            Set<String> live = new LinkedHashSet<String>();
             for (Map.Entry<String, List<String>> pkg : PACKAGES.entrySet()) {
                 if (q.get("productId") == null || pkg.getKey().equals(q.get("productId"))) {
                     live.addAll(pkg.getValue());
                 }
             }
-            return new Reply(200, map("Channels", channels(live)));
+            return new Reply(200, map("Channels", channels(new ArrayList<String>(live))));
         case "GET /look/channels/top":
-            List<String> top = new ArrayList<String>();
+            Set<String> all = new LinkedHashSet<String>();
             for (List<String> channels : PACKAGES.values()) {
-                top.addAll(channels);
+                all.addAll(channels);
             }
+            List<String> top = new ArrayList<String>(all);
             Collections.sort(top, (a, b) -> PLAYS.getOrDefault(b, 0) - PLAYS.getOrDefault(a, 0));
             List<Object> list = new ArrayList<Object>();
             for (String channel : top) {

@@ -58,9 +58,10 @@ public final class StandInServer {
         return server;
     }
 
-    /** Back to the state of a new run: no devices provisioned (each test installs the app anew). */
+    /** Back to the state of a new run: no devices provisioned, no settings chosen (each test installs the app anew). */
     public static void reset() {
         LoginService.reset();
+        CustomerService.reset();
     }
 
     static void record(String host, String pathAndQuery) {
