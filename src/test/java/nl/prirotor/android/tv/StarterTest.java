@@ -36,6 +36,7 @@ import nl.prirotor.android.tv.help.FeedbackActivity;
 import nl.prirotor.android.tv.help.HelpListFragment;
 import nl.prirotor.android.tv.home.HomeFragment;
 import nl.prirotor.android.tv.json.model.MenuComponent;
+import nl.prirotor.android.tv.json.model.SwimLaneComponent;
 import nl.prirotor.android.tv.livetv.LiveTvFragment;
 import nl.prirotor.android.tv.menu.MenuListAdapter;
 import nl.prirotor.android.tv.model.Program;
@@ -129,6 +130,17 @@ public class StarterTest {
         StandIn.await(() -> lanes.getAdapter() != null && lanes.getAdapter().getCount() == 5);
         // phones show no header lane
         assertEquals(0, lanes.getHeaderViewsCount());
+        // once every lane has its items, the list is tall enough to lay out (and scroll to) the last lane
+        StandIn.await(() -> {
+            for (int i = 0; i < 5; i++) {
+                if (((SwimLaneComponent) lanes.getAdapter().getItem(i)).getContent().isLoader()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, lanes.getLastVisiblePosition());
     }
 
     @Test

@@ -168,9 +168,9 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
             parentListView.addHeaderView(headerSwimListView);
         }
 
-        // Only this first fill measures the list. Here, because the ListView sits inside a
-        // ScrollView, its height is set from its children plus the tablet header height. Later
-        // fills from async callbacks pass false and keep that height.
+        // Every fill measures the list: because the ListView sits inside a ScrollView, its height
+        // is set from its children plus the tablet header height, and a lane grows when the async
+        // callbacks fill it.
         fillListView(true);
         mainScrollView.scrollTo(0, 0);
         if (parentListView != null) {
@@ -298,7 +298,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                     swimLaneComponent.getContent().setTotalCount(swimLaneComponent.getContent().getItems().size());
                 }
                 swimLaneComponent.getContent().setLoader(false);
-                fillListView(false);
+                fillListView(true);
             }
         });
     }
@@ -389,11 +389,11 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                         preFetchChannels(topChannelIds, swimLaneComponent);
                     } else {
                         swimLaneComponent.getContent().setLoader(false);
-                        fillListView(false);
+                        fillListView(true);
                     }
                 } else {
                     swimLaneComponent.getContent().setLoader(false);
-                    fillListView(false);
+                    fillListView(true);
                 }
             }
 
@@ -426,7 +426,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                     updateLiveTVAdapterItems(swimLaneComponent);
                 } else {
                     swimLaneComponent.getContent().setLoader(false);
-                    fillListView(false);
+                    fillListView(true);
                 }
 
             }
@@ -434,7 +434,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
             @Override
             public void onError(Exception exception) {
                 swimLaneComponent.getContent().setLoader(false);
-                fillListView(false);
+                fillListView(true);
             }
         });
     }
@@ -539,7 +539,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
 
                 }
 
-                fillListView(false);
+                fillListView(true);
             }
 
         }.executeAsync();
@@ -688,7 +688,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fillListView(false);
+                    fillListView(true);
 
                 }
             });
