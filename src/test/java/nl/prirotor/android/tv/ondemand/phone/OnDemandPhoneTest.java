@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -95,6 +96,9 @@ public class OnDemandPhoneTest {
             // the carousel is the list's first row
             assertEquals(Integer.parseInt(tabs[i][0]) + 1, tab.<ListView>findViewById(android.R.id.list).getCount());
             assertEquals(tabs[i][1], title(tab.findViewById(android.R.id.list), 1));
+            // after a layout pass the rows' title column has room
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(tab.findViewById(R.id.ondemand_filmlist_title).getWidth() > 0);
         }
         Activity genres = tab(films, 3);
         Activity items = click(genres, genres.findViewById(android.R.id.list), 1);
@@ -102,6 +106,10 @@ public class OnDemandPhoneTest {
         assertEquals(4, list.getCount());
         Activity details = click(items, list, 0);
         assertTrue(details instanceof FilmDetailsActivity);
+        // an HD-only film shows the HD label alone
+        assertEquals(View.VISIBLE, details.findViewById(R.id.image_hd).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.image_sd).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.image_3d).getVisibility());
         details.findViewById(R.id.on_demand_film_btn_bestellen_view).performClick();
         Activity order = next(details);
         assertTrue(((TextView) order.findViewById(R.id.hoe_te_bestellen_text)).getText().toString()
