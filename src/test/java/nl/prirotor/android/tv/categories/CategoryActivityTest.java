@@ -55,6 +55,9 @@ public class CategoryActivityTest {
     public void phoneOpensAFolderSortsFiltersAndPages() throws Exception {
         ListView list = (ListView) folders.findViewById(R.id.category_list);
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        // after a layout pass the phone's single pane has the whole width
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(folders.getWindow().getDecorView().getWidth(), folders.findViewById(R.id.fragment_list).getWidth());
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ListView items = (ListView) folders.findViewById(R.id.category_detail_listview);
