@@ -85,6 +85,10 @@ public class Starter extends DrawerMenuActivity implements HelpListFragment.Help
 
 	private String pageTitle;
 
+	/** The label of each tab, in the order of {@link PrirotorActionBarTab}. */
+	private static final int[] TAB_LABELS = {R.string.app_name, R.string.live_tv_label, R.string.tv_guids_label,
+			R.string.on_demand_label, R.string.news_label};
+
 	/**
 	 * @return the running main screen, or null when it is not running
 	 */
@@ -93,9 +97,8 @@ public class Starter extends DrawerMenuActivity implements HelpListFragment.Help
 	}
 
 	/**
-	 * The position of the selected menu item, which for the tabs is
-	 * {@link PrirotorActionBarTab#getTabIndex()}. -1 while nothing has been selected since the
-	 * splash screen started the app.
+	 * The position of the selected menu item; for a tab that no menu item opens, the position past
+	 * the menu. -1 while nothing has been selected since the splash screen started the app.
 	 */
 	public static int getSelectedMenuItem() {
 		return PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedMenuPosition();
@@ -227,16 +230,27 @@ public class Starter extends DrawerMenuActivity implements HelpListFragment.Help
 	}
 
 	/**
-	 * Shows the given tab and selects its menu item.
+	 * Shows the given tab under its own label and selects the menu item that opens it; with no such
+	 * item, the position past the menu highlights none.
 	 */
 	public void openTabByNumber(final PrirotorActionBarTab tab) {
 		showTab(tab);
-		int position = tab.getTabIndex();
-		mMenuFragment.refershSelectedPosition(position);
-		if (mMenuFragment.getMenuData() != null && position < mMenuFragment.getMenuData().getItems().size()) {
-			pageTitle = mMenuFragment.getMenuData().getItems().get(position).getLabel();
-			setTitle(pageTitle);
+		if (mMenuFragment.getMenuData() != null) {
+			List<MenuComponent> menuItems = mMenuFragment.getMenuData().getItems();
+			int position = 0;
+			while (position < menuItems.size() && !opensTab(menuItems.get(position), tab)) {
+				position++;
+			}
+			mMenuFragment.refershSelectedPosition(position);
 		}
+		pageTitle = getString(TAB_LABELS[tab.ordinal()]);
+		setTitle(pageTitle);
+	}
+
+	private static boolean opensTab(final MenuComponent menuItem, final PrirotorActionBarTab tab) {
+		ComponentType component = ComponentType.getComponentByName(menuItem.getAction().getComponent());
+		return component == ComponentType.TVGUIDE && tab == PrirotorActionBarTab.TVGIDS
+				|| component == ComponentType.LIVETV && tab == PrirotorActionBarTab.LIVETV;
 	}
 
 	/**

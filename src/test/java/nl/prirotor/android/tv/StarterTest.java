@@ -257,15 +257,18 @@ public class StarterTest {
 
     private void opensEachTab(Class<?> home, Class<?> onDemand) throws Exception {
         launch();
-        Object[][] tabs = {{PrirotorActionBarTab.LIVETV, LiveTvFragment.class},
-                {PrirotorActionBarTab.TVGIDS, TvGidsFragment.class}, {PrirotorActionBarTab.ONDEMAND, onDemand},
-                {PrirotorActionBarTab.NEWS, NewsFragment.class}, {PrirotorActionBarTab.HOME, home}};
+        // each tab's title and the menu entry that opens it (6: past the menu, none highlighted)
+        Object[][] tabs = {{PrirotorActionBarTab.LIVETV, LiveTvFragment.class, "Live tv", 1},
+                {PrirotorActionBarTab.TVGIDS, TvGidsFragment.class, "Tv-gids", 2},
+                {PrirotorActionBarTab.ONDEMAND, onDemand, "On Demand", 6},
+                {PrirotorActionBarTab.NEWS, NewsFragment.class, "Nieuws", 6}, {PrirotorActionBarTab.HOME, home, "TV", 6}};
         for (Object[] tab : tabs) {
             if (tab[1] != null) {
                 starter.openTabByNumber((PrirotorActionBarTab) tab[0]);
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(tab[1], shown().getClass());
-                assertEquals(((PrirotorActionBarTab) tab[0]).getTabIndex(), Starter.getSelectedMenuItem());
+                assertEquals(tab[2], starter.getTitle());
+                assertEquals(tab[3], Starter.getSelectedMenuItem());
             }
         }
     }
