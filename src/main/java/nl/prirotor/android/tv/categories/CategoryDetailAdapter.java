@@ -259,12 +259,15 @@ public class CategoryDetailAdapter extends BaseAdapter implements Response.Liste
     }
 
     /**
-     * A null list keeps the current one but still refreshes.
+     * Shows another content (another sort) as the constructor does: its items, paged on from its
+     * own next page.
      */
-    public void notifyDataSetChanged(List<SwimLaneItem> swimItemsList) {
-        if (swimItemsList != null) {
-            this.swimItemsList = swimItemsList;
-        }
+    public void notifyDataSetChanged(SwimLaneContent swimLaneContent) {
+        this.swimLaneContent = swimLaneContent;
+        this.swimItemsList = swimLaneContent.getItems() != null ? swimLaneContent.getItems()
+                : new ArrayList<SwimLaneItem>();
+        loading = false;
+        showFooterView();
         super.notifyDataSetChanged();
     }
 }

@@ -198,7 +198,7 @@ public class CategoryDetailsFragment extends BaseFragment implements OnDetectScr
      */
     public void updateSwimLaneContent(SwimLaneContent newcontentData) {
         contentData = newcontentData;
-        detailAdapter.notifyDataSetChanged(contentData.getItems());
+        detailAdapter.notifyDataSetChanged(contentData);
 
     }
 
@@ -242,7 +242,7 @@ public class CategoryDetailsFragment extends BaseFragment implements OnDetectScr
                                 comp.getLabel(), null);
                         contentData = comp.getContent();
                         if ((contentData != null) && (detailAdapter != null)) {
-                            detailAdapter.notifyDataSetChanged(contentData.getItems());
+                            detailAdapter.notifyDataSetChanged(contentData);
                         }
                         refreshSortOptions(comp);
                     }

@@ -67,6 +67,9 @@ public class CategoryActivityTest {
 
         ((ViewGroup) folders.findViewById(R.id.sticky_bottom)).getChildAt(1).performClick();
         assertEquals("Noorderlicht", first(items));
+        // the newest sort pages on from its own next page
+        StandIn.await(() -> items.getCount() - items.getFooterViewsCount() == 4);
+        assertTrue(StandInServer.requests().contains("webtv-wsl2.tvservice.example /experience/folder/Movie/items?sort=new&page=2"));
 
         pick(R.id.btn_category_filter, 2);
         StandIn.await(() -> StandInServer.requests().contains("webtv-wsl2.tvservice.example /experience/folder/Movie?genre=2")
