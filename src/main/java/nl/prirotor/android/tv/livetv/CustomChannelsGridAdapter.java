@@ -337,6 +337,7 @@ public abstract class CustomChannelsGridAdapter extends ArrayAdapter<Channel> {
         textView.setTextColor(context.getResources().getColor(R.color.alert_title_color));
         alertDialog.setCustomTitle(textView);
         alertDialog.show();
+        channelClick = false;
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,8 @@ import java.util.List;
 
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
+import nl.prirotor.android.enums.PrirotorIpType;
+import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
 import nl.prirotor.android.tv.model.Channel;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The live TV tab of the main screen: its channel grid, channel search and favourite channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,14 @@ public class LiveTvFragmentTest {
                 && ((GridThumb) grid(R.id.live_tv_item_grids).getChildAt(0).getTag()).getChannel() != null
                 && ((TextView) all.getChildAt(0).findViewById(R.id.live_tv_channel_label)).length() > 0);
         assertEquals("[TV Een, TV Twee, TV Drie, Sport Plus, Film Plus, Regio Noord]", names(all).toString());
+
+        // on Robolectric's mobile network a tap asks first; once that is cancelled, the next tap asks again
+        StandIn.await(() -> PrirotorEPGApp.getNetworkType() == PrirotorIpType.PRIROTOR_NETWORK);
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowAlertDialog.reset();
+            all.getChildAt(0).findViewById(R.id.live_tv_grid_item_img).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
 
         ((TextView) live.getView().findViewById(R.id.live_tv_search)).setText("tv");
         assertEquals("[TV Een, TV Twee, TV Drie]", names(all).toString());
