@@ -106,7 +106,6 @@ import nl.prirotor.android.view.PlayButton;
 	private TextView expandedProgramDescription;
 	private TableRow currentData;
 	private TableRow nextData;
-	private ApplicationSharingHelper sharingHelper;
 	private Channel lastSelectedChannel;
 
 	private int selectionType;
@@ -559,14 +558,10 @@ import nl.prirotor.android.view.PlayButton;
 	private void shareProgramm() {
 		AppUtils.publishStaticsInfo(ComScoreEvent.LIVETV_DELEN_INDEX, AnalyticsEventCategory.UI_CATEGORY, AnalyticsEventAction.LIVETV_DELEN_INDEX, null);
 
-		// The helper is built once, from the channel's current program at the first share, and
-		// reused after that. Nothing is shared while no helper exists.
-		if (sharingHelper == null && lastSelectedChannel.getCurrentProgram() != null) {
-			sharingHelper = new ApplicationSharingHelper(PlayMovieFullScreenActivity.this, lastSelectedChannel.getCurrentProgram(),
-					ApplicationSharingHelper.ShareType.LIVE_TV);
-		}
-		if (sharingHelper != null) {
-			sharingHelper.completeSharing();
+		// Shares the current program of the channel playing now. Nothing is shared while it has none.
+		if (lastSelectedChannel.getCurrentProgram() != null) {
+			new ApplicationSharingHelper(PlayMovieFullScreenActivity.this, lastSelectedChannel.getCurrentProgram(),
+					ApplicationSharingHelper.ShareType.LIVE_TV).completeSharing();
 		}
 	}
 

@@ -104,6 +104,10 @@ public class PlayMovieFullScreenActivityTest {
 
         Gallery gallery = (Gallery) player.findViewById(R.id.my_fullscreen_channels_gallery);
         StandIn.await(() -> gallery.getAdapter() != null);
+        // a share on the first channel: the share after the switch below is of the second channel's program
+        layout(gallery);
+        StandIn.await(() -> gallery.getSelectedView().findViewById(R.id.live_tv_share_button).performClick());
+        StandIn.await(() -> shadowOf(player).getNextStartedActivity() != null);
         gallery.setSelection(gallery.getSelectedItemPosition() + 1);
         layout(gallery);
         shadowOf(Looper.getMainLooper()).idle();
