@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import nl.prirotor.android.StandIn;
@@ -39,6 +40,7 @@ import nl.prirotor.android.tv.home.adapter.HomeNewsAdapter;
 import nl.prirotor.android.tv.model.ITVAsset;
 import nl.prirotor.android.tv.model.Program;
 import nl.prirotor.android.tv.model.TVNews;
+import nl.prirotor.android.utils.DateUtils;
 import nl.prirotor.android.utils.SeparatedListAdapter;
 
 import org.junit.Before;
@@ -75,9 +77,16 @@ public class HomeFragmentTest {
         openHome();
         ListView news = view(R.id.listE);
         StandIn.await(() -> news.getAdapter() instanceof HomeNewsAdapter && news.getAdapter().getCount() == 3);
+        // an item of 19:00 today reads 19:00, as on the news tab
+        Calendar evening = Calendar.getInstance();
+        evening.set(Calendar.HOUR_OF_DAY, 19);
+        evening.set(Calendar.MINUTE, 0);
+        ((TVNews) news.getAdapter().getItem(0)).setDateTime(DateUtils.getAppleTimeForDate(evening.getTime()));
+        TextView time = news.getAdapter().getView(0, null, news).findViewById(R.id.news_program_time);
+        assertEquals("19:00", time.getText().toString());
         TVNews second = (TVNews) news.getAdapter().getItem(1);
         news.performItemClick(null, 1, 1);
-        assertEquals(PrirotorActionBarTab.NEWS.getTabIndex(), Starter.getSelectedMenuItem());
+        assertEquals("Nieuws", starter.getTitle());
         assertEquals(second.getId(), PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getNews().getId());
         WebView detail = view(R.id.news_details_webview);
         StandIn.await(() -> shadowOf(detail).getLastLoadDataWithBaseURL() != null

@@ -108,11 +108,11 @@ public class HomeNewsAdapter extends BaseAdapter {
             Date now = news.getDateTimeObj();
             Date now1 = new Date(System.currentTimeMillis());
             String currentDay = "";
-            // Only the day of month is compared with today's. A match shows the time as hh:mm on
-            // the 12-hour clock; anything else shows the full date with Dutch month names.
+            // Only the day of month is compared with today's. A match shows the time as HH:mm;
+            // anything else shows the full date with Dutch month names.
             if (now != null) {
                 if (sdfDay.format(now1).equals(sdfDay.format(now))) {
-                    DateFormat sdf = new SimpleDateFormat("hh:mm", new Locale("nl", "NL"));
+                    DateFormat sdf = new SimpleDateFormat("HH:mm", new Locale("nl", "NL"));
                     currentDay = sdf.format(now);
                     holder.newsItemTime.setText(currentDay);
                 } else {
