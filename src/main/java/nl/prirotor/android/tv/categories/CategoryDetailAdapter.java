@@ -58,9 +58,11 @@ public class CategoryDetailAdapter extends BaseAdapter implements Response.Liste
         this.gridType = gridType;
         this.swimLaneContent = swimLaneContent;
         this.listView = listView;
-        // Without items an empty list is used, so getCount and addAll work from the start.
+        // Without items an empty list is used, so getCount and addAll work from the start. The
+        // pages loaded go to a copy: the content keeps its first page, as its next page expects,
+        // for when the same sort is chosen again.
         if (swimLaneContent != null && swimLaneContent.getItems() != null) {
-            this.swimItemsList = swimLaneContent.getItems();
+            this.swimItemsList = new ArrayList<SwimLaneItem>(swimLaneContent.getItems());
         } else {
             this.swimItemsList = new ArrayList<SwimLaneItem>();
         }
@@ -264,7 +266,7 @@ public class CategoryDetailAdapter extends BaseAdapter implements Response.Liste
      */
     public void notifyDataSetChanged(SwimLaneContent swimLaneContent) {
         this.swimLaneContent = swimLaneContent;
-        this.swimItemsList = swimLaneContent.getItems() != null ? swimLaneContent.getItems()
+        this.swimItemsList = swimLaneContent.getItems() != null ? new ArrayList<SwimLaneItem>(swimLaneContent.getItems())
                 : new ArrayList<SwimLaneItem>();
         loading = false;
         showFooterView();
