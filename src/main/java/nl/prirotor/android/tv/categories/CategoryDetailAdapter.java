@@ -58,9 +58,11 @@ public class CategoryDetailAdapter extends BaseAdapter implements Response.Liste
         this.gridType = gridType;
         this.swimLaneContent = swimLaneContent;
         this.listView = listView;
-        // Without items an empty list is used, so getCount and addAll work from the start.
+        // Without items an empty list is used, so getCount and addAll work from the start. The
+        // pages loaded go to a copy: the content keeps its first page, as its next page expects,
+        // for when the same sort is chosen again.
         if (swimLaneContent != null && swimLaneContent.getItems() != null) {
-            this.swimItemsList = swimLaneContent.getItems();
+            this.swimItemsList = new ArrayList<SwimLaneItem>(swimLaneContent.getItems());
         } else {
             this.swimItemsList = new ArrayList<SwimLaneItem>();
         }
@@ -259,12 +261,15 @@ public class CategoryDetailAdapter extends BaseAdapter implements Response.Liste
     }
 
     /**
-     * A null list keeps the current one but still refreshes.
+     * Shows another content (another sort) as the constructor does: its items, paged on from its
+     * own next page.
      */
-    public void notifyDataSetChanged(List<SwimLaneItem> swimItemsList) {
-        if (swimItemsList != null) {
-            this.swimItemsList = swimItemsList;
-        }
+    public void notifyDataSetChanged(SwimLaneContent swimLaneContent) {
+        this.swimLaneContent = swimLaneContent;
+        this.swimItemsList = swimLaneContent.getItems() != null ? new ArrayList<SwimLaneItem>(swimLaneContent.getItems())
+                : new ArrayList<SwimLaneItem>();
+        loading = false;
+        showFooterView();
         super.notifyDataSetChanged();
     }
 }
