@@ -47,10 +47,12 @@ public class WatchlistTest {
         }
     }
 
+    /** The watchlist's list once it holds count items and, after a layout pass, shows them. */
     private ListView open(int list, int count) throws Exception {
         WatchlistActivity watchlist = Robolectric.buildActivity(WatchlistActivity.class).setup().get();
         ListView items = (ListView) watchlist.findViewById(list);
-        StandIn.await(() -> items.getAdapter() != null && items.getAdapter().getCount() == count);
+        StandIn.await(() -> items.getAdapter() != null && items.getAdapter().getCount() == count
+                && items.getWidth() > 0 && items.getChildCount() > 0);
         return items;
     }
 
@@ -83,6 +85,7 @@ public class WatchlistTest {
         ListView headings = open(R.id.search_result_category, 3);
         ListView items = (ListView) ((Activity) headings.getContext()).findViewById(R.id.search_result_list);
         assertEquals(2, items.getAdapter().getCount());
+        StandIn.await(() -> items.getWidth() > 0 && items.getChildCount() > 0);
         headings.performItemClick(null, 1, 1);
         assertEquals(1, items.getAdapter().getCount());
     }

@@ -47,6 +47,11 @@ public class SearchResultTest {
         return ((TextView) results.findViewById(R.id.header_text)).getText().toString();
     }
 
+    /** After a layout pass the list is on screen with rows. */
+    private static void shown(ListView list) throws Exception {
+        StandIn.await(() -> list.getWidth() > 0 && list.getChildCount() > 0);
+    }
+
     /** Searches as a search action does and waits until the results are in. */
     private void search(String query, String mode) throws Exception {
         ActionComponent action = new ActionComponent();
@@ -69,6 +74,7 @@ public class SearchResultTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.category_list)).performItemClick(null, 2, 2);
         assertEquals("1 resultaten voor de", header());
         assertEquals("Voetbal: De Klassieker", ((SwimLaneItem) list(R.id.search_result_list).getItemAtPosition(0)).getLabel());
+        shown(list(R.id.search_result_list));
         list(R.id.search_result_list).performItemClick(null, 0, 0);
         assertEquals(DiscoverDetailActivity.class.getName(),
                 shadowOf(results).getNextStartedActivity().getComponent().getClassName());
@@ -76,6 +82,7 @@ public class SearchResultTest {
         search("journaal", "tvguide");
         assertTrue(header(), header().endsWith("resultaten voor journaal"));
         assertTrue(((Program) list(R.id.search_result_list).getItemAtPosition(0)).getTitle().endsWith("ournaal"));
+        shown(list(R.id.search_result_list));
 
         search("xyz", "vod");
         assertEquals("", header());
@@ -90,6 +97,8 @@ public class SearchResultTest {
         assertEquals(4, headings.getCount());
         headings.performItemClick(null, 3, 3);
         assertEquals("Live in de Kleine Zaal", ((SwimLaneItem) list(R.id.search_result_list).getItemAtPosition(0)).getLabel());
+        shown(headings);
+        shown(list(R.id.search_result_list));
 
         search("journaal", "tvguide");
         assertEquals(1, list(R.id.search_result_category).getCount());
