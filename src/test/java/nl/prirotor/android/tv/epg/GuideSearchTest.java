@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
+
+import java.time.Duration;
 
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.enums.TvGidsViewSwitcherContent;
@@ -41,11 +44,14 @@ public class GuideSearchTest {
         TvGidsFragment guide = TvGuide.open();
         AutoCompleteTextView search = guide.getSearchEngine();
         ListView results = guide.getView().findViewById(R.id.listview_search_result_tvgids);
-        search.requestFocus();
+        // a tap on the laid-out box, which has the row to itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(guide.getView().getWidth(), search.getWidth());
+        assertTrue(search.requestFocus());
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, guide.getTabHost().getVisibility());
         search.setText("journaal");
-        StandIn.await(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        StandIn.await(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0 && results.getChildCount() > 0);
         assertTrue(StandInServer.requests().toString().contains("searchTerm=journaal"));
         assertTrue(((Program) results.getAdapter().getItem(0)).getTitle().endsWith("ournaal"));
         results.performItemClick(null, 0, 0);
