@@ -79,6 +79,15 @@ public class ChannelPreferencesTest {
         assertEquals(-4, shadowOf(prefs).getResultIntent().getIntExtra("CHANNEL_PREF_CHANGED", 0));
         // the guide's channels
         assertEquals("[1, 3, 4]", selected().toString());
+
+        // with no channel left the screen stays and asks for one
+        ChannelPreferencesActivity none = open();
+        for (int id : new int[] {1, 3, 4}) {
+            row(list(none, R.id.channelPrefChannelListFragment), R.id.channel_pref_checkbox, id).performClick();
+        }
+        none.onBackPressed();
+        assertEquals("Kies minstens één zender.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -91,6 +100,8 @@ public class ChannelPreferencesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.continue_button).performClick();
         RegionSearchActivity search = Robolectric.buildActivity(RegionSearchActivity.class,
                 shadowOf(prefs).getNextStartedActivity()).setup().get();
+        ((TextView) search.findViewById(R.id.region_search_edit)).setText("xyz");
+        assertEquals("Geen regio gevonden.", ((TextView) search.findViewById(R.id.error_message)).getText().toString());
         ((TextView) search.findViewById(R.id.region_search_edit)).setText("oost");
         ListView found = (ListView) search.findViewById(R.id.region_search_list);
         assertEquals(1, found.getAdapter().getCount());
