@@ -171,7 +171,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
         // Every fill measures the list: because the ListView sits inside a ScrollView, its height
         // is set from its children plus the tablet header height, and a lane grows when the async
         // callbacks fill it.
-        fillListView(true);
+        fillListView();
         mainScrollView.scrollTo(0, 0);
         if (parentListView != null) {
             // Smooth-scroll to the top, then snap with setSelection(0) once scrolling goes idle.
@@ -210,7 +210,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
     }
 
 
-    private void fillListView(boolean measure) {
+    private void fillListView() {
         if (getActivity() != null) {
             if (parentAdapter == null) {
                 parentAdapter = new StartParentAdapter(getActivity(), swimLanes);
@@ -219,12 +219,10 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                 parentAdapter.notifyDataSetChanged();
             }
 
-            if (measure) {
-                if (headerSwimListView != null) {
-                    ListinScrollViewUtils.setListViewHeightBasedOnChildren(parentListView, getResources().getDimensionPixelSize(R.dimen.header_swimlane_height));
-                } else {
-                    ListinScrollViewUtils.setListViewHeightBasedOnChildren(parentListView, 0);
-                }
+            if (headerSwimListView != null) {
+                ListinScrollViewUtils.setListViewHeightBasedOnChildren(parentListView, getResources().getDimensionPixelSize(R.dimen.header_swimlane_height));
+            } else {
+                ListinScrollViewUtils.setListViewHeightBasedOnChildren(parentListView, 0);
             }
 
             // The page loader is hidden on every fill. Lanes still loading show their own loader
@@ -298,7 +296,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                     swimLaneComponent.getContent().setTotalCount(swimLaneComponent.getContent().getItems().size());
                 }
                 swimLaneComponent.getContent().setLoader(false);
-                fillListView(true);
+                fillListView();
             }
         });
     }
@@ -389,11 +387,11 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                         preFetchChannels(topChannelIds, swimLaneComponent);
                     } else {
                         swimLaneComponent.getContent().setLoader(false);
-                        fillListView(true);
+                        fillListView();
                     }
                 } else {
                     swimLaneComponent.getContent().setLoader(false);
-                    fillListView(true);
+                    fillListView();
                 }
             }
 
@@ -426,7 +424,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                     updateLiveTVAdapterItems(swimLaneComponent);
                 } else {
                     swimLaneComponent.getContent().setLoader(false);
-                    fillListView(true);
+                    fillListView();
                 }
 
             }
@@ -434,7 +432,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
             @Override
             public void onError(Exception exception) {
                 swimLaneComponent.getContent().setLoader(false);
-                fillListView(true);
+                fillListView();
             }
         });
     }
@@ -539,7 +537,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
 
                 }
 
-                fillListView(true);
+                fillListView();
             }
 
         }.executeAsync();
@@ -688,7 +686,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fillListView(true);
+                    fillListView();
 
                 }
             });

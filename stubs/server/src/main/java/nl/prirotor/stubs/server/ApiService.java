@@ -582,4 +582,10 @@ final class ApiService {
     static ObjectNode error(int code, String title, String message) {
         return object().put("code", code).put("title", title).put("message", message);
     }
+
+    /** The body of a 401 (not signed in, or an expired session) or a 404 for the path. */
+    static ObjectNode refusal(int status, String path) {
+        return status == 401 ? error(401, "Niet ingelogd", "Je sessie is verlopen. Log opnieuw in.")
+                : error(404, "Niet gevonden", path);
+    }
 }

@@ -68,9 +68,7 @@ final class CustomerService {
                 }
                 status = answer == null ? 404 : answer.has("code") ? answer.get("code").asInt() : 200;
             }
-            byte[] bytes = MAPPER.writeValueAsBytes(answer != null ? answer : status == 401
-                    ? ApiService.error(401, "Niet ingelogd", "Je sessie is verlopen. Log opnieuw in.")
-                    : ApiService.error(404, "Niet gevonden", uri.getPath()));
+            byte[] bytes = MAPPER.writeValueAsBytes(answer != null ? answer : ApiService.refusal(status, uri.getPath()));
             StandInServer.send(exchange, status, "application/json; charset=UTF-8", bytes);
         } catch (Exception e) {
             e.printStackTrace();

@@ -100,9 +100,7 @@ final class ExperienceService {
                 answer = answer(exchange.getRequestMethod(), uri.getPath(), ApiService.parameters(query), user);
                 status = answer != null ? 200 : 404;
             }
-            byte[] bytes = MAPPER.writeValueAsBytes(answer != null ? answer : status == 401
-                    ? ApiService.error(401, "Niet ingelogd", "Je sessie is verlopen. Log opnieuw in.")
-                    : ApiService.error(404, "Niet gevonden", uri.getPath()));
+            byte[] bytes = MAPPER.writeValueAsBytes(answer != null ? answer : ApiService.refusal(status, uri.getPath()));
             StandInServer.send(exchange, status, "application/json; charset=UTF-8", bytes);
         } catch (Exception e) {
             e.printStackTrace();
