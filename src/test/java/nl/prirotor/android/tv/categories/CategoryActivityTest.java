@@ -63,6 +63,9 @@ public class CategoryActivityTest {
         ListView items = (ListView) folders.findViewById(R.id.category_detail_listview);
         StandIn.await(() -> items.getAdapter() != null);
         assertEquals("De Laatste Trein", first(items));
+        // after a layout pass the row has room for its title beside the poster
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(items.getChildAt(0).findViewById(R.id.cat_detail_title).getWidth() > 0);
         items.measure(0, 0);
         items.layout(0, 0, 480, 800);
         StandIn.await(() -> items.getCount() - items.getFooterViewsCount() == 4);

@@ -47,6 +47,9 @@ public class GuideSearchTest {
         // a tap on the laid-out box, which has the row to itself
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(guide.getView().getWidth(), search.getWidth());
+        // the phone's part-of-day spinner shows, above the box
+        View slots = guide.getView().findViewById(R.id.time_slot_spinner);
+        assertTrue(slots.isShown() && slots.getWidth() > 0);
         assertTrue(search.requestFocus());
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, guide.getTabHost().getVisibility());
@@ -54,6 +57,9 @@ public class GuideSearchTest {
         StandIn.await(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0 && results.getChildCount() > 0);
         assertTrue(StandInServer.requests().toString().contains("searchTerm=journaal"));
         assertTrue(((Program) results.getAdapter().getItem(0)).getTitle().endsWith("ournaal"));
+        // while a term is typed the box shares its row with the clear button alone
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(guide.getView().getWidth() - guide.getView().findViewById(R.id.btn_search_engine_cancel).getWidth(), search.getWidth());
         results.performItemClick(null, 0, 0);
         assertEquals(ProgramDetailsActivity.class.getName(),
                 shadowOf(guide.getActivity()).getNextStartedActivity().getComponent().getClassName());

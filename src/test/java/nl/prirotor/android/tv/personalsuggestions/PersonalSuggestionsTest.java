@@ -43,6 +43,9 @@ public class PersonalSuggestionsTest {
         // not chosen yet: off, and switching on goes through the terms screen, which sends the choice
         ToggleButton toggle = open(starter);
         assertFalse(toggle.isChecked());
+        // and only "staan uit" shows under it
+        assertFalse(toggle.getRootView().findViewById(R.id.toggel_on).isShown());
+        assertTrue(toggle.getRootView().findViewById(R.id.toggel_off).isShown());
         toggle.performClick();
         Activity settings = (Activity) toggle.getContext();
         Intent terms = shadowOf(settings).getNextStartedActivity();

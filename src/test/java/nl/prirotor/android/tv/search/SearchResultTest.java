@@ -75,6 +75,8 @@ public class SearchResultTest {
         assertEquals("1 resultaten voor de", header());
         assertEquals("Voetbal: De Klassieker", ((SwimLaneItem) list(R.id.search_result_list).getItemAtPosition(0)).getLabel());
         shown(list(R.id.search_result_list));
+        // the on-demand row has room for its title beside the poster
+        assertTrue(list(R.id.search_result_list).getChildAt(0).findViewById(R.id.search_title).getWidth() > 0);
         list(R.id.search_result_list).performItemClick(null, 0, 0);
         assertEquals(DiscoverDetailActivity.class.getName(),
                 shadowOf(results).getNextStartedActivity().getComponent().getClassName());
@@ -99,6 +101,7 @@ public class SearchResultTest {
         assertEquals("Live in de Kleine Zaal", ((SwimLaneItem) list(R.id.search_result_list).getItemAtPosition(0)).getLabel());
         shown(headings);
         shown(list(R.id.search_result_list));
+        assertTrue(list(R.id.search_result_list).getChildAt(0).findViewById(R.id.search_title).getWidth() > 0);
 
         search("journaal", "tvguide");
         assertEquals(1, list(R.id.search_result_category).getCount());
