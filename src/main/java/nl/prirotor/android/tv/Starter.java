@@ -97,11 +97,16 @@ public class Starter extends DrawerMenuActivity implements HelpListFragment.Help
 	}
 
 	/**
-	 * The position of the selected menu item; for a tab that no menu item opens, the position past
-	 * the menu. -1 while nothing has been selected since the splash screen started the app.
+	 * The tab index of the tab shown; while a page that is no tab is shown, the number of tabs, which
+	 * no tab index is. -1 while nothing has been selected since the splash screen started the app.
 	 */
 	public static int getSelectedMenuItem() {
-		return PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedMenuPosition();
+		PrirotorActionBarTab tab = instance == null ? null : ((Starter) instance).selectedTab;
+		if (tab != null) {
+			return tab.getTabIndex();
+		}
+		return PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedMenuPosition() == -1 ? -1
+				: PrirotorActionBarTab.values().length;
 	}
 
 	@Override

@@ -398,7 +398,7 @@ public final class AppUtils {
      * 
      * @param date
      *            {@link Date}.
-     * @return time slot id, or 0 when no later slot starts after that hour.
+     * @return time slot id, or the last slot's id when no later slot starts after that hour.
      */
     public static int getTimeSlotIndexForDate(Date date) {
         int hour = date.getHours();
@@ -410,7 +410,7 @@ public final class AppUtils {
                 return timeSlots[i - 1].getId();
             }
         }
-        return 0;
+        return timeSlots[timeSlots.length - 1].getId();
     }
 
     public static boolean convertIntToBoolean(int intValue) {

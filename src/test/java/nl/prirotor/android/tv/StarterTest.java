@@ -280,7 +280,7 @@ public class StarterTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(tab[1], shown().getClass());
                 assertEquals(tab[2], starter.getTitle());
-                assertEquals(tab[3], Starter.getSelectedMenuItem());
+                assertEquals(tab[3], PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedMenuPosition());
             }
         }
     }

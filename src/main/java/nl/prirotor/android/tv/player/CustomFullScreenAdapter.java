@@ -112,6 +112,11 @@ public class CustomFullScreenAdapter extends BaseAdapter {
 		} else {
 			playPauseButton.setPlay();
 		}
+		// The activity handles the current and next rows and the share button of the selected
+		// channel, also on a view built anew after its refresh, when no selection fires.
+		view.findViewById(R.id.full_screen_current_data).setOnClickListener(activity);
+		view.findViewById(R.id.full_screen_next_data).setOnClickListener(activity);
+		holder.shareButton.setOnClickListener(activity);
 		PrirotorEPGApp.getImageLoader().displayImage(channel.getIconUrl(), holder.channelIcon, R.drawable.channel_logo_placeholder);
 
 		setup(channel, holder);

@@ -29,7 +29,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.sql.SQLException;
@@ -104,8 +103,6 @@ import nl.prirotor.android.view.PlayButton;
 	private LinearLayout expandedLayout;
 	private LinearLayout moviePlayerSleeperBar;
 	private TextView expandedProgramDescription;
-	private TableRow currentData;
-	private TableRow nextData;
 	private Channel lastSelectedChannel;
 
 	private int selectionType;
@@ -132,7 +129,6 @@ import nl.prirotor.android.view.PlayButton;
 	private Timer refresher;
 	private TimerTask refreshTimerTask;
 	private Handler refreshHandler = new Handler();
-	private View shareButton;
 
 	/** remaining sleep timer minutes at which the sleeper bar is shown */
 	private static final int ONE_MINUTE = 1;
@@ -659,9 +655,8 @@ import nl.prirotor.android.view.PlayButton;
 	}
 
 	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-		// The current and next rows belong to the selected item's view, so their click listeners
-		// are rebound on every selection. This also guarantees lastSelectedChannel is set before
-		// those rows can be clicked.
+		// The adapter gives the current and next rows and the share button their click listeners;
+		// their clicks act on lastSelectedChannel, set here.
 		if (view != null) {
 
 			custumizeGallery(position);
@@ -669,13 +664,7 @@ import nl.prirotor.android.view.PlayButton;
 			moviePlayerFragment.showControlBars(true);
 
 			lastSelectedChannel = (Channel) this.adapter.getItem(position);
-			currentData = (TableRow) view.findViewById(R.id.full_screen_current_data);
-			nextData = (TableRow) view.findViewById(R.id.full_screen_next_data);
-			currentData.setOnClickListener(this);
-			nextData.setOnClickListener(this);
 			sleepTxt.setOnClickListener(this);
-			shareButton = view.findViewById(R.id.live_tv_share_button);
-			shareButton.setOnClickListener(this);
 		}
 	}
 

@@ -11,10 +11,12 @@ import android.widget.ViewFlipper;
 import java.util.Calendar;
 
 import nl.prirotor.android.StandIn;
+import nl.prirotor.android.enums.TimeSlot;
 import nl.prirotor.android.enums.TvGidsViewSwitcherContent;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.model.Program;
+import nl.prirotor.android.utils.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +53,11 @@ public class TvGuideGridTest {
         Calendar day = Calendar.getInstance();
         day.setTime(first(programs).getStartDateTimeObj());
         int today = day.get(Calendar.DAY_OF_YEAR);
+        // the tablet's time spinner starts on the slot of the clock's hour: at 21:28, Avond
+        Calendar evening = Calendar.getInstance();
+        evening.set(Calendar.HOUR_OF_DAY, 21);
+        evening.set(Calendar.MINUTE, 28);
+        assertEquals(TimeSlot.EVENING.getId(), AppUtils.getTimeSlotIndexForDate(evening.getTime()));
 
         // the next day: the day spinner on tablets, the next-day button on phones
         if (PrirotorEPGApp.isTablet()) {

@@ -9,12 +9,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
+import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.tv.R;
+import nl.prirotor.android.tv.Starter;
+import nl.prirotor.android.tv.epg.TvGidsFragment;
 import nl.prirotor.android.tv.faq.FaqActivity;
+import nl.prirotor.android.tv.model.AlertMessage;
+import nl.prirotor.android.tv.start.StartFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +47,20 @@ public class AlertMessageDialogHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FaqActivity.class.getName(), shadowOf(starter).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PrirotorDataManagerFactory.getInstance().getAlertMessages().isEmpty());
+
+        // on a phone with the start page (menu item 0) loaded, a TV guide message's button opens the TV guide tab
+        FragmentManager pages = ((Starter) starter).getSupportFragmentManager();
+        StandIn.await(() -> pages.findFragmentById(R.id.fragment_place) instanceof StartFragment);
+        AlertMessage guide = new AlertMessage();
+        guide.setTitle("Gids");
+        guide.setAction("TVGuide");
+        guide.setActionLabel("TV gids");
+        guide.setCancellable(true);
+        AlertMessageDialogHelper.showMessage(starter, guide);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tvGuide = pages.findFragmentByTag(PrirotorActionBarTab.TVGIDS.name());
+        assertTrue(tvGuide instanceof TvGidsFragment && tvGuide.isVisible());
 
         ShadowAlertDialog.reset();
         StandIn.launch();

@@ -22,9 +22,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.drataza.LVSurfaceView;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.TimerTask;
 
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
@@ -115,7 +117,7 @@ public class PlayMovieFullScreenActivityTest {
         StandIn.await(() -> streamed(2) && movie.isPlaying());
 
         // the details of the program now on the channel, the display mode and the sleep timer
-        // (the player's channel refresh may lay the gallery out again: a new selected view gets its listeners anew)
+        // (the player's channel refresh may lay the gallery out again: a new selected view gets its listeners when built)
         Program now = ((Channel) gallery.getSelectedItem()).getCurrentProgram();
         StandIn.await(() -> gallery.getSelectedView().findViewById(R.id.full_screen_current_data).performClick()
                 && now.getTitle().equals(((TextView) player.findViewById(R.id.live_tv_program_title_current)).getText().toString()));
@@ -126,6 +128,16 @@ public class PlayMovieFullScreenActivityTest {
         assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
         assertEquals("livetv", share[0].getStringExtra("type"));
         assertTrue(share[0].getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" " + now.getTitle()));
+        // after the player's refresh, which its timer runs once a minute, the gallery builds the selected view
+        // anew and no selection fires: share still opens the share screen
+        Field refresh = PlayMovieFullScreenActivity.class.getDeclaredField("refreshTimerTask");
+        refresh.setAccessible(true);
+        ((TimerTask) refresh.get(player)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(gallery);
+        assertTrue(gallery.getSelectedView().findViewById(R.id.live_tv_share_button).performClick());
+        StandIn.await(() -> (share[0] = shadowOf(player).getNextStartedActivity()) != null);
+        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
         StandIn.inBackground(() -> {
             HttpURLConnection post = (HttpURLConnection) new URL("https://api.twitter.com/1.1/statuses/update.json").openConnection();
             post.setDoOutput(true);
