@@ -1,11 +1,16 @@
 package nl.prirotor.android.tv.epg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.ViewFlipper;
 
 import java.util.Calendar;
@@ -74,9 +79,24 @@ public class TvGuideGridTest {
         if (PrirotorEPGApp.isTablet()) {
             ViewFlipper details = guide.getView().findViewById(R.id.epg_tvgids_view_flipper);
             assertEquals(TvGidsViewSwitcherContent.PROGRAMDETAIL.getCode(), details.getDisplayedChild());
+            // the open drawer starts below the tab row (Robolectric's TabHost adds no tabs: here one of the height
+            // AppUtils.setTabHeight gives them) and covers the grid with a background of its own
+            TabWidget row = guide.getTabHost().getTabWidget();
+            row.addView(new View(grid), new LinearLayout.LayoutParams(0,
+                    guide.getResources().getDimensionPixelSize(R.dimen.tabs_height), 1));
+            StandIn.await(() -> row.getHeight() > 0);
+            int[] tabs = new int[2];
+            int[] drawer = new int[2];
+            row.getLocationInWindow(tabs);
+            guide.getView().findViewById(R.id.mSlidingDrawer).getLocationInWindow(drawer);
+            assertTrue(drawer[1] >= tabs[1] + row.getHeight());
+            assertNotNull(details.getBackground());
         } else {
             assertEquals(ProgramDetailsActivity.class.getName(),
                     shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+            // the carousel toggle and drawer are the tablet's only
+            assertFalse(guide.getView().findViewById(R.id.imagesLayout).isShown());
+            assertFalse(guide.getView().findViewById(R.id.mSlidingDrawer).isShown());
         }
     }
 
