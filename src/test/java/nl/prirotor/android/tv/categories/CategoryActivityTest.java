@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.tv.R;
@@ -66,6 +70,17 @@ public class CategoryActivityTest {
         // after a layout pass the row has room for its title beside the poster
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(items.getChildAt(0).findViewById(R.id.cat_detail_title).getWidth() > 0);
+        // the phone's sorts are in the bar below, not in the action bar
+        assertEquals(View.GONE, folders.getSupportActionBar().getCustomView().findViewById(R.id.sort_option_layout).getVisibility());
+        // from the start the chosen sort (A-Z) and the other read on the bar's own dark background, each in its colour
+        ViewGroup bar = (ViewGroup) folders.findViewById(R.id.sticky_bottom);
+        int back = ((ColorDrawable) bar.getBackground()).getColor();
+        int chosen = ((TextView) bar.getChildAt(0).findViewById(R.id.sort_text)).getCurrentTextColor();
+        int other = ((TextView) bar.getChildAt(1).findViewById(R.id.sort_text)).getCurrentTextColor();
+        assertTrue(chosen != other);
+        for (int label : new int[] {chosen, other}) {
+            assertTrue((Color.luminance(label) + .05) / (Color.luminance(back) + .05) >= 4.5);
+        }
         items.measure(0, 0);
         items.layout(0, 0, 480, 800);
         StandIn.await(() -> items.getCount() - items.getFooterViewsCount() == 4);
@@ -89,6 +104,16 @@ public class CategoryActivityTest {
         AbsListView grid = (AbsListView) folders.findViewById(R.id.category_detail_gridview);
         StandIn.await(() -> grid.getAdapter() != null);
         assertEquals("De Laatste Trein", first(grid));
+        // after a layout pass the tiles of a row have one height, titles of one line or two alike (as on a device,
+        // where a long title wraps: this test's text measuring wraps none, so one title is given two lines)
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) grid.getChildAt(1).findViewById(R.id.cat_detail_title)).setText("Het Geheim\nvan de Molen");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 1; i < grid.getChildCount(); i++) {
+            assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(i).getTop());
+            assertEquals(grid.getChildAt(0).getHeight(), grid.getChildAt(i).getHeight());
+        }
+        assertTrue(folders.getSupportActionBar().getCustomView().findViewById(R.id.sort_option_layout).isShown());
         pick(R.id.btn_sort_filter, 1);
         assertEquals("Noorderlicht", first(grid));
         pick(R.id.btn_category_filter, 3);

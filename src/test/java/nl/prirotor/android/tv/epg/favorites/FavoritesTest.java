@@ -1,7 +1,11 @@
 package nl.prirotor.android.tv.epg.favorites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -36,11 +40,23 @@ public class FavoritesTest {
         SetFavoriteAndAlarmDialogActivity dialog = TvGuide.favoriteAndAlarm(TvGuide.open());
         Program program = (Program) dialog.getIntent().getSerializableExtra("program");
         dialog.findViewById(R.id.program_toggle_fav).performClick();
+        dialog.findViewById(R.id.program_toggle_alarm).performClick();
         dialog.findViewById(R.id.fav_alarm_save_button).performClick();
 
         FavoritesManagementActivity favorites = Robolectric.buildActivity(FavoritesManagementActivity.class).setup().get();
         ListView list = (ListView) favorites.findViewById(R.id.fav_item_list);
         assertEquals(program.getSeries().getSeriesKey(), ((Program) list.getAdapter().getItem(0)).getSeries().getSeriesKey());
+        // after a layout pass the row shows its favourite and alarm icons and an arrow to tap
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int icon : new int[] {R.id.favorite_inline, R.id.alarm_inline, R.id.fav_mgmt_list_item_arrow}) {
+            View view = list.getChildAt(0).findViewById(icon);
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        // the arrow opens the row's favourite-and-alarm view
+        list.getChildAt(0).findViewById(R.id.fav_mgmt_list_item_arrow).performClick();
+        Intent opened = shadowOf(favorites).getNextStartedActivity();
+        assertEquals(SetFavoriteAndAlarmActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(program.getSeries().getSeriesKey(), ((Program) opened.getSerializableExtra("program")).getSeries().getSeriesKey());
         favorites.findViewById(R.id.change_text_button).performClick();
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.favMgmt_item_checkbox).performClick();
