@@ -345,8 +345,8 @@ public class PrirotorDBManagerImpl implements PrirotorDBManager {
 			if (rawResults != null) {
 				try {
 					for (String[] resultArray : rawResults) {
-						if (!parentalGuidanceURLList.contains(resultArray[0])) {
-							if (config != null) {
+						if (config != null) {
+							if (!parentalGuidanceURLList.contains(config.getUrl() + resultArray[0])) {
 								parentalGuidanceURLList.add(config.getUrl()
 										+ resultArray[0]);
 							}

@@ -121,13 +121,15 @@ public class BidirectionalScrollview extends FrameLayout {
 	}
 
 	/**
-	 * Scrolls to (x, y) in a short animation instead of at once.
+	 * Scrolls to (x, y) in a short animation instead of at once. A scroll that moves nothing starts
+	 * no animation.
 	 */
 	public void smoothScrollTo(int x, int y) {
 		if (getChildCount() > 0) {
 			x = Math.max(0, Math.min(x, getScrollRangeX()));
 			y = Math.max(0, Math.min(y, getScrollRangeY()));
-			scroller.startScroll(getScrollX(), getScrollY(), x - getScrollX(), y - getScrollY());
+			if (x != getScrollX() || y != getScrollY())
+				scroller.startScroll(getScrollX(), getScrollY(), x - getScrollX(), y - getScrollY());
 			invalidate();
 		}
 	}

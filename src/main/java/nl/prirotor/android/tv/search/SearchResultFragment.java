@@ -282,6 +282,7 @@ public class SearchResultFragment extends BaseFragment implements Response.Error
         titleList.add(title);
         searchHeadingAdapter = new SearchResultHeadingAdapter(getActivity(), titleList, 0);
         searchResultHeadingList.setAdapter(searchHeadingAdapter);
+        searchResultHeadingList.setOnItemClickListener(null);
     }
 
     /**

@@ -50,6 +50,15 @@ public class TvGuideGridTest {
         ListView programs = (ListView) grid.findViewById(R.id.epg_program_list);
         StandIn.await(() -> first(programs) != null);
         assertEquals(5, programs.getAdapter().getCount());
+        // centred on now (the first tick of the guide's minute timer), the grid still shows now after a frame
+        BidirectionalScrollview scroller = (BidirectionalScrollview) grid.findViewById(R.id.epg_scroller);
+        StandIn.await(() -> scroller.getScrollX() > 0);
+        android.view.View root = grid.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        int now = AppUtils.getOffsetForNow();
+        int x = scroller.getScrollX();
+        assertTrue(x + " " + now, x <= now && now < x + scroller.getWidth());
         Calendar day = Calendar.getInstance();
         day.setTime(first(programs).getStartDateTimeObj());
         int today = day.get(Calendar.DAY_OF_YEAR);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -113,6 +114,8 @@ public class OnDemandTabletTest {
         AbsListView films = tab(0).findViewById(R.id.film_grid);
         films.performItemClick(null, 1, 1);
         assertTrue(details.getCurrentView() instanceof OnDemandFilmDetail);
+        // the data load stores each asset twice; each guidance icon shows once: the film's one, the series' two
+        assertEquals(1, ((ViewGroup) details.getCurrentView().findViewById(R.id.on_demand_film_img_parentalguide)).getChildCount());
         details.getCurrentView().findViewById(R.id.on_demand_film_btn_bestellen).performClick();
         Activity order = start(shadowOf(starter).getNextStartedActivity());
         assertTrue(((TextView) order.findViewById(R.id.hoe_te_bestellen_text)).getText().toString().contains("/movies/102"));
@@ -120,6 +123,7 @@ public class OnDemandTabletTest {
         Activity seriesTab = tab(1);
         ((AbsListView) seriesTab.findViewById(R.id.film_grid)).performItemClick(null, 0, 0);
         assertTrue(details.getCurrentView() instanceof OnDemandSerieDetail);
+        assertEquals(2, ((ViewGroup) details.getCurrentView().findViewById(R.id.on_demand_serie_img_parentalguide)).getChildCount());
         details.getCurrentView().findViewById(R.id.on_demand_serie_btn_episode).performClick();
         ListView episodes = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         assertEquals(2, episodes.getAdapter().getCount());

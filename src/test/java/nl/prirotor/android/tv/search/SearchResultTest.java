@@ -13,8 +13,10 @@ import nl.prirotor.android.StandIn;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.ZNavigationHandler;
 import nl.prirotor.android.tv.discover.details.DiscoverDetailActivity;
+import nl.prirotor.android.tv.epg.ProgramDetailsActivity;
 import nl.prirotor.android.tv.json.model.ActionComponent;
 import nl.prirotor.android.tv.json.model.SwimLaneItem;
+import nl.prirotor.android.tv.menu.SearchModeEnum;
 import nl.prirotor.android.tv.model.Program;
 
 import org.junit.Before;
@@ -102,6 +104,16 @@ public class SearchResultTest {
         shown(headings);
         shown(list(R.id.search_result_list));
         assertTrue(list(R.id.search_result_list).getChildAt(0).findViewById(R.id.search_title).getWidth() > 0);
+
+        // a TV-guide search in the same screen: its heading tap leaves the TV-guide rows, which open their details
+        ((SearchResultFragment) results.getSupportFragmentManager().findFragmentById(R.id.fragmentContent))
+                .refreshSearch("journaal", SearchModeEnum.TVGUIDE);
+        StandIn.await(() -> list(R.id.search_result_list).getAdapter() != null);
+        headings.performItemClick(null, 0, 0);
+        assertTrue(list(R.id.search_result_list).getItemAtPosition(0) instanceof Program);
+        list(R.id.search_result_list).performItemClick(null, 0, 0);
+        assertEquals(ProgramDetailsActivity.class.getName(),
+                shadowOf(results).getNextStartedActivity().getComponent().getClassName());
 
         search("journaal", "tvguide");
         assertEquals(1, list(R.id.search_result_category).getCount());
