@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -58,9 +60,8 @@ public class TvGuideGridTest {
         // centred on now (the first tick of the guide's minute timer), the grid still shows now after a frame
         BidirectionalScrollview scroller = (BidirectionalScrollview) grid.findViewById(R.id.epg_scroller);
         StandIn.await(() -> scroller.getScrollX() > 0);
-        android.view.View root = grid.getWindow().getDecorView();
-        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
+        View root = grid.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         int now = AppUtils.getOffsetForNow();
         int x = scroller.getScrollX();
         assertTrue(x + " " + now, x <= now && now < x + scroller.getWidth());
