@@ -128,8 +128,9 @@ public class BidirectionalScrollview extends FrameLayout {
 		if (getChildCount() > 0) {
 			x = Math.max(0, Math.min(x, getScrollRangeX()));
 			y = Math.max(0, Math.min(y, getScrollRangeY()));
-			if (x != getScrollX() || y != getScrollY())
+			if (x != getScrollX() || y != getScrollY()) {
 				scroller.startScroll(getScrollX(), getScrollY(), x - getScrollX(), y - getScrollY());
+			}
 			invalidate();
 		}
 	}
