@@ -7,7 +7,7 @@
 // genres from its ITVGenres. It answers only OAuth-signed requests (the app signs each one) whose access token, if
 // any, LoginService issued in this run (else 401, as for an expired session); the signature itself is not checked,
 // the account is the one LoginService gave the request's token to. Images of every host (/images/...) are plain
-// placeholders.
+// placeholders; guidance icons and channel logos come at the size of the app's own placeholders for them.
 package nl.prirotor.stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -66,13 +66,20 @@ final class ExperienceService {
         server.createContext("/images/", ExperienceService::image);
     }
 
-    /** Any image of any host: a plain placeholder, one solid colour that follows from the path. */
+    /**
+     * Any image of any host: a plain placeholder, one solid colour that follows from the path; guidance icons 30x20 and
+     * channel logos 60x40 (as parental_transparent_placeholder and channel_logo_placeholder), others 160x90.
+     */
     private static void image(HttpExchange exchange) {
         try {
             StandInServer.record(exchange.getRequestHeaders().getFirst("Host"), exchange.getRequestURI().getRawPath());
-            BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+            String path = exchange.getRequestURI().getPath();
+            boolean guidance = path.startsWith("/images/pg/");
+            boolean logo = path.matches("/images/channels/(icon|image|iconLarge)/.*");
+            BufferedImage image = new BufferedImage(guidance ? 30 : logo ? 60 : 160, guidance ? 20 : logo ? 40 : 90,
+                    BufferedImage.TYPE_INT_RGB);
             Graphics2D graphics = image.createGraphics();
-            graphics.setColor(Color.getHSBColor((exchange.getRequestURI().getPath().hashCode() & 0xff) / 255f, 0.5f, 0.6f));
+            graphics.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.6f));
             graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
             graphics.dispose();
             ByteArrayOutputStream png = new ByteArrayOutputStream();
