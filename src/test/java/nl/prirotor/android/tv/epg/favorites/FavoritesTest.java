@@ -52,6 +52,8 @@ public class FavoritesTest {
             View view = list.getChildAt(0).findViewById(icon);
             assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         }
+        // beside the logo and both icons the title and time keep room to be read (120 px, ~16 characters)
+        assertTrue(((View) list.getChildAt(0).findViewById(R.id.favMgmt_program_name).getParent()).getWidth() >= 120);
         // the arrow opens the row's favourite-and-alarm view
         list.getChildAt(0).findViewById(R.id.fav_mgmt_list_item_arrow).performClick();
         Intent opened = shadowOf(favorites).getNextStartedActivity();
