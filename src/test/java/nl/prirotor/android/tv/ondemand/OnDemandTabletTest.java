@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -87,6 +89,40 @@ public class OnDemandTabletTest {
         return titles;
     }
 
+    /** Bestellen, one Trailer, Delen and IMDb, each visible with its word on one line, inside the screen or pane. */
+    public static void buttonsShowTheirWords(View screen, View bestellen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> buttons = new ArrayList<View>();
+        List<CharSequence> words = new ArrayList<CharSequence>();
+        for (String word : new String[] {"Bestellen", "Trailer", "Delen", "IMDb"}) {
+            ((ViewGroup) bestellen.getParent().getParent()).findViewsWithText(buttons, word, View.FIND_VIEWS_WITH_TEXT);
+        }
+        for (View button : buttons) {
+            words.add(((TextView) button).getText());
+        }
+        assertEquals("[Bestellen, Trailer, Delen, IMDb]", words.toString());
+        int[] at = new int[2];
+        screen.getLocationOnScreen(at);
+        int right = at[0] + screen.getWidth();
+        for (View button : buttons) {
+            button.getLocationOnScreen(at);
+            assertTrue(((TextView) button).getText() + " fits",
+                    ((TextView) button).getLineCount() == 1 && at[0] + button.getWidth() <= right);
+        }
+    }
+
+    /** Each guidance icon, once the stand-in's opaque image replaces the clear placeholder: 30x20 and a 5-px gap. */
+    public static void iconsAtOwnSize(ViewGroup icons) throws Exception {
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            ImageView icon = (ImageView) icons.getChildAt(i);
+            StandIn.await(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) >>> 24 == 0xff);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            assertEquals("35x20", icons.getChildAt(i).getWidth() + "x" + icons.getChildAt(i).getHeight());
+        }
+    }
+
     private static ListView genres(Activity tab, String tag) {
         return ((ListFragment) ((FragmentActivity) tab).getSupportFragmentManager().findFragmentByTag(tag)).getListView();
     }
@@ -116,6 +152,7 @@ public class OnDemandTabletTest {
         assertTrue(details.getCurrentView() instanceof OnDemandFilmDetail);
         // the data load stores each asset twice; each guidance icon shows once: the film's one, the series' two
         assertEquals(1, ((ViewGroup) details.getCurrentView().findViewById(R.id.on_demand_film_img_parentalguide)).getChildCount());
+        buttonsShowTheirWords(details.getCurrentView(), details.getCurrentView().findViewById(R.id.on_demand_film_btn_bestellen));
         details.getCurrentView().findViewById(R.id.on_demand_film_btn_bestellen).performClick();
         Activity order = start(shadowOf(starter).getNextStartedActivity());
         assertTrue(((TextView) order.findViewById(R.id.hoe_te_bestellen_text)).getText().toString().contains("/movies/102"));
@@ -124,6 +161,8 @@ public class OnDemandTabletTest {
         ((AbsListView) seriesTab.findViewById(R.id.film_grid)).performItemClick(null, 0, 0);
         assertTrue(details.getCurrentView() instanceof OnDemandSerieDetail);
         assertEquals(2, ((ViewGroup) details.getCurrentView().findViewById(R.id.on_demand_serie_img_parentalguide)).getChildCount());
+        iconsAtOwnSize((ViewGroup) details.getCurrentView().findViewById(R.id.on_demand_serie_img_parentalguide));
+        buttonsShowTheirWords(details.getCurrentView(), details.getCurrentView().findViewById(R.id.on_demand_serie_btn_bestellen));
         details.getCurrentView().findViewById(R.id.on_demand_serie_btn_episode).performClick();
         ListView episodes = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         assertEquals(2, episodes.getAdapter().getCount());

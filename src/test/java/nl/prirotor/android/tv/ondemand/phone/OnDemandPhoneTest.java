@@ -1,5 +1,7 @@
 package nl.prirotor.android.tv.ondemand.phone;
 
+import static nl.prirotor.android.tv.ondemand.OnDemandTabletTest.buttonsShowTheirWords;
+import static nl.prirotor.android.tv.ondemand.OnDemandTabletTest.iconsAtOwnSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +112,7 @@ public class OnDemandPhoneTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.image_hd).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.image_sd).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.image_3d).getVisibility());
+        buttonsShowTheirWords(details.getWindow().getDecorView(), details.findViewById(R.id.on_demand_film_btn_bestellen));
         details.findViewById(R.id.on_demand_film_btn_bestellen_view).performClick();
         Activity order = next(details);
         assertTrue(((TextView) order.findViewById(R.id.hoe_te_bestellen_text)).getText().toString()
@@ -124,8 +127,10 @@ public class OnDemandPhoneTest {
         ListView list = episodes.findViewById(android.R.id.list);
         // the series header and its two episodes
         assertEquals(3, list.getCount());
+        iconsAtOwnSize(episodes.findViewById(R.id.series_parentalguide));
         Activity episode = click(episodes, list, 2);
         assertTrue(episode instanceof SerieDetailsActivity);
+        buttonsShowTheirWords(episode.getWindow().getDecorView(), episode.findViewById(R.id.on_demand_serie_btn_bestellen));
         episode.findViewById(R.id.on_demand_serie_btn_bestellen_view).performClick();
         assertEquals("/series/201/1/2", shadowOf(episode).getNextStartedActivity().getStringExtra("itvPath"));
     }
