@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabWidget;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.util.Calendar;
@@ -51,6 +52,12 @@ public class TvGuideGridTest {
         return row == null || row.getChildCount() == 0 ? null : (Program) row.getChildAt(0).getTag();
     }
 
+    private static int[] at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy;
+    }
+
     private void showsDaysAndOpensAProgram() throws Exception {
         TvGidsFragment guide = TvGuide.open();
         TvGidsActivity grid = TvGuide.tab(guide, PrirotorEPGApp.isTablet() ? 0 : 1, TvGidsActivity.class);
@@ -65,6 +72,19 @@ public class TvGuideGridTest {
         int now = AppUtils.getOffsetForNow();
         int x = scroller.getScrollX();
         assertTrue(x + " " + now, x <= now && now < x + scroller.getWidth());
+        // each row's channel logo (60x40) and number stand beside it; times stand above their cells; the now-line at now
+        ViewGroup channel = (ViewGroup) ((ViewGroup) grid.findViewById(R.id.epg_channel_list)).getChildAt(1);
+        View number = channel.getChildAt(1);
+        assertTrue(channel.getChildAt(0).getWidth() == 60 && number.getWidth() > 0 && number.getRight() <= channel.getWidth());
+        assertEquals(at(programs.getChildAt(1))[1], at(channel)[1]);
+        View timeLine = grid.findViewById(R.id.timeLine);
+        assertEquals(at(programs)[0], at(timeLine)[0] - timeLine.getScrollX());
+        View line = ((ViewGroup) grid.findViewById(R.id.include_timeline)).getChildAt(0);
+        assertTrue(line.isShown() && line.getWidth() > 0);
+        assertEquals(at(programs)[0] + now, at(line)[0], 7);
+        // the day row is the phone's, its day on one line
+        assertEquals(!PrirotorEPGApp.isTablet(), grid.findViewById(R.id.next_button).isShown());
+        assertEquals(1, ((TextView) grid.findViewById(R.id.current_period_title)).getMaxLines());
         Calendar day = Calendar.getInstance();
         day.setTime(first(programs).getStartDateTimeObj());
         int today = day.get(Calendar.DAY_OF_YEAR);
@@ -84,6 +104,11 @@ public class TvGuideGridTest {
             day.setTime(first(programs) == null ? new java.util.Date(0) : first(programs).getEndDateTimeObj());
             return day.get(Calendar.DAY_OF_YEAR) == today + 1;
         });
+        // another day: the arrow on now's side brings back today and its now-line
+        View back = grid.findViewById(R.id.epg_tvgids_imgview_nuleft);
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        StandIn.await(() -> line.isShown() && first(programs) != null);
 
         ((ViewGroup) programs.getChildAt(0)).getChildAt(1).performClick();
         if (PrirotorEPGApp.isTablet()) {
