@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -108,7 +109,28 @@ public class OnDemandTabletTest {
             button.getLocationOnScreen(at);
             assertTrue(((TextView) button).getText() + " fits",
                     ((TextView) button).getLineCount() == 1 && at[0] + button.getWidth() <= right);
+            readsOnItsButton((TextView) button);
         }
+    }
+
+    /** A button not marked off (disabled or faded) reads on the button's colour: contrast 4.5:1 at least. */
+    public static void readsOnItsButton(TextView button) {
+        TypedValue background = new TypedValue();
+        button.getContext().getTheme().resolveAttribute(R.attr.colorButtonNormal, background, true);
+        double text = luminance(button.getCurrentTextColor());
+        double under = luminance(background.data);
+        assertTrue(button.getText() + " reads", !button.isEnabled() || button.getBackground().getAlpha() < 255
+                || (Math.max(text, under) + 0.05) / (Math.min(text, under) + 0.05) >= 4.5);
+    }
+
+    private static double luminance(int colour) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        double luminance = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = (colour >> (16 - 8 * i) & 0xff) / 255.0;
+            luminance += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return luminance;
     }
 
     /** Each guidance icon, once the stand-in's opaque image replaces the clear placeholder: 30x20 and a 5-px gap. */
@@ -163,6 +185,10 @@ public class OnDemandTabletTest {
         assertEquals(2, ((ViewGroup) details.getCurrentView().findViewById(R.id.on_demand_serie_img_parentalguide)).getChildCount());
         iconsAtOwnSize((ViewGroup) details.getCurrentView().findViewById(R.id.on_demand_serie_img_parentalguide));
         buttonsShowTheirWords(details.getCurrentView(), details.getCurrentView().findViewById(R.id.on_demand_serie_btn_bestellen));
+        // the first episode: Vorige switched off, Volgende on, on one line
+        TextView next = details.getCurrentView().findViewById(R.id.on_demand_serie_btn_next);
+        assertTrue(next.isShown() && next.isEnabled() && next.getLineCount() == 1);
+        readsOnItsButton(next);
         details.getCurrentView().findViewById(R.id.on_demand_serie_btn_episode).performClick();
         ListView episodes = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         assertEquals(2, episodes.getAdapter().getCount());

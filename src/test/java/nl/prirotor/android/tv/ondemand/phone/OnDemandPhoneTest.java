@@ -3,6 +3,7 @@ package nl.prirotor.android.tv.ondemand.phone;
 import static nl.prirotor.android.tv.ondemand.OnDemandTabletTest.buttonsShowTheirWords;
 import static nl.prirotor.android.tv.ondemand.OnDemandTabletTest.iconsAtOwnSize;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,8 @@ public class OnDemandPhoneTest {
         Activity episode = click(episodes, list, 2);
         assertTrue(episode instanceof SerieDetailsActivity);
         buttonsShowTheirWords(episode.getWindow().getDecorView(), episode.findViewById(R.id.on_demand_serie_btn_bestellen));
+        // the tablet pane's Vorige / Afleveringen / Volgende row, which this screen binds none of, is not shown
+        assertFalse(episode.findViewById(R.id.on_demand_serie_btn_next).isShown());
         episode.findViewById(R.id.on_demand_serie_btn_bestellen_view).performClick();
         assertEquals("/series/201/1/2", shadowOf(episode).getNextStartedActivity().getStringExtra("itvPath"));
     }
