@@ -82,9 +82,9 @@ public class TvGuideGridTest {
         View line = ((ViewGroup) grid.findViewById(R.id.include_timeline)).getChildAt(0);
         assertTrue(line.isShown() && line.getWidth() > 0);
         assertEquals(at(programs)[0] + now, at(line)[0], 7);
-        // the day row is the phone's, its day on one line
+        // the day row is the phone's; a day's name ("Donderdag 17 Dec") may take two lines
         assertEquals(!PrirotorEPGApp.isTablet(), grid.findViewById(R.id.next_button).isShown());
-        assertEquals(1, ((TextView) grid.findViewById(R.id.current_period_title)).getMaxLines());
+        assertEquals(2, ((TextView) grid.findViewById(R.id.current_period_title)).getMaxLines());
         Calendar day = Calendar.getInstance();
         day.setTime(first(programs).getStartDateTimeObj());
         int today = day.get(Calendar.DAY_OF_YEAR);

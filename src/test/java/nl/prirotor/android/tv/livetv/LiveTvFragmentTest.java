@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -69,6 +70,14 @@ public class LiveTvFragmentTest {
         return names;
     }
 
+    /** A long title is cut after two lines beside the logo, so all cells of a row keep one height. */
+    private static void titlesTakeTwoLinesAtMost(GridView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.live_tv_hp_programname);
+            assertTrue(title.getMaxLines() == 2 && title.getEllipsize() == TextUtils.TruncateAt.END);
+        }
+    }
+
     private void click(int id) {
         live.getView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,6 +91,7 @@ public class LiveTvFragmentTest {
                 && ((GridThumb) grid(R.id.live_tv_item_grids).getChildAt(0).getTag()).getChannel() != null
                 && ((TextView) all.getChildAt(0).findViewById(R.id.live_tv_channel_label)).length() > 0);
         assertEquals("[TV Een, TV Twee, TV Drie, Sport Plus, Film Plus, Regio Noord]", names(all).toString());
+        titlesTakeTwoLinesAtMost(all);
 
         // on Robolectric's mobile network a tap asks first; once that is cancelled, the next tap asks again
         StandIn.await(() -> PrirotorEPGApp.getNetworkType() == PrirotorIpType.PRIROTOR_NETWORK);
@@ -110,6 +120,7 @@ public class LiveTvFragmentTest {
         }
         click(R.id.live_tv_toggle_done);
         assertEquals("[Sport Plus, TV Een, Film Plus, null]", names(grid(R.id.live_tv_item_grids_for_fav)).toString());
+        titlesTakeTwoLinesAtMost(grid(R.id.live_tv_item_grids_for_fav));
 
         // change: drag the first onto the third, remove the second
         click(R.id.live_tv_toggle_change);
