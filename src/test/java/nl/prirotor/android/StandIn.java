@@ -12,6 +12,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.cyrarex.mobvolley.BitmapCache;
 import com.cyrarex.mobvolley.MobHttpVolley;
@@ -118,6 +121,19 @@ public final class StandIn {
         FutureTask<T> task = new FutureTask<T>(call);
         new Thread(task).start();
         return task.get();
+    }
+
+    /** A finger's tap on the middle of a view, dispatched through its window as the screen hands it on. */
+    public static void tap(View at) {
+        int[] place = new int[2];
+        at.getLocationInWindow(place);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            at.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    place[0] + at.getWidth() / 2f, place[1] + at.getHeight() / 2f, 0));
+        }
+        // the click and the next layout
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper, its clock with it, until the condition holds, while the app's background work goes on. */

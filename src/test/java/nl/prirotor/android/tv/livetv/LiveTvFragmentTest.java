@@ -75,6 +75,9 @@ public class LiveTvFragmentTest {
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView title = grid.getChildAt(i).findViewById(R.id.live_tv_hp_programname);
             assertTrue(title.getMaxLines() == 2 && title.getEllipsize() == TextUtils.TruncateAt.END);
+            // the title on the still keeps to one line, so its times stay on the still
+            TextView onTheStill = grid.getChildAt(i).findViewById(R.id.live_tv_channel_label);
+            assertTrue(onTheStill.getMaxLines() == 1 && onTheStill.getEllipsize() == TextUtils.TruncateAt.END);
         }
     }
 
@@ -93,11 +96,11 @@ public class LiveTvFragmentTest {
         assertEquals("[TV Een, TV Twee, TV Drie, Sport Plus, Film Plus, Regio Noord]", names(all).toString());
         titlesTakeTwoLinesAtMost(all);
 
-        // on Robolectric's mobile network a tap asks first; once that is cancelled, the next tap asks again
+        // on Robolectric's mobile network a finger's tap asks first; once that is cancelled, the next tap asks again
         StandIn.await(() -> PrirotorEPGApp.getNetworkType() == PrirotorIpType.PRIROTOR_NETWORK);
         for (int tap = 0; tap < 2; tap++) {
             ShadowAlertDialog.reset();
-            all.getChildAt(0).findViewById(R.id.live_tv_grid_item_img).performClick();
+            StandIn.tap(all.getChildAt(0).findViewById(R.id.live_tv_grid_item_img));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         }
 
