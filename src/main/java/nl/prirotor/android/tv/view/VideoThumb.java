@@ -188,6 +188,10 @@ public class VideoThumb extends RelativeLayout implements LoginListener {
             // A null channel can arrive through onLogin before setChannel has ever run.
             channel = currentProgram.getChannel();
         }
+        // A thumb with neither, such as the favourites grid's add cell, has no bar to show.
+        if (channel == null) {
+            return;
+        }
 
         // Each case sets all three indicators, so no state from a previous channel or login
         // survives.

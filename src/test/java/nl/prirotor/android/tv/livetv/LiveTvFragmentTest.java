@@ -145,6 +145,8 @@ public class LiveTvFragmentTest {
         options.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[TV Een, Sport Plus, null]", names(grid(R.id.live_tv_item_grids_for_fav)).toString());
+        // a log-in reaches every live cell, the selection's add cell too
+        PrirotorEPGApp.onLogin();
     }
 
     private void touch(int action, View at) {
