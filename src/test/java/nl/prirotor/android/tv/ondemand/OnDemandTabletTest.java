@@ -65,7 +65,8 @@ public class OnDemandTabletTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        // the tab and detail a former test left open, which the app keeps to reopen them
+        // the tab and detail a former test left open, and the carousel it hid, which the app keeps to reopen them
+        PrirotorEPGApp.setOnDemandCuroselVisible(true);
         PrirotorEPGApp.setOndemandSelectedTabIndex(0);
         PrirotorEPGApp.setOnDemandMusicDetailsSelected(false);
     }
@@ -205,8 +206,17 @@ public class OnDemandTabletTest {
         open();
         ListView carousel = (ListView) details.getChildAt(details.getChildCount() - 1);
         assertTrue(details.getCurrentView() == carousel);
+        // the toggle beside the open drawer takes a finger: it hides the carousel and shows it again
+        View toggle = starter.findViewById(R.id.on_demand_show_curosel);
+        View drawer = starter.findViewById(R.id.on_demand_sliding_drawer);
+        StandIn.tap(toggle);
+        assertEquals(View.GONE, drawer.getVisibility());
+        StandIn.tap(toggle);
+        assertTrue(drawer.isShown() && details.getCurrentView() == carousel);
         carousel.performItemClick(null, 0, 0);
         assertTrue(details.getCurrentView() instanceof OnDemandFilmDetail);
+        StandIn.tap(toggle);
+        assertEquals(View.GONE, drawer.getVisibility());
     }
 
     @Test
