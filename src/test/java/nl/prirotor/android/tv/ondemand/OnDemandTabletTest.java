@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -114,14 +117,31 @@ public class OnDemandTabletTest {
         }
     }
 
-    /** A button not marked off (disabled or faded) reads on the button's colour: contrast 4.5:1 at least. */
+    /**
+     * A button not marked off reads on the button's colour: contrast 4.5:1 at least; a faded one, on its colour
+     * drawn faded over what lies beneath it: 3:1 at least.
+     */
     public static void readsOnItsButton(TextView button) {
         TypedValue background = new TypedValue();
         button.getContext().getTheme().resolveAttribute(R.attr.colorButtonNormal, background, true);
+        int alpha = button.getBackground().getAlpha();
+        // beneath: the nearest coloured background, else the window's
+        int beneath = 0;
+        for (ViewParent view = button.getParent(); beneath == 0 && view instanceof View; view = view.getParent()) {
+            Drawable colour = ((View) view).getBackground();
+            beneath = colour instanceof ColorDrawable ? ((ColorDrawable) colour).getColor() : 0;
+        }
+        TypedValue window = new TypedValue();
+        button.getRootView().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+        beneath = beneath == 0 ? window.data : beneath;
+        int face = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+            face |= ((background.data >> shift & 0xff) * alpha + (beneath >> shift & 0xff) * (255 - alpha)) / 255 << shift;
+        }
         double text = luminance(button.getCurrentTextColor());
-        double under = luminance(background.data);
-        assertTrue(button.getText() + " reads", !button.isEnabled() || button.getBackground().getAlpha() < 255
-                || (Math.max(text, under) + 0.05) / (Math.min(text, under) + 0.05) >= 4.5);
+        double under = luminance(face);
+        assertTrue(button.getText() + " reads", !button.isEnabled() && alpha == 255
+                || (Math.max(text, under) + 0.05) / (Math.min(text, under) + 0.05) >= (alpha < 255 ? 3 : 4.5));
     }
 
     private static double luminance(int colour) {
@@ -190,6 +210,7 @@ public class OnDemandTabletTest {
         TextView next = details.getCurrentView().findViewById(R.id.on_demand_serie_btn_next);
         assertTrue(next.isShown() && next.isEnabled() && next.getLineCount() == 1);
         readsOnItsButton(next);
+        readsOnItsButton(details.getCurrentView().findViewById(R.id.on_demand_serie_btn_previous));
         details.getCurrentView().findViewById(R.id.on_demand_serie_btn_episode).performClick();
         ListView episodes = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         assertEquals(2, episodes.getAdapter().getCount());
