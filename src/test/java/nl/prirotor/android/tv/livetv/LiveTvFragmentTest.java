@@ -70,12 +70,14 @@ public class LiveTvFragmentTest {
         return names;
     }
 
-    /** A long title is cut after two lines beside the logo, so all cells of a row keep one height. */
+    /**
+     * A long title is cut after two lines beside the logo, so all cells of a row keep one height, and after one on
+     * the still, so its times stay on the still.
+     */
     private static void titlesTakeTwoLinesAtMost(GridView grid) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView title = grid.getChildAt(i).findViewById(R.id.live_tv_hp_programname);
             assertTrue(title.getMaxLines() == 2 && title.getEllipsize() == TextUtils.TruncateAt.END);
-            // the title on the still keeps to one line, so its times stay on the still
             TextView onTheStill = grid.getChildAt(i).findViewById(R.id.live_tv_channel_label);
             assertTrue(onTheStill.getMaxLines() == 1 && onTheStill.getEllipsize() == TextUtils.TruncateAt.END);
         }
