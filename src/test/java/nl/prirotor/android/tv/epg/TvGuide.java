@@ -13,7 +13,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import java.util.Calendar;
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import nl.prirotor.android.StandIn;
@@ -26,6 +32,7 @@ import nl.prirotor.android.tv.epg.favorites.SetFavoriteAndAlarmDialogActivity;
 import nl.prirotor.android.tv.model.Program;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
  * Robolectric's TabHost does not start itself: each is started from the intent TvGidsFragment gave its tab.
  */
 public final class TvGuide {
+
+    /** The guide grids a test started; each keeps a minute timer that outlives the test unless it is cancelled. */
+    private static final List<ActivityController<TvGidsActivity>> grids = new ArrayList<>();
 
     private TvGuide() {
     }
@@ -49,14 +59,25 @@ public final class TvGuide {
         return (TvGidsFragment) starter.getFragment(PrirotorActionBarTab.TVGIDS);
     }
 
+    /** The last programme of a grid's first row, once the row holds more than two. */
+    private static Program last(ListView programs) {
+        ViewGroup row = (ViewGroup) programs.getChildAt(0);
+        return row == null || row.getChildCount() <= 2 ? null : (Program) row.getChildAt(row.getChildCount() - 1).getTag();
+    }
+
     /**
      * The favourite-and-alarm dialog of a programme yet to start, the last of the phone grid's first row, opened
-     * from its long-press menu.
+     * from its long-press menu; in the TV day's last hour, when every programme of the day has started, the next
+     * day's.
      */
     public static SetFavoriteAndAlarmDialogActivity favoriteAndAlarm(TvGidsFragment guide) throws Exception {
         TvGidsActivity grid = tab(guide, 1, TvGidsActivity.class);
         ListView programs = (ListView) grid.findViewById(R.id.epg_program_list);
-        StandIn.await(() -> programs.getChildAt(0) != null && ((ViewGroup) programs.getChildAt(0)).getChildCount() > 2);
+        StandIn.await(() -> last(programs) != null);
+        if (!last(programs).getStartDateTimeObj().after(new Date())) {
+            grid.findViewById(R.id.next_button).performClick();
+            StandIn.await(() -> last(programs) != null && last(programs).getStartDateTimeObj().after(new Date()));
+        }
         ViewGroup row = (ViewGroup) programs.getChildAt(0);
         row.getChildAt(row.getChildCount() - 1).performLongClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.long_press_list);
@@ -68,9 +89,17 @@ public final class TvGuide {
 
     /**
      * Drops the grid's queued loads and lets the loads under way and their results on the main thread finish, so
-     * none reaches the next test (the app's task queue and AsyncTask pool outlive a test).
+     * none reaches the next test (the app's task queue and AsyncTask pool outlive a test); ends the grids and their
+     * minute timers, which would else move the next test's grid.
      */
     public static void settle() throws Exception {
+        Field timer = TvGidsActivity.class.getDeclaredField("nuTimer");
+        timer.setAccessible(true);
+        for (ActivityController<TvGidsActivity> grid : grids) {
+            ((Timer) timer.get(grid.get())).cancel();
+            grid.destroy();
+        }
+        grids.clear();
         ApplicationServiceLocator.getUITaskQueue().removeAllThreadsOfType(ChannelLoader.ProgramsLoaderThread.class);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 3; i++) {
@@ -81,11 +110,21 @@ public final class TvGuide {
     }
 
     /** Selects the tab and starts its activity. */
+    @SuppressWarnings("unchecked")
     public static <T extends Activity> T tab(TvGidsFragment guide, int index, Class<T> type) {
         TabHost tabs = guide.getTabHost();
         tabs.setCurrentTab(index);
         Intent intent = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> started = Robolectric.buildActivity(type, intent).setup();
+        if (started.get() instanceof TvGidsActivity) {
+            grids.add((ActivityController<TvGidsActivity>) started);
+        }
+        return started.get();
+    }
+
+    /** The calendar day a moment falls on, here. */
+    public static LocalDate day(Date moment) {
+        return moment.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     /** The first programme a programme list shows. */
@@ -101,14 +140,11 @@ public final class TvGuide {
     /** On phones, a programme list's next-day button shows the next day's programmes. */
     public static void nextDayOnPhone(final ListFragment programs) throws Exception {
         if (!PrirotorEPGApp.isTablet()) {
-            final Calendar day = Calendar.getInstance();
-            day.setTime(first(programs.getListAdapter()).getEndDateTimeObj());
-            final int today = day.get(Calendar.DAY_OF_YEAR);
+            final LocalDate next = day(first(programs.getListAdapter()).getEndDateTimeObj()).plusDays(1);
             programs.getView().findViewById(R.id.next_button).performClick();
             StandIn.await(() -> {
                 Program program = first(programs.getListAdapter());
-                day.setTime(program == null ? new java.util.Date(0) : program.getEndDateTimeObj());
-                return day.get(Calendar.DAY_OF_YEAR) == today + 1;
+                return program != null && day(program.getEndDateTimeObj()).equals(next);
             });
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.time.LocalDate;
 import java.util.Calendar;
 
 import nl.prirotor.android.StandIn;
@@ -80,14 +81,20 @@ public class TvGuideGridTest {
         View timeLine = grid.findViewById(R.id.timeLine);
         assertEquals(at(programs)[0], at(timeLine)[0] - timeLine.getScrollX());
         View line = ((ViewGroup) grid.findViewById(R.id.include_timeline)).getChildAt(0);
-        assertTrue(line.isShown() && line.getWidth() > 0);
-        assertEquals(at(programs)[0] + now, at(line)[0], 7);
+        // where now lies under the tablet's open drawer (the TV day's last hour) the grid shows the arrow on now's side
+        int drawerWidth = PrirotorEPGApp.isTablet() ? PrirotorEPGApp.getSlidingDrawerWidth() : 0;
+        if (now + (int) grid.getResources().getDimension(R.dimen.nu_line_padding) > x + scroller.getWidth() - drawerWidth) {
+            View ahead = grid.findViewById(R.id.epg_tvgids_imgview_nuright);
+            assertTrue(!line.isShown() && ahead.isShown());
+            assertEquals(at(scroller)[0] + scroller.getWidth() - drawerWidth, at(ahead)[0] + ahead.getWidth());
+        } else {
+            assertTrue(line.isShown() && line.getWidth() > 0);
+            assertEquals(at(programs)[0] + now, at(line)[0], 7);
+        }
         // the day row is the phone's; a day's name ("Donderdag 17 Dec") may take two lines
         assertEquals(!PrirotorEPGApp.isTablet(), grid.findViewById(R.id.next_button).isShown());
         assertEquals(2, ((TextView) grid.findViewById(R.id.current_period_title)).getMaxLines());
-        Calendar day = Calendar.getInstance();
-        day.setTime(first(programs).getStartDateTimeObj());
-        int today = day.get(Calendar.DAY_OF_YEAR);
+        LocalDate today = TvGuide.day(first(programs).getStartDateTimeObj());
         // the tablet's time spinner starts on the slot of the clock's hour: at 21:28, Avond
         Calendar evening = Calendar.getInstance();
         evening.set(Calendar.HOUR_OF_DAY, 21);
@@ -100,10 +107,8 @@ public class TvGuideGridTest {
         } else {
             grid.findViewById(R.id.next_button).performClick();
         }
-        StandIn.await(() -> {
-            day.setTime(first(programs) == null ? new java.util.Date(0) : first(programs).getEndDateTimeObj());
-            return day.get(Calendar.DAY_OF_YEAR) == today + 1;
-        });
+        StandIn.await(() -> first(programs) != null
+                && TvGuide.day(first(programs).getEndDateTimeObj()).equals(today.plusDays(1)));
         // another day: the arrow on now's side brings back today and its now-line
         View back = grid.findViewById(R.id.epg_tvgids_imgview_nuleft);
         assertTrue(back.isShown() && back.getWidth() > 0);
