@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,10 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The live TV tab of the main screen: its channel grid, channel search and favourite channels. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveTvFragmentTest {
 
     private LiveTvFragment live;
@@ -83,6 +86,28 @@ public class LiveTvFragmentTest {
         }
     }
 
+    /**
+     * The selection's done button (Zenders toevoegen, Gereed) lies on the screen, its lines ending between words;
+     * beside it the search field, when shown, keeps room for its hint.
+     */
+    private void doneReadsWhole() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView done = live.getView().findViewById(R.id.live_tv_toggle_done_text);
+        int[] at = new int[2];
+        done.getLocationOnScreen(at);
+        String text = done.getText().toString();
+        assertTrue(text + " at x " + at[0] + ", " + done.getWidth() + " wide",
+                at[0] >= 0 && at[0] + done.getWidth() <= done.getRootView().getWidth());
+        for (int line = 0; line < done.getLayout().getLineCount(); line++) {
+            int end = done.getLayout().getLineEnd(line);
+            assertTrue(text + " broken at " + end, end == text.length() || text.charAt(end - 1) == ' ');
+        }
+        TextView search = live.getView().findViewById(R.id.live_tv_search);
+        float hint = search.getPaint().measureText(search.getHint().toString());
+        assertTrue(search.getWidth() + " for the search", search.getVisibility() != View.VISIBLE
+                || search.getWidth() >= search.getTotalPaddingLeft() + search.getTotalPaddingRight() + hint);
+    }
+
     private void click(int id) {
         live.getView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,6 +144,13 @@ public class LiveTvFragmentTest {
         assertEquals(1, favourites.getAdapter().getCount());
         favourites.getChildAt(0).findViewById(R.id.live_tv_grid_favorite_empty_placeholder_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // beside Wis, shown until it is first used, and the search field, shown (a scroll to the top) and hidden
+        live.getView().findViewById(R.id.btn_search_engine_cancel).setVisibility(View.VISIBLE);
+        View search = live.getView().findViewById(R.id.live_tv_search);
+        for (int shown : new int[] {View.VISIBLE, View.GONE}) {
+            search.setVisibility(shown);
+            doneReadsWhole();
+        }
         grid(R.id.live_tv_item_grids);
         for (int i : new int[] {3, 0, 4}) {
             all.getChildAt(i).findViewById(R.id.live_tv_grid_add_layout).performClick();
@@ -129,6 +161,7 @@ public class LiveTvFragmentTest {
 
         // change: drag the first onto the third, remove the second
         click(R.id.live_tv_toggle_change);
+        doneReadsWhole();
         favourites = grid(R.id.live_tv_item_grids_for_fav);
         View first = favourites.getChildAt(0).findViewById(R.id.live_tv_grid_item_img);
         View third = favourites.getChildAt(2);
