@@ -18,10 +18,12 @@ import android.view.View;
 
 import com.cyrarex.mobvolley.BitmapCache;
 import com.cyrarex.mobvolley.MobHttpVolley;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -49,16 +51,20 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 public final class StandIn {
 
-    private static boolean started;
-
     private StandIn() {
     }
 
     public static synchronized void start() throws Exception {
         drain();
-        if (!started) {
-            StandInServer.start(443);
-            started = true;
+        // one server holds the port for the JVM; a test class with real fonts (GraphicsMode NATIVE) runs in another
+        // Robolectric sandbox, which loads these classes anew, so the sandbox that finds another's server replaces it
+        Properties jvm = System.getProperties();
+        if (jvm.get("standin.sandbox") != StandIn.class) {
+            if (jvm.get("standin.server") != null) {
+                ((HttpServer) jvm.get("standin.server")).stop(0);
+            }
+            jvm.put("standin.server", StandInServer.start(443));
+            jvm.put("standin.sandbox", StandIn.class);
         }
         StandInServer.reset();
         for (Class<?> factory : new Class<?>[] {PrirotorDataManagerFactory.class, PrirotorAPIFactory.class,
