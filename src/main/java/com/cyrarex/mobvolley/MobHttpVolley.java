@@ -33,7 +33,7 @@ public class MobHttpVolley {
 	 * them to build the stack.
 	 */
 	private MobHttpVolley(Context context, OAuthConsumer consumer, SSLContext sslContext) {
-		mCtx = context;
+		mCtx = context.getApplicationContext();
 		mConsumer = consumer;
 		mSSLContext = sslContext;
 		mRequestQueue = getRequestQueue();
@@ -43,12 +43,13 @@ public class MobHttpVolley {
 	}
 
 	/**
-	 * Does nothing before the first getInstance. Requests already added stay on the replaced
-	 * queue.
+	 * Does nothing before the first getInstance. The replaced queue is stopped, so requests
+	 * still pending on it are dropped.
 	 */
 	public static void setOAuthConsumer(OAuthConsumer consumer) {
 		if (instance != null) {
 			instance.mConsumer = consumer;
+			instance.mRequestQueue.stop();
 			// API 9 and above use the HttpURLConnection stack with the SSL context. Older versions
 			// use the Apache client, which gets no SSL context.
 			if (Build.VERSION.SDK_INT >= 9) {
@@ -56,6 +57,8 @@ public class MobHttpVolley {
 			} else {
 				instance.mRequestQueue = Volley.newRequestQueue(mCtx.getApplicationContext(), new OAuthHttpClientStack(new DefaultHttpClient(), consumer));
 			}
+			instance.mImageLoader = new ImageLoader(instance.mRequestQueue,
+					BitmapCache.getInstance(mCtx));
 		}
 
 	}
