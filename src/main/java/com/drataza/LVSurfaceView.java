@@ -350,7 +350,9 @@ public class LVSurfaceView extends RelativeLayout {
 		if(amlogicView != null){
 			amlogicView.setBackground(background);
 		}else if(mediaCodecView != null){
-			mediaCodecView.setBackground(background);
+			if(background == null){
+				mediaCodecView.setBackground(background);
+			}
 		}else if(defaultView != null){
 			defaultView.setBackgroundDrawable(background);
 		}
