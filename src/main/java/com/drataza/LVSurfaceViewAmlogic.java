@@ -112,12 +112,12 @@ public class LVSurfaceViewAmlogic extends SurfaceView implements SurfaceHolder.C
 				_set_screen_mode(0);
 				if (virtualWidth * targetHeight > targetWidth * virtualHeight) {
 					// View 1920x1080 and target 1440x1080 give cutW 180: y moves up 180 and height
-					// becomes 1260.
+					// becomes 1440.
 					int cutW = (virtualWidth * targetHeight / targetWidth - virtualHeight) / 2;
-					_set_virtual_position(virtualX, virtualY - cutW, virtualWidth, virtualHeight + cutW);
+					_set_virtual_position(virtualX, virtualY - cutW, virtualWidth, virtualHeight + 2 * cutW);
 				} else {
 					int cutH = (virtualHeight * targetWidth / targetHeight - virtualWidth) / 2;
-					_set_virtual_position(virtualX - cutH, virtualY, virtualWidth + cutH, virtualHeight);
+					_set_virtual_position(virtualX - cutH, virtualY, virtualWidth + 2 * cutH, virtualHeight);
 				}
 				break;
 			}
