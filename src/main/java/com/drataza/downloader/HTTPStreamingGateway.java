@@ -121,7 +121,7 @@ public class HTTPStreamingGateway {
         if (context != null) {
 
             // get base path of application
-            appContext = context;
+            appContext = context.getApplicationContext();
             initFilesPath(context);
 
             uniqueIdentifier = getUniqueIdentifier(context);
@@ -337,7 +337,8 @@ public class HTTPStreamingGateway {
                     Context.CONNECTIVITY_SERVICE);
             if (connManager != null) {
                 NetworkInfo wifiNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                wifiActivated = (wifiNetInfo.getState() == NetworkInfo.State.CONNECTED);
+                wifiActivated = (wifiNetInfo != null
+                        && wifiNetInfo.getState() == NetworkInfo.State.CONNECTED);
             }
 
             if (wifiActivated) {
@@ -695,9 +696,10 @@ public class HTTPStreamingGateway {
         }
 
         // Null after cleanup(), or when no looper was found; the event is dropped then.
-        if (gateway.eventHandler != null) {
-            Message m = gateway.eventHandler.obtainMessage(what, arg1, arg2, obj);
-            gateway.eventHandler.sendMessage(m);
+        EventHandler handler = gateway.eventHandler;
+        if (handler != null) {
+            Message m = handler.obtainMessage(what, arg1, arg2, obj);
+            handler.sendMessage(m);
         }
     }
 
