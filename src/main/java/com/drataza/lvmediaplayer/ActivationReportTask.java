@@ -173,6 +173,9 @@ final class ActivationReportTask extends AsyncTask<Void, Void, Integer> {
                 res = -1;
             } catch (final IOException e) {
                 res = -1;
+            } finally {
+                // closes the connection and frees the response left on it
+                httpclient.getConnectionManager().shutdown();
             }
         }
         return res;
