@@ -112,7 +112,9 @@ import org.apache.http.util.EntityUtils;
         }
         // A null response from any caught exception falls through to readResponseBody, which turns
         // it into a null body.
-        return readResponseBody(response);
+        final String responseBody = readResponseBody(response);
+        httpClient.getConnectionManager().shutdown();
+        return responseBody;
     }
 
     /**
@@ -241,6 +243,7 @@ import org.apache.http.util.EntityUtils;
 
             try {
                 response = httpClient.execute(request);
+                statusCode = response.getStatusLine().getStatusCode();
             } catch (final ClientProtocolException e) {
                 // Just ignore
             } catch (final IOException e) {
