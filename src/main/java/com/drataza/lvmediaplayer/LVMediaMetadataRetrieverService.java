@@ -130,8 +130,12 @@ public class LVMediaMetadataRetrieverService extends Service {
 		}
 		else {
 			// A terminated Thread cannot be restarted, so a new one is created. A live worker
-			// finds the newly queued task in the list by itself.
-			if (processThread.getState() == Thread.State.TERMINATED) {
+			// that has not yet found the list empty picks up the newly queued task by itself.
+			boolean finished;
+			synchronized (pendingTasks) {
+				finished = processThread.finished;
+			}
+			if ((processThread.getState() == Thread.State.TERMINATED) || finished) {
 				processThread = new ProcessThread();
 			}
 		}
@@ -231,7 +235,8 @@ public class LVMediaMetadataRetrieverService extends Service {
 	private static ProcessThread	processThread = null;
 	
 	private final class ProcessThread extends Thread {
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
+		private boolean finished = false;
 		
 		public final void run() {
 			LVMediaMetadataRetriever retriever;
@@ -248,6 +253,7 @@ public class LVMediaMetadataRetrieverService extends Service {
 				else {
 					task = (ScanTask) pendingTasks.get(0);
 				}
+				finished = (null == task);
 			}
 			
 			
@@ -371,7 +377,11 @@ public class LVMediaMetadataRetrieverService extends Service {
 		    					task = null;
 		    				}
 		    			}
+		    			finished = (null == task);
 					}
+				}
+				else if (1 == fileOK) {
+					retriever.close();
 				}
     		}
 			Log.i("LVMediaMetadataRetrieverService.processThread", "END OF WORKING THREAD FOR METADATAS");
