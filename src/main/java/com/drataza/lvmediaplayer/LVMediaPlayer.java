@@ -162,9 +162,12 @@ public class LVMediaPlayer extends MediaPlayer {
       if (afd == null)
         return null;
 
-      player = new LVMediaPlayer(context);
-      player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-      afd.close();
+      try {
+        player = new LVMediaPlayer(context);
+        player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      } finally {
+        afd.close();
+      }
       player.prepare();
       return player;
     } catch (IOException ex) {
@@ -175,14 +178,21 @@ public class LVMediaPlayer extends MediaPlayer {
       // creation failed, the player is released below
     } catch (SecurityException ex) {
       // retry with a bare player instance
+      if (player != null) {
+        player.release();
+        player = null;
+      }
       try {
         AssetFileDescriptor afd = context.getResources().openRawResourceFd(resid);
         if (afd == null)
           return null;
 
-        player = new LVMediaPlayer();
-        player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        afd.close();
+        try {
+          player = new LVMediaPlayer();
+          player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        } finally {
+          afd.close();
+        }
         player.prepare();
         return player;
       } catch (IOException ex1) {
@@ -196,7 +206,8 @@ public class LVMediaPlayer extends MediaPlayer {
       }
     }
 
-    player.release();
+    if (player != null)
+      player.release();
     return null;
   }
 
@@ -227,6 +238,10 @@ public class LVMediaPlayer extends MediaPlayer {
       // creation failed, the player is released below
     } catch (SecurityException ex) {
       // retry with a bare player instance
+      if (player != null) {
+        player.release();
+        player = null;
+      }
       try {
         player = new LVMediaPlayer();
         player.setDataSource(context, uri);
@@ -245,7 +260,8 @@ public class LVMediaPlayer extends MediaPlayer {
       }
     }
 
-    player.release();
+    if (player != null)
+      player.release();
     return null;
   }
 
@@ -380,6 +396,9 @@ public class LVMediaPlayer extends MediaPlayer {
    * Callers only get a report that finished cleanly with every value filled in.
    */
   public LVPlaybackSessionReport getPlaybackSessionReport() {
+    if (this.playbackSessionReport == null)
+      return null;
+
     if (0 < ((String)this.playbackSessionReport.getInfo().get("terminated_code")).length())
       return null;
 
@@ -981,7 +1000,7 @@ public class LVMediaPlayer extends MediaPlayer {
   {
     if (audioManager != null)
     {
-      int volume = (int)(aLeftVol + aRightVol) / 2;
+      int volume = (int)((aLeftVol + aRightVol) / 2 * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
       audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
     }
     return ;
@@ -1440,7 +1459,7 @@ public class LVMediaPlayer extends MediaPlayer {
     // Last resort: MAC address of the connected Wi-Fi interface
     if (uniqueId == null) {
       ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
-      if (connectivityManager != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+      if (connectivityManager != null && connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
         WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
         if (wifiManager.isWifiEnabled())
           uniqueId = wifiManager.getConnectionInfo().getMacAddress();
