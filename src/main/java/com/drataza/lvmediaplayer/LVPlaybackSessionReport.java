@@ -106,22 +106,23 @@ public class LVPlaybackSessionReport {
 	 */
 	private void updateDurations() {
 		// Update session duration
-		synchronized (sessionActive) { // Only lock to read sessionActive
+		synchronized (this) { // Only lock to read sessionActive
 			if (sessionActive) { // Check if session is ongoing
 				int duration = (int)((System.currentTimeMillis()-sessionStartTime)/1000L); // In seconds
 				// Set new session start point to allow several consecutive calls
-				sessionStartTime = System.currentTimeMillis();
+				sessionStartTime += duration*1000L;
 				sessionDuration += duration;
 				values.put(SESSION_DURATION, sessionDuration);
 			}
 		}
 
 		// Update rebuffering variables
-		synchronized (rebuffering) { // Only lock to read rebuffering
+		synchronized (this) { // Only lock to read rebuffering
 			if (rebuffering) { // Check if rebuffering is ongoing
-				rebufferingTime += (int)(System.currentTimeMillis()-rebufferStartTime)/1000; // In seconds
+				int rebufferSecs = (int)((System.currentTimeMillis()-rebufferStartTime)/1000L); // In seconds
+				rebufferingTime += rebufferSecs;
 				// Set new rebuffer start point to allow several consecutive calls
-				rebufferStartTime = System.currentTimeMillis();
+				rebufferStartTime += rebufferSecs*1000L;
 				// rebufferingCount is set at start of buffering
 				values.put(AVERAGE_TIME_IN_REBUFFERING, Integer.valueOf(rebufferingTime/rebufferingCount));
 			}
@@ -260,7 +261,7 @@ public class LVPlaybackSessionReport {
     	}
     	else if (iname.equals("new_buffering"))
     	{
-			synchronized (rebuffering) {
+			synchronized (this) {
 				// A start while already rebuffering is ignored, so the count rises once per
 				// episode.
 				if (!rebuffering) {
@@ -274,7 +275,7 @@ public class LVPlaybackSessionReport {
     	}
 		else if (iname.equals("end_buffering"))
     	{
-			synchronized (rebuffering) {
+			synchronized (this) {
 				// An end without a matching start is ignored.
 				if (rebuffering) {
 					rebuffering = false;
@@ -361,7 +362,7 @@ public class LVPlaybackSessionReport {
 
 	void pauseSession() {
 
-		synchronized (sessionActive) {// Only lock to modify sessionActive
+		synchronized (this) {// Only lock to modify sessionActive
 			if (sessionActive) { // Only close a session that is open
 				// Update session duration
 				int duration = (int)((System.currentTimeMillis()-this.sessionStartTime)/1000L); // In seconds
@@ -378,7 +379,7 @@ public class LVPlaybackSessionReport {
 	void startSession() {
 		
 		// Start timer
-		synchronized(sessionActive) { // Only lock to modify session status
+		synchronized(this) { // Only lock to modify session status
 			if (!sessionActive) { // Do not open session again if not already closed
 				// The network is checked here because the link may have changed between sessions.
 				sessionActive = true;
