@@ -213,6 +213,10 @@ public class PrirotorFragmentActivity extends ActionBarActivity implements
 
 	@Override
 	protected void onDestroy() {
+		PrirotorNetworkStateManagerFactory.getInstance().unRegisterListener(this);
+		if (handler != null) {
+			handler.removeCallbacks(noNetworkRunnable);
+		}
 		super.onDestroy();
 		isActivityRunning = false;
 	}
