@@ -23,6 +23,7 @@ import ch.boye.httpclientandroidlib.params.HttpConnectionParams;
 import ch.boye.httpclientandroidlib.params.HttpParams;
 import ch.boye.httpclientandroidlib.protocol.BasicHttpContext;
 import ch.boye.httpclientandroidlib.protocol.HttpContext;
+import ch.boye.httpclientandroidlib.util.EntityUtils;
 
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
@@ -401,6 +402,7 @@ public class PrirotorAPIImpl implements PrirotorAPI {
                         }
                         PrirotorDataManagerFactory.getInstance().saveOrUpdateITVAssets(toReturn, toRemove);
                     }
+                    param.set(0, new BasicNameValuePair("lastUpdate", response.getLastModified()));
                     this.updateLog(ApiOperation.on_demand_assets, response.getLastModified(),
                             getRequestParams(ApiOperation.on_demand_assets, param));
                 }
@@ -477,6 +479,7 @@ public class PrirotorAPIImpl implements PrirotorAPI {
                                 }
                             } catch (Exception e) {
                                 Log.e(TAG, e.getMessage());
+                                throw new SQLException(e);
                             }
                             return null;
                         }
@@ -830,7 +833,7 @@ public class PrirotorAPIImpl implements PrirotorAPI {
                     }
                 });
             }
-            updateLog(ApiOperation.programs_in_series, jo.getString("last-modified"),
+            updateLog(ApiOperation.programs_by_genre, jo.getString("last-modified"),
                     getRequestParams(ApiOperation.programs_by_genre, params));
         }
 
@@ -1058,6 +1061,12 @@ public class PrirotorAPIImpl implements PrirotorAPI {
 
             HttpResponse httpResponse = httpClient.execute(request, localContext);
 
+            if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                Log.e(TAG, (httpResponse.getStatusLine() + " Url: " + request.getURI().toString()));
+                EntityUtils.consume(httpResponse.getEntity());
+                return null;
+            }
+
             if (httpResponse.getEntity() != null) {
                 return httpResponse.getEntity().getContent();
             }
@@ -1091,6 +1100,7 @@ public class PrirotorAPIImpl implements PrirotorAPI {
 
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
                 Log.e(TAG, (httpResponse.getStatusLine() + " Url: " + request.getURI().toString()));
+                EntityUtils.consume(httpResponse.getEntity());
                 return null;
             }
 
@@ -1125,11 +1135,12 @@ public class PrirotorAPIImpl implements PrirotorAPI {
             HttpResponse httpResponse = httpClient.execute(request, localContext);
 
             if (httpResponse.getStatusLine().getStatusCode() == 500) {
-
+                EntityUtils.consume(httpResponse.getEntity());
                 return "500";
             }
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
                 Log.e(TAG, (httpResponse.getStatusLine() + " Url: " + request.getURI().toString()));
+                EntityUtils.consume(httpResponse.getEntity());
                 return null;
             }
 
