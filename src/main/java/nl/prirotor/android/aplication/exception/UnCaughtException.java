@@ -64,11 +64,11 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler {
         final SharedPreferences sharedPreferAuthUtils =
                 PrirotorEPGApp.getAppContext().getSharedPreferences("Prirotor_Genral", Context.MODE_PRIVATE);
 
-        // Drops the first five characters; a stored key shorter than five characters makes
-        // substring throw, which ends in the exit of the outer catch.
+        // Drops the first five characters; a stored key shorter than five characters is
+        // reported as it is.
+        final String storedKey = sharedPreferAuthUtils.getString("unique_key_device_specific", "");
         final String deviceId =
-                sharedPreferAuthUtils.getString("unique_key_device_specific", "")
-                        .substring(5);
+                storedKey.length() >= 5 ? storedKey.substring(5) : storedKey;
         message.append("\"Device Id\":").append(" \"").append(deviceId).append("\",");
 
         message.append("\"Model\":").append(" \"").append(Build.MODEL).append("\",");
@@ -122,7 +122,7 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler {
 
     /**
      * Reports the name of Thread.currentThread(), not of the t passed to uncaughtException, and
-     * marks the exception non-fatal.
+     * marks the exception fatal.
      */
     private void sendExceptionToGoogleAnalytics(final Context context, final Throwable e) {
         /*
@@ -145,7 +145,7 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler {
                                                                                   // the
                                                                                   // exception occurred.
                                         e), // The exception.
-                        false) // False indicates a non-fatal exception
+                        true) // True indicates a fatal exception
                         .build());
     }
 
