@@ -67,17 +67,19 @@ public class SearchResultAdapter extends ArrayAdapter<Program>{
         }
         
         // The logo comes from the data manager's channel looked up by id. With no channel or no
-        // match, a recycled row keeps its previous logo.
+        // match, the placeholder logo is shown.
+        Channel channel = null;
         if (item.getChannel() != null) {
-        	Channel channel = PrirotorDataManagerFactory.getInstance().getChannelsById(item.getChannel().getId());
-        	if (channel != null) {
-                imageLoader.displayImage(channel.getIconUrl(), mHolder.programLogo,
-                        R.drawable.channel_logo_placeholder);
-        	}
+        	channel = PrirotorDataManagerFactory.getInstance().getChannelsById(item.getChannel().getId());
+        }
+        if (channel != null) {
+            imageLoader.displayImage(channel.getIconUrl(), mHolder.programLogo,
+                    R.drawable.channel_logo_placeholder);
+        } else {
+            mHolder.programLogo.setImageResource(R.drawable.channel_logo_placeholder);
         }
         
-        // A program with no genre leaves the genre view's visibility and text as the recycled row
-        // had them.
+        // A program with no genre, or an unknown genre, hides the genre view.
         if (item.getGenre() != null) {
         	Genre genre = PrirotorDataManagerFactory.getInstance().getGenresById(item.getGenre().getId());
         	if (genre != null) {
@@ -87,6 +89,8 @@ public class SearchResultAdapter extends ArrayAdapter<Program>{
         	} else {
         		mHolder.genreView.setVisibility(View.GONE);
         	}
+        } else {
+            mHolder.genreView.setVisibility(View.GONE);
         }
         
         return convertView;
