@@ -16,6 +16,8 @@ public class TvTipsListView extends ListView {
      */
     private GestureDetector gestureDetector;
     private CustomScrollViewGestureInterceptor targetForCallback;
+    private MotionEvent eventFedToDetector;
+    private boolean eventFedConsumed;
     
     public TvTipsListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -30,9 +32,19 @@ public class TvTipsListView extends ListView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        try {
+            return super.dispatchTouchEvent(ev);
+        } finally {
+            eventFedToDetector = null;
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (gestureDetector != null) {
-            if (gestureDetector.onTouchEvent(ev)) {
+            boolean consumed = ev == eventFedToDetector ? eventFedConsumed : gestureDetector.onTouchEvent(ev);
+            if (consumed) {
                 return true;
             }
         }
@@ -41,10 +53,12 @@ public class TvTipsListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // The detector is fed from both this method and onTouchEvent, so one event can reach it
-        // through both paths.
+        // The detector is fed from both this method and onTouchEvent; an event already fed here
+        // is not fed again there.
         if (gestureDetector != null) {
-            if (gestureDetector.onTouchEvent(ev)) {
+            eventFedToDetector = ev;
+            eventFedConsumed = gestureDetector.onTouchEvent(ev);
+            if (eventFedConsumed) {
                 // Intercepting takes the rest of the gesture away from the child rows, which then
                 // receive ACTION_CANCEL.
                 return true;
