@@ -143,10 +143,12 @@ public class CarouselImageAdapter extends BaseAdapter {
 
 			imageLoader.displayImage(item.getChannelIconUrl(), viewHolder.channelLogo,
 					R.drawable.channel_logo_placeholder);
-			// When there is no start time, the time text is not cleared and keeps a recycled row's
-			// value.
+			// When there is no start time, the time text is cleared so a recycled row's value is not
+			// shown.
 			if (item.getStartTime() != null) {
 				viewHolder.time.setText(DateUtils.formatStartEnd(item.getStartTime(), null));
+			} else {
+				viewHolder.time.setText("");
 			}
 		}
 		return view;
