@@ -39,7 +39,15 @@ public class ChannelDAOImpl extends PrirotorDaoImpl<Channel> implements ChannelD
     public void save(Channel channel) throws SQLException {
         // A stored row is matched by channelId, or otherwise by traxisId. With neither key set,
         // getChannel returns null and the channel is inserted as a new row.
-        Channel c =  getChannel(channel);
+        Channel c;
+        try {
+            c =  getChannel(channel);
+        } catch (IllegalStateException e) {
+            if (e.getCause() instanceof SQLException) {
+                throw (SQLException) e.getCause();
+            }
+            throw e;
+        }
         if (c != null) {
             // A stored match without an id is neither updated nor created again.
             if (c.getId() != null) {
@@ -85,7 +93,7 @@ public class ChannelDAOImpl extends PrirotorDaoImpl<Channel> implements ChannelD
                 }
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return null;
     }
@@ -135,12 +143,12 @@ public class ChannelDAOImpl extends PrirotorDaoImpl<Channel> implements ChannelD
     }
 
     /**
-     * Matches on the lookID column and returns the first row found, or null.
+     * Matches on the traxisId column and returns the first row found, or null.
      */
     @Override
     public Channel getChannelByTraxisId(String lookId) throws SQLException {
         QueryBuilder<Channel, Integer> queryBuilder = queryBuilder();
-        queryBuilder.where().eq("lookID", lookId);
+        queryBuilder.where().eq("traxisId", lookId);
         List<Channel> channels = query(queryBuilder.prepare());
         return channels != null && channels.size() > 0 ? channels.get(0) : null;
     }
