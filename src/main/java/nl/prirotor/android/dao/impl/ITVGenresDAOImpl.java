@@ -37,12 +37,14 @@ public class ITVGenresDAOImpl extends BaseDaoImpl<ITVGenres, Integer> implements
 			for (ITVGenres genres : genresList) {
 				createOrUpdate(genres);
 			}
+			cacheByName.clear();
+			cacheById.clear();
 		}
 	}
 
 	@Override
 	public ITVGenres getGenreByName(String genresName) throws SQLException {
-		// Filled once, on the first lookup. If the table is empty the cache stays empty, so every
+		// Filled on the first lookup and again after each save or create. If the table is empty the cache stays empty, so every
 		// call queries again. When genres share a name, the last row read wins.
 		if(cacheByName.size() == 0){
 			List<ITVGenres> queryForAll = queryForAll();
@@ -57,6 +59,15 @@ public class ITVGenresDAOImpl extends BaseDaoImpl<ITVGenres, Integer> implements
 	@Override
 	public void save(ITVGenres genre) throws SQLException {
 		createOrUpdate(genre);		
+		cacheByName.clear();
+		cacheById.clear();
+	}
+	
+	@Override
+	public int create(ITVGenres genre) throws SQLException {
+		cacheByName.clear();
+		cacheById.clear();
+		return super.create(genre);
 	}
 	
 	@Override
