@@ -373,7 +373,16 @@ public class ProgramDAOImpl extends BaseDaoImpl<Program, Integer> implements
 		}
 
 		Date currentDate = new Date(System.currentTimeMillis());
-		double appleTime = DateUtils.getAppleTimeForDate(currentDate);
+		double appleTime;
+		try
+		{
+			appleTime = DateUtils.getAppleTimeForJsonDate(dateFormat
+					.format(currentDate));
+		}
+		catch (ParseException e)
+		{
+			throw new SQLException("Unable to build day key", e);
+		}
 
 		// Index 0 is the title pattern, 1 is startDate.
 		searchProgramsQuery.setArgumentHolderValue(0, search);
