@@ -202,11 +202,11 @@ public class PrirotorCacheImpl implements PrirotorCache {
     }
     
     /**
-     * True only when more than 30 channels are selected; 30 or fewer gives false.
+     * True when at least one channel is selected; none gives false.
      */
     @Override
     public boolean hasSelectedChannels() {
-    	return selectedChannels.size()>30?true:false;
+    	return selectedChannels.size()>0?true:false;
     }
 
     @Override

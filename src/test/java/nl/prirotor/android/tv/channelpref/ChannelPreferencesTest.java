@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import nl.prirotor.android.StandIn;
@@ -79,6 +80,10 @@ public class ChannelPreferencesTest {
         assertEquals(-4, shadowOf(prefs).getResultIntent().getIntExtra("CHANNEL_PREF_CHANGED", 0));
         // the guide's channels
         assertEquals("[1, 3, 4]", selected().toString());
+        // and the ones the start page, live TV and search ask for
+        List<Integer> ids = PrirotorDataManagerFactory.getInstance().getSelectedChannelIds();
+        Collections.sort(ids);
+        assertEquals("[1, 3, 4]", ids.toString());
 
         // with no channel left the screen stays and asks for one
         ChannelPreferencesActivity none = open();
