@@ -282,6 +282,7 @@ public class PrirotorDataManagerImpl implements PrirotorDataManager {
                         .getUrlConfiguration("channels", "icon", "image");
             } catch (SQLException e) {
                 e.printStackTrace();
+                return channelIconURLPrefix;
             }
             channelIconURLPrefix = config.getUrl();
         }
@@ -299,6 +300,7 @@ public class PrirotorDataManagerImpl implements PrirotorDataManager {
                         .getUrlConfiguration("itvAssets", "thumb", "image");
             } catch (SQLException e) {
                 e.printStackTrace();
+                return assetThumbURLPrefix;
             }
             assetThumbURLPrefix = config.getUrl();
         }
@@ -972,7 +974,7 @@ public class PrirotorDataManagerImpl implements PrirotorDataManager {
 
         // Builds the same "yyyy-MM-dd 04"/" 05" key used by the genre called-check and by the
         // fetch. The two must stay identical, or the cached path is never taken.
-        final String dateString = new SimpleDateFormat("yyyy-MM-dd").format(date)
+        final String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
                 + (DateUtils.isCETTimeZoneInDayLightSaving(date) ? API_DST_HOUR_STRING : API_HOUR_STRING);
         try {
             if (!PrirotorAPIFactory.getInstance().isProgramInGenreCalled(genre.getId(), dateString, period)) {
@@ -1422,6 +1424,7 @@ public class PrirotorDataManagerImpl implements PrirotorDataManager {
             PrirotorDatabaseHelperFactory.getInstance().getChannelDAO().saveInTransaction(list);
         }catch(Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -1772,7 +1775,7 @@ public class PrirotorDataManagerImpl implements PrirotorDataManager {
 
         List<Program> programs = null;
 
-        String dateString = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
         List<Integer> channles = new ArrayList<Integer>();
         channles.add(ch.getId());
         try {
