@@ -167,6 +167,7 @@ public class PrirotorDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     createTablesIfNotExists();
                 } else {
                     copyDataBase();
+                    createTablesIfNotExists();
                 }
             }
         } else {
@@ -519,12 +520,14 @@ public class PrirotorDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static void copyDataBase() {
         try {
             ZipInputStream zipIn = new ZipInputStream(PrirotorEPGApp.getAppContext().getAssets().open(ZIP_DATABASE_NAME));
+            try {
             ZipEntry zipEntry = zipIn.getNextEntry();
 
-            // An archive with no entries is only logged, so the empty database created by the
-            // constructor stays in place.
+            // An archive with no entries is only logged, so the database created by the
+            // constructor stays in place and the constructor then creates its tables empty.
             if (zipEntry != null) {
                 FileOutputStream fout = new FileOutputStream(DB_PATH + PrirotorDatabaseHelper.DATABASE_NAME);
+                try {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int length;
 
@@ -535,10 +538,14 @@ public class PrirotorDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 }
 
                 zipIn.closeEntry();
-                zipIn.close();
+                } finally {
                 fout.close();
+                }
             } else {
                 Log.d(TAG, "Invalid zip file");
+            }
+            } finally {
+                zipIn.close();
             }
         } catch (IOException e) {
             android.util.Log.wtf(TAG, "unable to copy database", e);
