@@ -18,7 +18,7 @@ public class PrirotorDatabaseHelperFactory {
 		PrirotorDatabaseHelperFactory.context = context;
 	}
 
-	public static PrirotorDatabaseHelper getInstance() {
+	public static synchronized PrirotorDatabaseHelper getInstance() {
 		if (context == null) {
 			context = PrirotorEPGApp.getAppContext();
 		}
