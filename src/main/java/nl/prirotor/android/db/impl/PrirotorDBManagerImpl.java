@@ -345,7 +345,7 @@ public class PrirotorDBManagerImpl implements PrirotorDBManager {
 			if (rawResults != null) {
 				try {
 					for (String[] resultArray : rawResults) {
-						if (config != null) {
+						if (config != null && config.getUrl() != null) {
 							if (!parentalGuidanceURLList.contains(config.getUrl() + resultArray[0])) {
 								parentalGuidanceURLList.add(config.getUrl()
 										+ resultArray[0]);
@@ -501,7 +501,7 @@ public class PrirotorDBManagerImpl implements PrirotorDBManager {
 						// inserted or deleted. Only the preference values below are written.
 						if (oldChannels != null && oldChannels.size() > 0) {
 							int listIndex = oldChannels
-									.get(oldChannels.size() - 1).getListIndex();
+									.get(oldChannels.size() - 1).getListIndex() + 1;
 							boolean found = false;
 							// An incoming channel that matches a stored id only copies box number
 							// and name onto the stored row. Its listIndex and other fields stay as
@@ -524,8 +524,8 @@ public class PrirotorDBManagerImpl implements PrirotorDBManager {
 
 								}
 
-								// Unmatched channels are appended, numbered upward starting at the
-								// listIndex of the last stored channel.
+								// Unmatched channels are appended, numbered upward starting just
+								// after the listIndex of the last stored channel.
 								if (!found) {
 									// add new
 									channel.setListIndex(listIndex);
@@ -1478,6 +1478,7 @@ public class PrirotorDBManagerImpl implements PrirotorDBManager {
 
 		Iterator<String[]> iter;
 
+		try {
 		URLConfiguration config = PrirotorDatabaseHelperFactory.getInstance()
 				.getURLConfigDAO()
 				.getUrlConfiguration("itvAssets", "small", "image");
@@ -1523,14 +1524,16 @@ public class PrirotorDBManagerImpl implements PrirotorDBManager {
 				items.add(carouselItem);
 			}
 		}
-		// Results are closed after the loop. A close failure is ignored so the mapped items are
-		// still returned.
+		} finally {
+		// Results are closed after the loop, also when mapping fails. A close failure is ignored
+		// so the mapped items are still returned.
 		if(rawResults!=null){
 			try {
 				rawResults.close();
 			} catch (Exception e) {
 				// IGNORE
 			}
+		}
 		}
 
 		return items;
@@ -1848,6 +1851,7 @@ public class PrirotorDBManagerImpl implements PrirotorDBManager {
 			sqlQuery.append(" FROM ITVGENREs G,ITVAssetGenres AG,ITVASSETS A,ITVASSETTYPEs AT");
 			sqlQuery.append(" WHERE G.id = AG.ITVGENREID");
 			sqlQuery.append(" AND AG.ASSETid = A.id");
+			sqlQuery.append(" AND A.type_id = AT.NAME");
 			sqlQuery.append(" AND AT.NAME = ?");
 			sqlQuery.append(" ORDER BY G.NAME");
 
