@@ -85,10 +85,10 @@ public class PrirotorNetworkStateManagerImpl extends BroadcastReceiver implement
             @Override
             public Void doInBackground() {
                 // The list stays locked for the whole loop. A slow listener delays register and
-                // unregister calls. A listener that unregisters itself here modifies the list
-                // while it is being iterated.
+                // unregister calls. A listener that unregisters itself here modifies the list,
+                // not the copy being iterated.
                 synchronized (listeners) {
-                    for(NetworkStateListener listener : listeners) {
+                    for(NetworkStateListener listener : new LinkedList<NetworkStateListener>(listeners)) {
                         listener.onNetworkStateChange();
                     }                    
                 }
