@@ -123,7 +123,7 @@ public class OOHPolicyManagerImpl implements OOHPolicyManager, NetworkStateListe
                                         inHome = inHome && currentProgram.isInHome();
                                         inCountry = inCountry && currentProgram.isInCountry();    
                                     }
-                                    // getIpCheck may block in its retry loop, so this stays inside
+                                    // getIpCheck may block while it waits, so this stays inside
                                     // a background task.
                                     doIpCheck(channel, getIpCheck(), outOfHome, inHome, inCountry, callback);
                                     return null;
@@ -235,10 +235,10 @@ public class OOHPolicyManagerImpl implements OOHPolicyManager, NetworkStateListe
     
     /**
      * The first call computes the value and takes at least 3000 ms. Later calls return the cached
-     * value until a network change replaces it.
+     * value until a network change replaces it; a cached NO_CONNECTION is computed again.
      */
     protected PrirotorIpType getIpCheck() {
-        if (ipCheck == null) {
+        if (ipCheck == null || ipCheck == PrirotorIpType.NO_CONNECTION) {
             ipCheck = doIpCheck();
         }
         return ipCheck;
@@ -246,11 +246,11 @@ public class OOHPolicyManagerImpl implements OOHPolicyManager, NetworkStateListe
     
     protected PrirotorIpType doIpCheck() {
         PrirotorIpType ipType = PrirotorIpType.NO_CONNECTION;
-        while (ipType == PrirotorIpType.NO_CONNECTION) { // retry until a connection is found
+        if (ipType == PrirotorIpType.NO_CONNECTION) { // one attempt; getIpCheck retries on its next call
         	
 			try {
-				// Every attempt, including the first, waits 3 seconds. Interruption is not
-				// stopped, so the loop carries on.
+				// The attempt waits 3 seconds. Interruption is not
+				// stopped, so the check carries on.
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -324,7 +324,7 @@ public class OOHPolicyManagerImpl implements OOHPolicyManager, NetworkStateListe
 
     /**
      * Runs inside the network manager's background task while its listener list is locked, so the
-     * retry loop holds that lock.
+     * check holds that lock while it waits.
      */
     @Override
     public void onNetworkStateChange() {
