@@ -38,7 +38,7 @@ public class PrirotorPreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onDestroy() {
 		// if the server url preference changed, store the new url and clear the last update dates and call record log
-		String newBaseURL = AppUtils.getDefaultPreference().getString("prefServerUrl", "");
+		String newBaseURL = AppUtils.getDefaultPreference().getString("prefServerUrl", null);
 		// The new URL is compared case-insensitively, so a URL that differs only in case keeps the
 		// stored dates and the call record log.
 		if (newBaseURL != null && (! newBaseURL.equalsIgnoreCase(PrirotorEPGApp.getNewBaseURL()))) {
