@@ -334,6 +334,9 @@ public class PrirotorEPGApp extends Application {
 	/** Preference key of the user's tracking opt-out setting. */
 	private static final String TRACKING_PREF_KEY = "trackingPreference";
 
+	/** Keeps the tracking preference listener strongly reachable. */
+	private static SharedPreferences.OnSharedPreferenceChangeListener trackingPrefListener;
+
 	/** Stores a flag whether sleep timer is open or not */
 	private static boolean sleepTimerOpen;
 
@@ -354,14 +357,15 @@ public class PrirotorEPGApp extends Application {
 		// Will respect the user's tracking preference setting.
 		SharedPreferences userPrefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
+		mGa.setAppOptOut(userPrefs.getBoolean(TRACKING_PREF_KEY, false));
 		// updates the opt-out whenever the setting changes
-		userPrefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		trackingPrefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
 			@Override
 			public void onSharedPreferenceChanged(
 					SharedPreferences sharedPreferences, String key) {
 				// Only changes made after registration reach this listener. The stored opt-out
-				// value is not read at startup here, and a missing value counts as false, meaning
+				// value is applied at startup above, and a missing value counts as false, meaning
 				// not opted out.
 				if (key.equals(TRACKING_PREF_KEY)) {
 					GoogleAnalytics.getInstance(getApplicationContext())
@@ -369,7 +373,8 @@ public class PrirotorEPGApp extends Application {
 									sharedPreferences.getBoolean(key, false));
 				}
 			}
-		});
+		};
+		userPrefs.registerOnSharedPreferenceChangeListener(trackingPrefListener);
 	}
 
 	public static Tracker getGaTracker() {
@@ -434,8 +439,7 @@ public class PrirotorEPGApp extends Application {
 				"prefServerUrl", ""));
 
 		// isTablet() reads the static flag as it stands here, and only setIsTablet changes it.
-		// Only the tablet branch loads the top-heading font, so on the other branch
-		// museoFontTopHeading stays null.
+		// Both branches load the top-heading font, so museoFontTopHeading is never null.
 		if (isTablet()) {
 			setMuseoFontSmallHeading(Typeface.createFromAsset(
 					getApplicationContext().getAssets(),
@@ -453,6 +457,9 @@ public class PrirotorEPGApp extends Application {
 			setMuseoFontActiveState(Typeface.createFromAsset(
 					getApplicationContext().getAssets(),
 					"fonts/MuseoSans_700.ttf"));
+			setMuseoFontTopHeading(Typeface.createFromAsset(
+					getApplicationContext().getAssets(),
+					"fonts/MuseoSans_500.ttf"));
 		}
 
 		SharedPreferences prefs = getSharedPreferences(
@@ -1106,7 +1113,7 @@ public class PrirotorEPGApp extends Application {
 	private static Typeface museoFontTopHeading;
 
 	/**
-	 * Null when onCreate took the non-tablet font branch.
+	 * Set by onCreate on both font branches.
 	 */
 	public static Typeface getMuseoFontTopHeading() {
 		return museoFontTopHeading;
