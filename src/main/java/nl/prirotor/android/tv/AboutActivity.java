@@ -69,6 +69,12 @@ public class AboutActivity extends SherlockActivity implements StateListener  {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		PrirotorEPGApp.getStateManager().removeListener(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public final void onActivityEvent(final StateEvent se, final int eventType) {
 		// Only event type 25 whose activity name matches this class, ignoring case, closes the
 		// screen. All other events are ignored.
