@@ -40,6 +40,9 @@ public class DBSyncService extends Service {
 	 */
 	private void handleIntent(final Intent intent) {
 		final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 				LOCK_NAME_STATIC);
 		// The lock is taken before the background-data check. stopSelf() on the early return still
