@@ -175,6 +175,7 @@ public abstract class DrawerMenuActivity extends ActionBarActivity implements
 				this.searchFragment.hideSearchResultFilter();
 			}
 			mDrawerContent.removeView(mSearchContent);
+			isSearchFragmentVisible = false;
 			if (searchListener != null) {
 				searchListener.onSearchBack();
 			}
