@@ -112,6 +112,9 @@ public class PrirotorSplashScreen extends FragmentActivity {
 			(new DataLoadTask(){
 				@Override
 				protected void onPostExecute(Object res) {
+					if (PrirotorSplashScreen.this.isFinishing()) {
+						return;
+					}
 					handleLoadResult();
 				}
 
