@@ -134,10 +134,22 @@ public class Starter extends DrawerMenuActivity implements HelpListFragment.Help
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		pendingExtras = getIntent().getExtras();
-
 		if (savedInstanceState == null) {
+			pendingExtras = getIntent().getExtras();
 			showAlertMessages();
+		} else {
+			// The menu is made anew and opens its default page, so the pages the fragment
+			// manager restored are dropped rather than left under it.
+			List<Fragment> restored = getSupportFragmentManager().getFragments();
+			if (restored != null) {
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				for (Fragment fragment : restored) {
+					if (fragment != null && fragment.getId() == R.id.fragment_place) {
+						ft.remove(fragment);
+					}
+				}
+				ft.commit();
+			}
 		}
 	}
 
