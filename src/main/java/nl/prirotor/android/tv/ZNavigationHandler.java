@@ -116,7 +116,7 @@ public final class ZNavigationHandler {
                                 public void onError(Exception ex) {
                                     // A load failure is only logged, and the user gets no
                                     // feedback.
-                                    Log.e("Error Geting Program", ex.getMessage());
+                                    Log.e("Error Geting Program", String.valueOf(ex.getMessage()));
                                 }
 
                                 @Override
