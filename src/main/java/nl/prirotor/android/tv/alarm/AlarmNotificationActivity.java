@@ -104,6 +104,10 @@ public class AlarmNotificationActivity extends Activity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -281,14 +285,13 @@ public class AlarmNotificationActivity extends Activity implements View.OnClickL
                     }
                 } else {
                     // The app was sent to the background or its UI is not running. The old Starter
-                    // is finished and a fresh one is launched with the program id. This path needs
-                    // the alarmProg field to be set.
+                    // is finished and a fresh one is launched with the program id.
                     if(isApplicationSentInBackground && (Starter)Starter.getInstance() != null){
                         ((Starter)Starter.getInstance()).finish() ;
                     }
                     Intent intentStarter = new Intent(this, Starter.class);
                     intentStarter.putExtra("fromAlarmNotification", true);
-                    intentStarter.putExtra("alarmNotificationProgramId",this.alarmProg.getId());
+                    intentStarter.putExtra("alarmNotificationProgramId",programId);
                     intentStarter.addCategory(Intent.CATEGORY_LAUNCHER);
                     intentStarter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intentStarter);
@@ -302,7 +305,7 @@ public class AlarmNotificationActivity extends Activity implements View.OnClickL
                 // id.
                 Intent intentSplash = new Intent(this, PrirotorSplashScreen.class);
                 intentSplash.putExtra("fromAlarmNotification", true);
-                intentSplash.putExtra("alarmNotificationProgramId",alarmProg.getId());
+                intentSplash.putExtra("alarmNotificationProgramId",programId);
                 intentSplash.putExtra("applicationNotRunning", true);
                 intentSplash.addCategory(Intent.CATEGORY_LAUNCHER);
                 intentSplash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -343,7 +346,7 @@ public class AlarmNotificationActivity extends Activity implements View.OnClickL
      * Playback is stopped but the player is not released.
      */
     private void stopAlarmSound() {
-        if (mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
         }
     }
