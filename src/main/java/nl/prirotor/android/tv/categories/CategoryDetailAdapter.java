@@ -40,6 +40,10 @@ public class CategoryDetailAdapter extends BaseAdapter implements Response.Liste
      * send a second request while one is pending.
      */
     protected boolean loading;
+    /**
+     * Number of pending requests sent for a previous content, whose results are to be ignored.
+     */
+    private int ignoredResponses;
     private LayoutInflater mInflator;
     private List<SwimLaneItem> swimItemsList;
     private SwimLaneContent swimLaneContent;
@@ -140,9 +144,13 @@ public class CategoryDetailAdapter extends BaseAdapter implements Response.Liste
             }
             if (feedDetails.getLabel() != null) {
                 viewHolder.detailTitle.setText(feedDetails.getLabel());
+            } else {
+                viewHolder.detailTitle.setText("");
             }
             if (feedDetails.getDescriptionLabel() != null) {
                 viewHolder.detailDuration.setText(feedDetails.getDescriptionLabel());
+            } else {
+                viewHolder.detailDuration.setText("");
             }
             if (!PrirotorEPGApp.isTablet()) {
                 // A zero rating counts as no rating and hides the bar. On tablets the bar is left
@@ -212,6 +220,10 @@ public class CategoryDetailAdapter extends BaseAdapter implements Response.Liste
         // Clearing loading lets a later scroll near the end send the request again.
         Log.e("Cyrarex", "Error ZHListView-ContentData " + error.getMessage());
 
+        if (ignoredResponses > 0) {
+            ignoredResponses--;
+            return;
+        }
         loading = false;
         hideFooterView();
     }
@@ -220,8 +232,14 @@ public class CategoryDetailAdapter extends BaseAdapter implements Response.Liste
     public void onResponse(SwimLaneContent response) {
         // swimLaneContent is replaced before the next-page check below, so the following request
         // uses the new page's link. Items are appended, never replaced.
+        if (ignoredResponses > 0) {
+            ignoredResponses--;
+            return;
+        }
         swimLaneContent = response;
-        this.swimItemsList.addAll(swimLaneContent.getItems());
+        if (swimLaneContent.getItems() != null) {
+            this.swimItemsList.addAll(swimLaneContent.getItems());
+        }
         loading = false;
         if (paginationProgressBar != null && paginationProgressBar.getVisibility() == View.VISIBLE) {
             paginationProgressBar.setVisibility(View.GONE);
@@ -268,6 +286,9 @@ public class CategoryDetailAdapter extends BaseAdapter implements Response.Liste
         this.swimLaneContent = swimLaneContent;
         this.swimItemsList = swimLaneContent.getItems() != null ? new ArrayList<SwimLaneItem>(swimLaneContent.getItems())
                 : new ArrayList<SwimLaneItem>();
+        if (loading) {
+            ignoredResponses++;
+        }
         loading = false;
         showFooterView();
         super.notifyDataSetChanged();
