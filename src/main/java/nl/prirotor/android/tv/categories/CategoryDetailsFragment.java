@@ -90,7 +90,8 @@ public class CategoryDetailsFragment extends BaseFragment implements OnDetectScr
                     options = content.getOptions();
                     // The toggle uses the labels of the first two options and passes whether the
                     // first one is the default.
-                    if ((options.get(0) != null) && ((GridContainerComponent) options.get(0)).getLabel() != null
+                    if ((options.size() > 1) && (options.get(0) != null)
+                            && ((GridContainerComponent) options.get(0)).getLabel() != null
                             && (options.get(1) != null) && ((GridContainerComponent) options.get(1)).getLabel() != null) {
                         ((CategoryActivity) getActivity()).showToggleView(
                                 ((GridContainerComponent) options.get(0)).getLabel(),
