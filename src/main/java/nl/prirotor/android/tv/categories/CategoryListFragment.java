@@ -114,7 +114,9 @@ public class CategoryListFragment extends BaseFragment implements
         // Opening a folder with subfolders replaces the adapter rows with those subfolders in
         // place. A leaf is passed on with the current level flag.
         if (categoryListAdapter.getItem(position).getSubfolders() != null) {
-            primaryPosition = position;
+            if (!atSecondLevel) {
+                primaryPosition = position;
+            }
             atSecondLevel = true;
             listener.onItemClickedListener(categoryListAdapter.getItem(position), atSecondLevel);
             AppUtils.sendScreenNameAnalytics("/" + categoryListAdapter.getItem(position).getComponent() + "/" + categoryListAdapter.getItem(position).getLabel());
@@ -152,6 +154,8 @@ public class CategoryListFragment extends BaseFragment implements
 
     @Override
     public void onLoginStateChanged() {
-        getData();
+        if (getArguments() != null) {
+            getData();
+        }
     }
 }
