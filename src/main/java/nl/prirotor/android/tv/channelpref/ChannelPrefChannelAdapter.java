@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
@@ -147,6 +146,8 @@ public class ChannelPrefChannelAdapter extends ArrayAdapter<Channel> implements 
             // LOADING IMAGE WITH CACHING
             if (packageChannel.getIconUrl() != null)
                 imageLoader.displayImage(packageChannel.getIconUrl(), viewHolder.channelLogo, R.drawable.channel_logo_placeholder);
+            else
+                viewHolder.channelLogo.setImageResource(R.drawable.channel_logo_placeholder);
         }
 
         // Checking the channel is live or not
@@ -166,9 +167,7 @@ public class ChannelPrefChannelAdapter extends ArrayAdapter<Channel> implements 
         } else {
             // CHANNEL OVERLAY
             viewHolder.overlay.setVisibility(View.VISIBLE);
-            // The overlay takes the row's current size. A row that has not been laid out yet
-            // reports 0 for both.
-            viewHolder.overlay.setLayoutParams(new RelativeLayout.LayoutParams(view.getWidth(), view.getHeight()));
+            // The overlay keeps its layout params, which align it to the top and bottom of the row.
             // 200 of 255 leaves the overlay mostly opaque, so the row reads as inactive.
             viewHolder.overlay.getBackground().setAlpha(200);
             viewHolder.checkBox.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.orange_check_box_inactive));
