@@ -50,7 +50,7 @@ import nl.prirotor.android.utils.ComScoreEvent;
 public class ChannelPreferencesActivity extends DrawerMenuActivity implements View.OnClickListener, ChannelPrefChangeListener,
         PrirotorTVStateChangeListener {
 
-    private static final int TOAST_DURATION = 300;
+    private static final int TOAST_DURATION = Toast.LENGTH_SHORT;
     private ChannelPrefChannelListFragment channelPrefChannelListFragment;
     private OneSelectionButton channelToggle;
     private OneSelectionButton packageToggle;
@@ -79,6 +79,12 @@ public class ChannelPreferencesActivity extends DrawerMenuActivity implements Vi
     protected void onStop() {
         super.onStop();
         AppUtils.disposeScreenNameAnalytics();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        AppUtils.sendScreenNameAnalytics(getResources().getString(R.string.channel_preferences_menu_label));
     }
 
     /**
@@ -167,6 +173,9 @@ public class ChannelPreferencesActivity extends DrawerMenuActivity implements Vi
 
             @Override
             public void onError(Exception e) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -190,13 +199,15 @@ public class ChannelPreferencesActivity extends DrawerMenuActivity implements Vi
                 AppUtils.publishStaticsInfo(ComScoreEvent.ZIGGOLOGO, AnalyticsEventCategory.UI_CATEGORY,
                         AnalyticsEventAction.ZIGGOLOGO, null);
                 // saveState may already have finished the activity with the same result;
-                // closeMe(true) then just finishes again.
+                // closeMe(true) then just finishes again, and only once the state was saved.
                 saveState();
                 EditText searchTxt = (EditText) this.findViewById(R.id.search_chanel);
                 if (searchTxt != null) {
                     hideKeyboard(searchTxt);
                 }
-                closeMe(true);
+                if (preferencesSaved) {
+                    closeMe(true);
+                }
                 break;
 
             case R.id.preferences_menu_default_channels:
@@ -250,6 +261,9 @@ public class ChannelPreferencesActivity extends DrawerMenuActivity implements Vi
             this.saveState();
         }
         PrirotorEPGApp.getPrirotorTVStateChangeManager().unRegisterListener(this);
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
