@@ -185,6 +185,7 @@ public class RegionSearchActivity extends Activity implements AdapterView.OnItem
 			@Override
 			public void onError(Exception exception) {
 				Log.e("RegionSearchActivity", "error: " + exception.getMessage());
+				progressDialog.dismiss();
 			}
 		});
 	}
@@ -235,6 +236,8 @@ public class RegionSearchActivity extends Activity implements AdapterView.OnItem
 			progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.loading));
 			PrirotorDataManagerFactory.getInstance().getRegionalChannel(dbLastUpdateValues.getString("REGION_ID_KEY", null), new DataLoadListener() {
 				public void onError(Exception exception) {
+					progressDialog.dismiss();
+					RegionSearchActivity.this.finish();
 				}
 				public void onDataLoad(List<? extends PrirotorEntity> result) {
 					progressDialog.dismiss();
