@@ -49,7 +49,9 @@ public class ChannelProgramListActivity extends DrawerMenuActivity {
 
 			@Override
 			public void onSearchBack() {
-				getSupportActionBar().setTitle(channel.getName());
+				if (null != channel) {
+					getSupportActionBar().setTitle(channel.getName());
+				}
 
 			}
 		});
