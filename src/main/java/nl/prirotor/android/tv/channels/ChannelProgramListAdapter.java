@@ -82,6 +82,8 @@ public class ChannelProgramListAdapter extends ArrayAdapter<Program> {
 
 		Channel channel = null;
 		viewHolder.progName.setText(program.getTitle());
+		viewHolder.channelImage.setVisibility(View.VISIBLE);
+		viewHolder.progtime.setVisibility(View.VISIBLE);
 
 		// A title ending in "Laad meer" marks a load row. isLoadNextPrograms picks the next arrow,
 		// otherwise the previous arrow is shown.
