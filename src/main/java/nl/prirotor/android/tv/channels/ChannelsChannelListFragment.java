@@ -80,12 +80,16 @@ public class ChannelsChannelListFragment extends ListFragment implements
 	 */
 	public void populate() {
 
-		// On SQLException the error is only printed and channels keeps its earlier value.
+		// On SQLException the error is only printed and channels keeps its earlier value, or an
+		// empty list when there is none yet.
 		try {
 			channels = PrirotorDataManagerFactory.getInstance()
 					.getSelectedChannels();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			if (channels == null) {
+				channels = new ArrayList<Channel>();
+			}
 		}
 
 		channelsChannelListAdapter = new ChannelsChannelListAdapter(
@@ -108,6 +112,7 @@ public class ChannelsChannelListFragment extends ListFragment implements
 					.getSelectedChannels();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return;
 		}
 		// The existing adapter is refilled rather than replaced, so the ListView keeps the same
 		// adapter.
@@ -204,7 +209,9 @@ public class ChannelsChannelListFragment extends ListFragment implements
 
 					@Override
 					public void onError(Exception e) {
-						((PrirotorFragmentActivity) getActivity()).showAlert(e);
+						if (getActivity() != null) {
+							((PrirotorFragmentActivity) getActivity()).showAlert(e);
+						}
 					}
 
 					@Override
@@ -220,8 +227,9 @@ public class ChannelsChannelListFragment extends ListFragment implements
 	}
 
 	/**
-	 * Appends each fetched program to its channel's cached current-program list, creating the list
-	 * when absent. It then redraws the rows so getCurrentProgramText sees the new entries.
+	 * Appends each fetched program not yet listed to its channel's cached current-program list,
+	 * creating the list when absent. It then redraws the rows so getCurrentProgramText sees the
+	 * new entries.
 	 */
 	private void populateDataAndInit(List<Program> programs) {
 		for (Program program : programs) {
@@ -230,7 +238,8 @@ public class ChannelsChannelListFragment extends ListFragment implements
 					.getCurrentPrograms(channelId);
 			if (chProgram == null)
 				chProgram = new ArrayList<Program>();
-			chProgram.add(program);
+			if (!chProgram.contains(program))
+				chProgram.add(program);
 			PrirotorCacheFactory.getInstance().putCurrentPrograms(channelId,
 					chProgram);
 
