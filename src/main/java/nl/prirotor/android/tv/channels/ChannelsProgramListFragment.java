@@ -199,6 +199,10 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                                 new DataLoadListener() {
 
                                     public void onError(Exception e) {
+                                        if (progressDialog != null) {
+                                            progressDialog.dismiss();
+                                            progressDialog = null;
+                                        }
                                     }
 
                                     public void onDataLoad(
@@ -209,10 +213,12 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                                             // load show a new dialog.
                                             progressDialog = null;
                                         }
-                                        populateForPhone(
-                                                selectedTodayIndex,
-                                                scrollToRunningProgram,
-                                                (List<Program>) result);
+                                        if (result != null && result.size() > 0) {
+                                            populateForPhone(
+                                                    selectedTodayIndex,
+                                                    scrollToRunningProgram,
+                                                    (List<Program>) result);
+                                        }
                                     }
 
                                 });
@@ -315,6 +321,9 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                 
                 
                 if (runningProgramIndex == -1) {
+                    if (firstLoadedDayIndex > 0) {
+                        index = index + 4;
+                    }
                     for (Program prog : programs) {
                         if ((prog.getStartDateTimeObj().before(now)
                                 && prog.getEndDateTimeObj().after(now))) {
@@ -484,7 +493,7 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                     } else if (PrirotorEPGApp.isNetworkAvailable()) {
                         PrirotorDataManagerFactory.getInstance().getProgramsForChannelForDay(
                                         selectedChannel,
-                                        displayDates[1],
+                                        displayDates[selectedDateIndex],
                                         new DataLoadListener() {
 
                                             public void onError(Exception e) {
@@ -682,7 +691,12 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
             }
             PrirotorDataManagerFactory.getInstance().getProgramsForChannelForDay(
                     selectedChannel, displayDates[Integer.valueOf(program.getId())], new DataLoadListener() {
-                        public void onError(Exception e) {}
+                        public void onError(Exception e) {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                                progressDialog = null;
+                            }
+                        }
                         public void onDataLoad(List<? extends PrirotorEntity> result) {
                             // The loaded range must be widened before onLoadMoreClick runs,
                             // because that method's loop uses firstLoadedDayIndex and
