@@ -124,6 +124,9 @@ public class ResultFragment extends ListFragment {
                     e1.printStackTrace();
                 }
                 Map<String, Integer> prirotorIpMap = TraxisLoginApiFactory.getInstance().isPrirotorIPAddress(true);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // The map must contain "prirotorIpType"; a missing value cannot be unboxed to the int
                 // switch and throws.
@@ -155,7 +158,8 @@ public class ResultFragment extends ListFragment {
 
                     if (prirotorIpMap.get("entitled") == 0) {
                         PrirotorEPGApp.setNetworkType(PrirotorIpType.CONNECTED_TO_THIRD_PARTY_WIFI);
-
+                        setState(State.SUCCESS);
+                        setComment(getString(R.string.diag_ooh_wifispot));
                     }
                     else if (prirotorIpMap.containsKey("atHome")
                             && prirotorIpMap.get("atHome") == 0) {
@@ -292,6 +296,9 @@ public class ResultFragment extends ListFragment {
 
         conection.connect();
         int lenghtOfFile = conection.getContentLength();
+        if (conection instanceof HttpURLConnection) {
+            ((HttpURLConnection) conection).disconnect();
+        }
 
         // An empty body returns 0 before any timing.
         if (lenghtOfFile == 0) {
@@ -305,17 +312,31 @@ public class ResultFragment extends ListFragment {
         byte data[] = new byte[frameSize];
         // Only the read loop is timed; the bytes are discarded.
         long startTime = System.currentTimeMillis();
-
-        while ((input.read(data) != -1) && !cancel);
-        long finish = System.currentTimeMillis() - startTime;
-        input.close();
+        long bytesRead = 0;
+        int count;
+        long finish;
+        try {
+            while (((count = input.read(data)) != -1) && !cancel) {
+                bytesRead += count;
+            }
+            finish = System.currentTimeMillis() - startTime;
+        } finally {
+            input.close();
+        }
 
         // (number of bits in a file) / (seconds to download)
         float elapsedTime = (float) finish / 1000;
-        // Uses the declared length, not the bytes read. Example: 2,097,152 bytes in 1.6 s gives
+        // Uses the declared length when known, else the bytes read. Example: 2,097,152 bytes in 1.6 s gives
         // 16,777,216 / 1.6 = 10,485,760 bits/s.
-        speed = (lenghtOfFile * 8) / elapsedTime;
+        speed = ((lenghtOfFile > 0 ? lenghtOfFile : bytesRead) * 8) / elapsedTime;
         return speed;
+    }
+
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     public void onStop() {
