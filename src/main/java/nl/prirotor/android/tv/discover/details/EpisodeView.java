@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ public class EpisodeView extends ScrollView {
 	private Context context;
 
 	private OnSelectorCliclk listener;
+	private float downX, downY;
 
 	private interface OnSelectorCliclk {
 		public void onClick();
@@ -113,13 +115,18 @@ public class EpisodeView extends ScrollView {
 	}
 
 	/**
-	 * Fires on every ACTION_UP before normal dispatch, including the end of a scroll drag and taps
-	 * on children. The event is still passed on.
+	 * Fires on an ACTION_UP that stayed within the touch slop of its ACTION_DOWN, before normal
+	 * dispatch, including taps on children. The event is still passed on.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (listener != null) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
+			downY = event.getY();
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (listener != null && Math.abs(event.getX() - downX) <= slop
+					&& Math.abs(event.getY() - downY) <= slop) {
 				listener.onClick();
 			}
 		}
