@@ -39,7 +39,11 @@ public class RightCropImageView extends ImageView {
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				// Make sure the first execution is the only one executed
+				// Wait for a later layout pass until a drawable has been set
+				if (getDrawable() == null) {
+					return;
+				}
+				// Make sure the first execution with a drawable is the only one executed
 				getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				// The ImageView width
 				int layoutWidth = getMeasuredWidth();
@@ -81,10 +85,10 @@ public class RightCropImageView extends ImageView {
 					Log.d("RIGHTCROP", "scale width " + scale);
 				}
 
-				// Source width is drawableWidth - viewWidth / scale. With the numbers above that
-				// is 400 - 100 / 0.5 = 200, so a 200x200 source is mapped onto the 100x100 view.
-				RectF rectDrawable = new RectF(0f, 0f, drawableWidth - viewWidth / scale, drawableHeight);
-				Log.d("RIGHTCROP", "new width " + (drawableWidth - viewWidth / scale));
+				// Source size is the view size divided by scale. With the numbers above that
+				// is 100 / 0.5 = 200, so a 200x200 source is mapped onto the 100x100 view.
+				RectF rectDrawable = new RectF(0f, 0f, viewWidth / scale, viewHeight / scale);
+				Log.d("RIGHTCROP", "new width " + (viewWidth / scale));
 				RectF rectView = new RectF(0f, 0f, viewWidth, viewHeight);
 
 				// We Set the Matrix to the target and the source Rect
