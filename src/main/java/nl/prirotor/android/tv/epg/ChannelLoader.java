@@ -112,6 +112,9 @@ public class ChannelLoader implements TvGidsScrollListener {
 			} catch (SQLException e) {
 				Log.e("epg", e.getMessage());
 			}
+			if (programs == null) {
+				return;
+			}
 			// Only the shortfall is inflated here, off the UI thread. Example: 7 programs and 4
 			// existing children give 3 new blocks.
 			int missingProgramsBlockCount = programs.size() - programToLoad.row.getChildCount();
