@@ -99,7 +99,7 @@ public class EPGChannelListAdapter extends BaseAdapter implements View.OnClickLi
 		// ChannelProgramListActivity.
 		if (PrirotorEPGApp.isTablet()) {
 			((TvGidsFragment) frag).getTabHost().setCurrentTab(PrirotorEPGApp.isTablet() ? 1:2);
-		} else {
+		} else if (channel != null) {
 			HashMap<String, String> para = new HashMap<String, String>();
 
 			para.put("channel", AppUtils.normalizeForSiteState(channel.getName()));
