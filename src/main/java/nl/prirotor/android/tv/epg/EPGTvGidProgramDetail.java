@@ -322,9 +322,6 @@ public class EPGTvGidProgramDetail extends LinearLayout implements View.OnClickL
 	 */
 	public final void showProgram(final Program program) {
 
-		// Re-arm the spinner guard, because applyAlarmState inside bindProgram moves the spinner
-		// selection and the resulting event must not count as a user choice.
-		ignoreSpinnerEvent = true;
 		this.program = program;
 		seriesSelected = true;
 		seriesCheckmark.setVisibility(VISIBLE);
@@ -341,12 +338,14 @@ public class EPGTvGidProgramDetail extends LinearLayout implements View.OnClickL
 			}
 		}
 		
+		series = null;
 		if(program.getSeriesKey() != null ) {
 			series = DaoManager.getInstance().getSeries(program.getSeriesKey().getSeriesKey());
 		}
 
 		if(series != null) {
 
+			seriesLayout.setVisibility(View.VISIBLE);
 			programs = DaoManager.getInstance().loadSeriesPrograms(this.program, series.getSeriesKey(), new DataCallback() {
 
 				@Override
@@ -413,8 +412,14 @@ public class EPGTvGidProgramDetail extends LinearLayout implements View.OnClickL
 
 		favoriteToggle.setChecked(isFavorite());
 		// Must run before the toggle is checked, because it also sets the spinner position and the
-		// row checkmarks from the stored alarm.
+		// row checkmarks from the stored alarm. When that moves the spinner selection, the spinner
+		// guard is armed so the resulting event does not count as a user choice.
+		int previousSpinnerPosition = alarmSpinner.getSelectedItemPosition();
 		boolean selected = applyAlarmState();
+
+		if(alarmSpinner.getSelectedItemPosition() != previousSpinnerPosition) {
+			ignoreSpinnerEvent = true;
+		}
 
 		alarmToggle.setChecked(selected);
 
@@ -498,9 +503,8 @@ public class EPGTvGidProgramDetail extends LinearLayout implements View.OnClickL
 		timeView.setText(timeInfo);
 		programImage.setImageResource(PlaceholderResolver.getGenreImageResource(this.genre.getId()));
 
-		// On a fresh program both buttons stay disabled until setProgramDetails knows whether a
-		// previous or next program exists. When stepping (openNext true), they keep their current
-		// state meanwhile.
+		// Both buttons stay disabled until setProgramDetails knows whether a previous or next
+		// program exists. With openNext true, they keep their current state meanwhile.
 		if(openNext == false) {
 
 			previousButton.setEnabled(false);
@@ -775,24 +779,24 @@ public class EPGTvGidProgramDetail extends LinearLayout implements View.OnClickL
 	 */
 	private void saveAlarmSettings() {
 
-		// Exactly one of series and program ends up with the alarm flag, and the other gets
-		// interval 0. Without a series, the program alarm is always switched on, whatever the
-		// toggle state. Failures are only logged.
+		// While the alarm toggle is on, exactly one of series and program ends up with the alarm
+		// flag, and the other gets interval 0; while it is off, neither does. Failures are only
+		// logged.
 		try {
 			if (series == null) {
 
-				program.setAlarm(true);
-				program.setAlarmTimeInnterval(getSelectedAlarmMinutes());
+				program.setAlarm(alarmToggle.isChecked());
+				program.setAlarmTimeInnterval(alarmToggle.isChecked() ? getSelectedAlarmMinutes() : 0);
 				DaoManager.getInstance().saveProgram(program);
 			} else {
 
-				series.setAlarm(seriesSelected);
-				series.setAlarmTimeInnterval(seriesSelected ? getSelectedAlarmMinutes() : 0);
+				series.setAlarm(seriesSelected && alarmToggle.isChecked());
+				series.setAlarmTimeInnterval(seriesSelected && alarmToggle.isChecked() ? getSelectedAlarmMinutes() : 0);
 
 				DaoManager.getInstance().saveSeries(series);
 
-				program.setAlarm(seriesSelected ? false : true);
-				program.setAlarmTimeInnterval(!seriesSelected ? getSelectedAlarmMinutes() : 0);
+				program.setAlarm(!seriesSelected && alarmToggle.isChecked());
+				program.setAlarmTimeInnterval(!seriesSelected && alarmToggle.isChecked() ? getSelectedAlarmMinutes() : 0);
 				DaoManager.getInstance().saveProgram(program);
 			}
 		} catch (Exception e) {
@@ -926,11 +930,11 @@ public class EPGTvGidProgramDetail extends LinearLayout implements View.OnClickL
 
 		if (prg != null) {
 
-			bindProgram(prg, true);
+			showProgram(prg);
 			
 		} else {
 
-			bindProgram(program, true);			
+			showProgram(program);			
 		}
 
 		PrirotorEPGApp.getStateManager().setCurrentProgram(program);
