@@ -185,6 +185,7 @@ public class EPGTvGidsProgramDetail extends LinearLayout implements View.OnClick
 				program.setSeries(prog.getSeries());
 			}
 		}
+		series = null;
 		if(program.getSeries() != null) {
 			series = PrirotorDataManagerFactory.getInstance().getSeriesById(program.getSeries().getSeriesKey());
 		}
@@ -222,9 +223,8 @@ public class EPGTvGidsProgramDetail extends LinearLayout implements View.OnClick
 	}
 	
 	/**
-	 * The flag is true only when reached through the previous/next buttons. False disables both
-	 * buttons until setProgramDetails decides from the loaded details whether each has a target.
-	 * True leaves their current state as it is.
+	 * False disables both buttons until setProgramDetails decides from the loaded details whether
+	 * each has a target. True leaves their current state as it is.
 	 */
 	private void showDetails(Program program,boolean flag )
 	{
@@ -385,8 +385,8 @@ public class EPGTvGidsProgramDetail extends LinearLayout implements View.OnClick
 			if(selectedProgram.getChannel().isLive() && AppUtils.isProgramRunning(selectedProgram)) {
 				imageLoader.downloadImageWithoutCache(selectedProgram.getChannel().getStillGuideUrl(), imgProgram, 
 						GenreFactory.getSquarePlaceHolderGenreImage(selectedGenre.getId()));
-					if(selectedProgram.getChannel().isAllowedToWatch()) { //check channel allow to watch.
-						playImage.setVisibility(View.VISIBLE);
+					if(AppUtils.isUserLoggedIn() && selectedProgram.getChannel().isAllowedToWatch()) { //check channel allow to watch.
+						setPlayableIcon(channel, selectedProgram);
 					}
 			} else if (programDetails.getImage() != null && !programDetails.getImage().equals("")) 
 			{
@@ -609,9 +609,9 @@ public class EPGTvGidsProgramDetail extends LinearLayout implements View.OnClick
 			e.printStackTrace();
 		}
 		if(refresh != null) {
-			showDetails(refresh,true);
+			showDetails(refresh);
 		} else {
-			showDetails(p, true);
+			showDetails(p);
 		}
 		PrirotorEPGApp.getPrirotorTVStateChangeManager().selectProgram(p);
 	}
