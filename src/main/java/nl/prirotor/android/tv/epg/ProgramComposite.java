@@ -250,6 +250,8 @@ public class ProgramComposite extends View implements MultipleStateComponent,
                 if ((selectedProgram != null)
                         && selectedProgram.getId().equals(program.getId())) {
                     selected = true;
+                    final long now = System.currentTimeMillis();
+                    running = programStart < now && programEnd > now;
                     this.updateState(ProgamState.SELECTED);
     
                 } else {
@@ -545,7 +547,7 @@ public class ProgramComposite extends View implements MultipleStateComponent,
      */
     private String concatTextToDisplay(final String text,
              Paint paint) {
-        String finalText = text;
+        String finalText = text != null ? text : "";
         float textwidth = paint.measureText(finalText);
         final int widtht = width-WIDTH_OFFSET;
         float[] widthh = new float[1];
@@ -856,6 +858,9 @@ public class ProgramComposite extends View implements MultipleStateComponent,
 
             ProgramComposite btn = (ProgramComposite) button;
             Program prog = (Program) btn.getTag();
+            if (prog == null) {
+                return true;
+            }
             Program tempProgram = null;
             try {
                 // Reloads the program by id so the dialog works with the stored data. On
@@ -869,9 +874,9 @@ public class ProgramComposite extends View implements MultipleStateComponent,
             }
             createLongPressDialog(prog, button);
         }
-        // Returning false leaves the long press unconsumed, so the View may still deliver a click
+        // Returning true consumes the long press, so the View does not deliver a click
         // when the press is released.
-        return false;
+        return true;
     }
 
     private void createLongPressDialog(final Program prog,
