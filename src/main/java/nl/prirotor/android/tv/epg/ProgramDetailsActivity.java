@@ -126,6 +126,12 @@ public class ProgramDetailsActivity extends DrawerMenuActivity implements View.O
         AppUtils.disposeScreenNameAnalytics();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        AppUtils.sendScreenNameAnalytics(SCREEN_NAME);
+    }
+
     private Channel selectedChannel;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,6 +209,9 @@ public class ProgramDetailsActivity extends DrawerMenuActivity implements View.O
             finish();
         } else {
             this.selectedProgram = program;
+            selectedGenre = null;
+            txtProgramGenre.setText("");
+            imgProgram.setImageDrawable(null);
             if (selectedProgram.getGenre() != null) {
                 selectedGenre = PrirotorDataManagerFactory.getInstance().getGenresById(selectedProgram.getGenre().getId());
                 if (selectedGenre != null) {
@@ -241,7 +250,8 @@ public class ProgramDetailsActivity extends DrawerMenuActivity implements View.O
             }
 
             HashMap<String, String> para = new HashMap<String, String>();
-            para.put("channel", AppUtils.normalizeForSiteState(selectedChannel.getName()));
+            para.put("channel", AppUtils.normalizeForSiteState(selectedChannel != null ? selectedChannel.getName()
+                    : selectedProgram.getChannel().getName()));
             para.put("program", AppUtils.normalizeForSiteState(selectedProgram.getTitle()));
             AppUtils.publishStaticsInfo(ComScoreEvent.TVGIDS_DETAIL, para,
                     AnalyticsEventCategory.UI_CATEGORY, AnalyticsEventAction.TVGIDS_DETAIL);
@@ -312,7 +322,7 @@ public class ProgramDetailsActivity extends DrawerMenuActivity implements View.O
             }
 
             // Show the Program-Image of a Program
-            if(selectedChannel.isLive() && AppUtils.isProgramRunning(selectedProgram) && selectedGenre != null){
+            if(selectedChannel != null && selectedChannel.isLive() && AppUtils.isProgramRunning(selectedProgram) && selectedGenre != null){
                 imageLoader.downloadImageWithoutCache(selectedChannel.getStillGuideUrl(), imgProgram, GenreFactory.getSquarePlaceHolderGenreImage(selectedGenre.getId()));
                 if(selectedChannel.isAllowedToWatch()) {
                     playImage.setVisibility(View.VISIBLE);
