@@ -190,6 +190,12 @@ public class TvGidsActivity extends ActionBarActivity implements
 		
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(TvGidsActivity.class.getSimpleName());
+	}
+
 
 	@Override
 	public void onScroll(final int x, final int y) {
@@ -446,7 +452,7 @@ public class TvGidsActivity extends ActionBarActivity implements
 	}
 
 	private void adjustNuPosition(boolean reInitViews) {
-		isNuCentered = reInitViews;
+		isNuCentered = isNuCentered || reInitViews;
 		// Each call moves the marker panel's scroll one pixel further left. With the one-minute
 		// timer period, that is one pixel per tick.
 		nuMarkerPanel.scrollTo(nuMarkerPanel.getScrollX() - 1, 0);
@@ -475,6 +481,8 @@ public class TvGidsActivity extends ActionBarActivity implements
 	public void onDestroy() {
 		// Unregistering stops the state manager from calling back into this destroyed activity.
 		PrirotorEPGApp.getPrirotorTVStateChangeManager().unRegisterListener(this);
+		nuTimer.cancel();
+		nuHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
