@@ -116,6 +116,8 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
 
     private TimerTask autoScrollTask;
 
+    private LocalActivityManager manag;
+
     private Button btnSearchClear;
 
     private boolean needsToOpenGids = false;
@@ -147,7 +149,7 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
         @Override
         public void handleMessage(Message msg) {
             TvGidsFragment theFrag = mFrag.get();
-            if (msg.what == TRIGGER_SERACH) {
+            if (theFrag != null && msg.what == TRIGGER_SERACH) {
                 theFrag.resetAllSearch();
                 // The search type is read from the spinner when the message is delivered, not when
                 // it was queued. Changing the option during the 500 ms delay changes what is
@@ -329,7 +331,7 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
     private void initTabHost(Bundle savedInstanceState) {
         // Each tab is hosted as an activity. The manager is given the saved state so those
         // activities can restore.
-        final LocalActivityManager manag = new LocalActivityManager(getActivity(), false);
+        manag = new LocalActivityManager(getActivity(), false);
         manag.dispatchCreate(savedInstanceState);
         tabHost.setup(manag);
 
@@ -615,13 +617,13 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
             }
         });
 
-        // Only ACTION_UP ends a touch. Any other action, even a cancel, counts as still touching.
+        // ACTION_UP or ACTION_CANCEL ends a touch. Any other action counts as still touching.
         // Returning false leaves scrolling and clicks to the list.
         horizontalCarousel.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     lastHorizontalCarouselTouchTime = System.currentTimeMillis();
                     isHorizontalCarouselTouch = false;
                     adjustCarouselItemPosition = true;
@@ -1145,6 +1147,7 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onResume() {
         super.onResume();
+        manag.dispatchResume();
         // Phone only. The request is handled once and the flag is cleared.
         if (!PrirotorEPGApp.isTablet()) {
             if (needsToOpenGids) {
@@ -1152,6 +1155,19 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
                 needsToOpenGids = false;
             }
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        manag.dispatchPause(getActivity().isFinishing());
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        manag.dispatchDestroy(getActivity().isFinishing());
+        super.onDestroy();
     }
 
     private Program selectedProgram;
