@@ -82,11 +82,13 @@ public class FavMgmtListAdapter extends ArrayAdapter<Program> {
             holder = (FavProgramRowHolder) row.getTag();
         }
         // The program's channel is replaced by the one the data manager holds for the same id. If
-        // the lookup returns null, the program and the logo view are left as they are.
+        // the lookup returns null, the program is left as it is and the logo view shows the placeholder.
         Channel channel = PrirotorDataManagerFactory.getInstance().getChannelsById(program.getChannel().getId());
         if (channel != null){
             program.setChannel(channel);
             imageLoader.displayImage(channel.getIconUrl(), holder.channelLogo,R.drawable.channel_logo_placeholder);
+        } else {
+            holder.channelLogo.setImageResource(R.drawable.channel_logo_placeholder);
         }
         // Shows start and end in 24-hour time, for example "20:30 - 21:15". No date is shown.
         holder.programTime.setText(new SimpleDateFormat("HH:mm").format(program.getStartDateTimeObj())+" - "+new SimpleDateFormat("HH:mm").format(program.getEndDateTimeObj()));
