@@ -160,6 +160,8 @@ public class SetFavoriteAndAlarmHelper implements View.OnClickListener {
         if (series != null) {
 
             selectedProgram.setSeries(series);
+            serieCheckMarkLayout.setVisibility(View.VISIBLE);
+            setAlarmForSerie = true;
             favButton.setChecked(selectedProgram.getSeries().getFavorite());
             // The return value is used first. The listener may later replace it with the loaded
             // list, and toggleAlarm uses whichever list is current.
@@ -194,8 +196,15 @@ public class SetFavoriteAndAlarmHelper implements View.OnClickListener {
         alarmButton.setChecked(checkAlarmForProgram());
         alarmDurationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
+            private int lastPos = alarmDurationSpinner.getSelectedItemPosition();
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+
+                if (pos == lastPos) {
+                    return;
+                }
+                lastPos = pos;
 
                 // In immediate mode, a new lead time re-stores the alarm with that duration.
                 if (saveImidiatly) {
@@ -577,8 +586,10 @@ public class SetFavoriteAndAlarmHelper implements View.OnClickListener {
                     AppUtils.setAlarmOn(selectedProgram, getSelectedAlarmDuration());
                 }
             }
-            // Whenever the alarm is on, the series option is made visible.
-            serieCheckMarkLayout.setVisibility(View.VISIBLE);
+            // Whenever the alarm is on and a series exists, the series option is made visible.
+            if (series != null) {
+                serieCheckMarkLayout.setVisibility(View.VISIBLE);
+            }
             alarmMoreOptionLayout.setVisibility(View.VISIBLE);
         } else {
 
