@@ -89,9 +89,9 @@ public final class GenreFactory {
 
     public static final Genre SERIES_GENRE_TV_EXTRA = new Genre(3, GENRE_TV_EXTRA, GenreType.PACKAGE);
 
-    public static final Genre SERIES_GENRE_TV_STANDARD = new Genre(2, GENRE_TV_STANDARD, GenreType.PACKAGE);
+    public static final Genre SERIES_GENRE_TV_STANDARD = new Genre(1, GENRE_TV_STANDARD, GenreType.PACKAGE);
 
-    public static final Genre SERIES_GENRE_TV_PLUS = new Genre(1, GENRE_TV_PLUS, GenreType.PACKAGE);
+    public static final Genre SERIES_GENRE_TV_PLUS = new Genre(2, GENRE_TV_PLUS, GenreType.PACKAGE);
 
     /**
      * Within each promo set the ids run 0, 1, 2 in the same order the promo lists add them.
@@ -426,9 +426,9 @@ public final class GenreFactory {
         List<Genre> packageGenres = new ArrayList<>();
 
         Genre seriesGenreStandard = SERIES_GENRE_TV_STANDARD;
-        // The package constants are shared and reassigned in place. SERIES_GENRE_TV_STANDARD
-        // starts at 2 and becomes 1, SERIES_GENRE_TV_PLUS goes from 1 to 2, and TV Extra stays 3.
-        // After the first call these ids persist in the constants for all other users.
+        // The package constants are shared and set in place to the ids they are declared with:
+        // SERIES_GENRE_TV_STANDARD 1, SERIES_GENRE_TV_PLUS 2 and TV Extra 3. Their ids are
+        // therefore the same before and after any call.
         seriesGenreStandard.setId(1);
         packageGenres.add(seriesGenreStandard);
 
