@@ -63,8 +63,8 @@ public class AnswerFragment extends Fragment {
 		// With no video URL, the video row is hidden.
 		if(url != null && !url.equals("")) {
 			TextView video = (TextView) view.findViewById(R.id.video);
-			link.replace("[LINK]", url);
-			video.setText(Html.fromHtml(link));
+			String videoLink = link.replace("[LINK]", url);
+			video.setText(Html.fromHtml(videoLink));
 			video.setOnClickListener(new View.OnClickListener(){
 
 				@Override
