@@ -53,11 +53,12 @@ public class QuestionsFragment extends ListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // A failed load is only logged.
+        // A failed load is logged and leaves the list empty.
         try {
             faqs = PrirotorDataManagerFactory.getInstance().getAllFaqs();
         } catch (Exception e) {
             nl.prirotor.android.log.Log.e(TAG, e.getMessage());
+            faqs = new ArrayList<Faq>();
         }
         populateQuestionList();
 
@@ -71,6 +72,7 @@ public class QuestionsFragment extends ListFragment {
             getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             // Make sure our UI is in the correct state.
             if (mCurCheckPosition < faqs.size()) {
+                adapter.setSelectedItemPosition(mCurCheckPosition);
                 showAnswer(mCurCheckPosition);
             }
         }
