@@ -305,9 +305,10 @@ public class GenreProgramListFragment extends ListFragment implements PrirotorTV
                     if (scrollToPosition == SCROLL_TO_RUNNING_PROGRAM) {
 
                         // Starting from -1, this puts the first program with an id at list
-                        // position 3; only programs with a non-empty id move the position on, and
-                        // a program starting exactly at "now" is not counted as running.
-                        index = index + 4;
+                        // position 3 below a previous-day section and 1 otherwise; only programs
+                        // with a non-empty id move the position on, and a program starting
+                        // exactly at "now" is not counted as running.
+                        index = index + ((dateposition > 0 && PrirotorEPGApp.isTablet()) ? 4 : 2);
 
                         for (Program program : programs) {
                             if (!TextUtils.isEmpty(program.getId())) {
@@ -320,6 +321,7 @@ public class GenreProgramListFragment extends ListFragment implements PrirotorTV
                             }
                         }
                     } else if (scrollToPosition == SCROLL_TO_SELECTED_PROGRAM) {
+                        index = index + ((dateposition > 0 && PrirotorEPGApp.isTablet()) ? 4 : 2);
                         for (Program program : programs) {
                             if (!TextUtils.isEmpty(program.getId()) && program.getId().equals(
                                     PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getProgram().getId())) {
@@ -395,12 +397,11 @@ public class GenreProgramListFragment extends ListFragment implements PrirotorTV
         try {
             for (int i = 0; i < displayDates.length; i++) {
 
-                final int j = i;
-                showProgressDialog();
-                // Adapter j is refilled with the programs for date j. Only the first
-                // adapters.size() dates are requested, but a progress dialog is shown on every
-                // pass.
-                if (i < adapterSize) {
+                final int j = (selectedProgramDay > 0 && PrirotorEPGApp.isTablet()) ? 1 : 0;
+                // The shown day's own adapter is refilled with the programs for that day. Only
+                // that date is requested, and a progress dialog is shown for it alone.
+                if (i == selectedProgramDay && j < adapterSize) {
+                    showProgressDialog();
                     PrirotorDataManagerFactory.getInstance().getProgramsBasedOnGenresAndDate(selectedGenre,
                             displayDates[i], 24, new DataLoadListener() {
                                 @Override
@@ -544,18 +545,20 @@ public class GenreProgramListFragment extends ListFragment implements PrirotorTV
                                 @Override
                                 public void onDataLoad(List<? extends PrirotorEntity> entities) {
                                     List<Program> programs = (List<Program>) entities;
-                                    // Starting from -1, a match at list position k scrolls to k-1.
-                                    // A match on the first program leaves -1 and does not scroll.
-                                    int index = -1;
+                                    // Starting below the header rows, a match scrolls to its own
+                                    // list row. Without a match the list keeps its position.
+                                    int index = (selectedProgramDay > 0 && PrirotorEPGApp.isTablet()) ? 3 : 1;
+                                    boolean found = false;
                                     for (Program program : programs) {
                                         if (!TextUtils.isEmpty(program.getId()) && program.getId().equals(
                                                 PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getProgram()
                                                         .getId())) {
+                                            found = true;
                                             break;
                                         }
                                         index++;
                                     }
-                                    if (index > -1) {
+                                    if (found) {
                                         channelProgramsListView.setSelection(index);
                                     }
                                     dismissProgressDialog();
@@ -700,14 +703,14 @@ public class GenreProgramListFragment extends ListFragment implements PrirotorTV
     @Override
     public void onClick(View v) {
         if (v.getId() == nextBtn.getId()) {
-            // This keeps the day index within 0..7. It changes before the load starts, and
-            // populate sets it again to the day that was loaded.
+            // This keeps the day index within 0..7. It changes only when populate shows the
+            // day that was loaded.
             if (currentSelectedDateIndex < 7) {
-                loadPrograms(0, ++currentSelectedDateIndex, true, false);
+                loadPrograms(0, currentSelectedDateIndex + 1, true, false);
             }
         } else if (v.getId() == previousBtn.getId()) {
             if (currentSelectedDateIndex > 0) {
-                loadPrograms(0, --currentSelectedDateIndex, true, false);
+                loadPrograms(0, currentSelectedDateIndex - 1, true, false);
             }
         } else if (v.getId() == calendarBtn.getId() || v.getId() == currentPeriodTitle.getId()) {
             createListDialog(currentSelectedDateIndex);

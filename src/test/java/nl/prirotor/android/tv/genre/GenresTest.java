@@ -3,7 +3,11 @@ package nl.prirotor.android.tv.genre;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.app.ActionBarActivity;
+import android.widget.ListView;
+
+import java.util.Date;
 
 import nl.prirotor.android.StandIn;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
@@ -11,6 +15,7 @@ import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.epg.TvGidsFragment;
 import nl.prirotor.android.tv.epg.TvGuide;
 import nl.prirotor.android.tv.model.Genre;
+import nl.prirotor.android.tv.model.Program;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +51,17 @@ public class GenresTest {
                 .findFragmentById(place);
         StandIn.await(() -> TvGuide.first(programs.getListAdapter()) != null
                 && TvGuide.first(programs.getListAdapter()).getGenre().getId().equals(genre.getId()));
+        // the list stands on the programme that runs now, where one does
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = programs.getListView();
+        Date now = new Date();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Program program = rows.getItemAtPosition(i) instanceof Program ? (Program) rows.getItemAtPosition(i) : null;
+            if (program != null && program.getStartDateTimeObj() != null
+                    && program.getStartDateTimeObj().before(now) && program.getEndDateTimeObj().after(now)) {
+                assertEquals(i, rows.getSelectedItemPosition());
+            }
+        }
         TvGuide.nextDayOnPhone(programs);
     }
 
