@@ -155,11 +155,13 @@ public class DashboardDropDownView extends LinearLayout implements View.OnClickL
 		zendersList.setTextFilterEnabled(true);
 		// On older Android versions a header must be added before setAdapter. The header is not
 		// selectable, so channel rows start at list position 1.
-		ViewGroup header = (ViewGroup) li.inflate(R.layout.list_header_field, zendersList, false);
-		zendersList.addHeaderView(header, null, false);
-		searchZender = (EditText) header.findViewById(R.id.search_zender_editext);
-		//add search/filter to channels
-		searchZender.addTextChangedListener(channelWatcher);
+		if (searchZender == null) {
+			ViewGroup header = (ViewGroup) li.inflate(R.layout.list_header_field, zendersList, false);
+			zendersList.addHeaderView(header, null, false);
+			searchZender = (EditText) header.findViewById(R.id.search_zender_editext);
+			//add search/filter to channels
+			searchZender.addTextChangedListener(channelWatcher);
+		}
 
 		// The channel list is only filled on the first setView. Later reloads happen in
 		// onStateChange.
@@ -471,7 +473,7 @@ public class DashboardDropDownView extends LinearLayout implements View.OnClickL
 	{
 		// Only event type 5 reloads the channel list. Any filter text already typed is not
 		// re-applied here.
-		if (eventType==5) {
+		if (eventType==5 && zendersAdapter != null) {
 			List<Channel> channels = null;
 			try
 			{
