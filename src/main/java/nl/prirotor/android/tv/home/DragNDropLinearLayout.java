@@ -56,8 +56,7 @@ public class DragNDropLinearLayout extends LinearLayout {
     void doDrag(float x) {
 
         View v = mDragView;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-        		v.getLayoutParams());
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
         params.gravity = Gravity.RIGHT;
 
         // Moving left raises the margin. Starting at x 200 with margin 50, a move to x 150 gives
