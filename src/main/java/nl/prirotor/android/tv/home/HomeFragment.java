@@ -249,6 +249,15 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 	@Override
 	public void onDestroy() {
 		PrirotorEPGApp.getPrirotorTVStateChangeManager().unRegisterListener(this);
+		if (autoScrollTimer != null) {
+			autoScrollTimer.cancel();
+		}
+		if (meestTimer != null) {
+			meestTimer.cancel();
+		}
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -711,7 +720,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 					}
 					preFetchTopChannels(topChannelIds);
 				} catch (Exception e) {
-					Log.e(getClass().getSimpleName(), e.getMessage());
+					Log.e(getClass().getSimpleName(), "error getTopChannels " + e.getMessage());
 				}
 				return null;
 			}
@@ -731,7 +740,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 		/**
 		 * Use the top channel ids, or all selected channel ids when there are none
 		 */
-		db.getCurrentRunningProgramsHome(topChannelIds != null ? topChannelIds : db.getSelectedChannelIds(),
+		db.getCurrentRunningProgramsHome(topChannelIds != null && !topChannelIds.isEmpty() ? topChannelIds : db.getSelectedChannelIds(),
 				new DataLoadListener() {
 
 					@Override
@@ -750,7 +759,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 	}
 
 	/**
-	 * Appends each program to its channel's cached list, with no check for one already there. Only
+	 * Appends each program to its channel's cached list unless it is already there. Only
 	 * the first MEESTBEKEKEN column is refreshed, because of the break.
 	 */
 	private void populateDataAndInitMeest(List<Program> result) {
@@ -761,7 +770,9 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 			if (chProgram == null) {
 				chProgram = new ArrayList<Program>();
 			}
-			chProgram.add(program);
+			if (!chProgram.contains(program)) {
+				chProgram.add(program);
+			}
 			// Add to cache
 			PrirotorCacheFactory.getInstance().putCurrentPrograms(channelId, chProgram);
 		}
@@ -791,11 +802,13 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 	 */
 	private void populateDataAndInit(List<Program> result) {
 		List<Program> programs = result;
+		List<Integer> refreshedChannelIds = new ArrayList<Integer>();
 		for (Program program : programs) {
 			Integer channelId = program.getChannel().getId();
 			List<Program> chProgram = PrirotorCacheFactory.getInstance().getCurrentPrograms(channelId);
-			if (chProgram == null) {
+			if (chProgram == null || !refreshedChannelIds.contains(channelId)) {
 				chProgram = new ArrayList<Program>();
+				refreshedChannelIds.add(channelId);
 			}
 			chProgram.add(program);
 			// Add to cache
@@ -854,6 +867,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 		}
 		// Check for news and update if required
 		if ((System.currentTimeMillis() - lastNewsUpdateTime) > 900000L) {
+			lastNewsUpdateTime = System.currentTimeMillis();
 			refreshNewsListView();
 			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(23);
 		}
@@ -1051,7 +1065,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 				try {
 					topChannels = api.getTopChannels();
 				} catch (Exception e) {
-					Log.e(getClass().getSimpleName(), e.getMessage());
+					Log.e(getClass().getSimpleName(), "error getTopChannels " + e.getMessage());
 					topChannels = null;
 				}
 				return topChannels;
@@ -1594,7 +1608,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 		int searchEngineLoc[] = new int[2];
 		searchEngine.getLocationInWindow(searchEngineLoc);
 
-		if (dragEvent.getX() >= searchEngineLoc[0] && dragEvent.getX() <= (searchEngineLoc[0] + searchEngine.getRight())
+		if (dragEvent.getX() >= searchEngineLoc[0] && dragEvent.getX() <= (searchEngineLoc[0] + searchEngine.getWidth())
 				&& dragEvent.getY() >= searchEngineLoc[1] && dragEvent.getY() <= (searchEngineLoc[1] + searchEngine.getHeight())) {
 			toReturn = true;
 		}
@@ -1623,7 +1637,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 			v.getLocationInWindow(loc);
 			top = loc[1];
 			shadowSize.set(v.getWidth(), v.getHeight());
-			shadowTouchPoint.set(0, top);
+			shadowTouchPoint.set(0, 0);
 		}
 	}
 
@@ -2162,9 +2176,11 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 		labels.put("ns_search_term", normalizeString);
 		labels.put("ns_search_result", "" + results.size());
 		labels.put("zg_search_engine", "server");
-		AnalyticsEventAction label = (searchOffset == 0) ? AnalyticsEventAction.HOME_SEARCH_RESULT
+		// addMoreResult keeps the results list itself only for a first page.
+		boolean firstPage = (totalSearchResults == results);
+		AnalyticsEventAction label = firstPage ? AnalyticsEventAction.HOME_SEARCH_RESULT
 				: AnalyticsEventAction.HOME_SEARCH_MORE_RESULT;
-		AppUtils.publishStaticsInfo(searchOffset == 0 ? ComScoreEvent.HOME_SEARCH_RESULT : ComScoreEvent.HOME_SEARCH_MORE_RESULT,
+		AppUtils.publishStaticsInfo(firstPage ? ComScoreEvent.HOME_SEARCH_RESULT : ComScoreEvent.HOME_SEARCH_MORE_RESULT,
 				labels, AnalyticsEventCategory.UI_CATEGORY, label);
 	}
 
@@ -2209,7 +2225,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						if (warnbeforeWatch) {
+						if (warnbeforeWatch && allowToWatch) {
 							if (option == OPTIONS.OTHER_CHANNELS) {
 								playChannel(channel, false, selectionType);
 							} else if (option == OPTIONS.FIRST_TIME) {
