@@ -148,6 +148,7 @@ public class DashboardItemAdapter extends ArrayAdapter<DashboardItemType> {
         }
         // This block reads the checkmark visibility set just above, so it must stay after the
         // checkmark step.
+        viewHolder.txtZenderItemName.setVisibility(View.GONE);
         if (currentItem.getCode() == DashboardItemType.ZENDER.getCode()) {
             viewHolder.imgZenderMoreOptions.setBackgroundDrawable(mContext.getResources().getDrawable(
                     R.drawable.dashboard_symbol_edit_column_listitem_moreoptions));
