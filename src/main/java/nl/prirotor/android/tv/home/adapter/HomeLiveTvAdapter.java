@@ -310,7 +310,8 @@ public class HomeLiveTvAdapter extends BaseAdapter implements View.OnClickListen
     public void onDataChanged(boolean updateChannels) {
         // Reloads when nothing is loaded or when asked to. On SQLException the previous list is
         // kept.
-        if (liveChannels.size() <= 0 || updateChannels) {
+        boolean reload = liveChannels.size() <= 0 || updateChannels;
+        if (reload) {
             try {
                 // Rows come from totalSearchResults. That is the same list object only after
                 // addMoreResult took the whole list.
@@ -322,6 +323,11 @@ public class HomeLiveTvAdapter extends BaseAdapter implements View.OnClickListen
         if (liveChannels.size() == 0) {
             // The dummy goes to index 0, where getView shows the "no live channels" message.
             updateLiveChannelWithDummy();
+        }
+        if (reload) {
+            searchOffset = 0;
+            totalSearchResults = new ArrayList<Channel>();
+            addMoreResult(liveChannels);
         }
         notifyDataSetChanged();
     }
