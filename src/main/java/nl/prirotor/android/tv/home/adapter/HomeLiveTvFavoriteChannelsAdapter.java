@@ -63,12 +63,13 @@ public class HomeLiveTvFavoriteChannelsAdapter extends BaseAdapter {
     private int liveChannelCount;
 
     /**
-     * listener is attached to the add-channel footer; it is stored only for logged-in subscribers.
+     * listener is attached to the add-channel footer; it is kept so it also works after a later login.
      */
     public HomeLiveTvFavoriteChannelsAdapter(final Context context, final View.OnClickListener listener) {
 
         mInflator = LayoutInflater.from(context);
         mContext = context;
+        this.listener = listener;
 
         // Only logged-in subscribers load favorites. Everyone else gets a single footer row with a
         // message.
@@ -269,6 +270,12 @@ public class HomeLiveTvFavoriteChannelsAdapter extends BaseAdapter {
                 // Loads the favorites synchronously on the calling thread, unlike the
                 // constructor's async loader.
                 favoriteLiveChannels = PrirotorDataManagerFactory.getInstance().getFavoriteLiveChannels(false);
+            }
+
+            try {
+                liveChannelCount = PrirotorDataManagerFactory.getInstance().getHomeLiveChannels().size();
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
 
             // Applies the same footer rule as updateFavoriteChannelsAdapterItems.
