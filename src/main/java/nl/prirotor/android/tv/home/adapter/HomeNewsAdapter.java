@@ -104,11 +104,11 @@ public class HomeNewsAdapter extends BaseAdapter {
             } else {
                 holder = (VideoNewsRowHolder) row.getTag();
             }
-            DateFormat sdfDay = new SimpleDateFormat("dd", new Locale("nl", "NL"));
+            DateFormat sdfDay = new SimpleDateFormat("yyyyMMdd", new Locale("nl", "NL"));
             Date now = news.getDateTimeObj();
             Date now1 = new Date(System.currentTimeMillis());
             String currentDay = "";
-            // Only the day of month is compared with today's. A match shows the time as HH:mm;
+            // The calendar date is compared with today's. A match shows the time as HH:mm;
             // anything else shows the full date with Dutch month names.
             if (now != null) {
                 if (sdfDay.format(now1).equals(sdfDay.format(now))) {
