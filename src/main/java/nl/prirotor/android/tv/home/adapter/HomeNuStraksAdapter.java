@@ -103,6 +103,11 @@ public class HomeNuStraksAdapter extends BaseAdapter {
             channellist.add(channel.getId());
             // Current programs come from the cache only; no fetch is started here.
             List<Program> channelPrograms = PrirotorCacheFactory.getInstance().getCurrentPrograms(channel.getId());
+            holder.currentTitle.setText("");
+            holder.startTime.setText("");
+            holder.endTime.setText("");
+            holder.nextTitle.setText("");
+            holder.progressBar.setVisibility(View.INVISIBLE);
             if (channelPrograms != null && channelPrograms.size() > 0) {
                 setup(holder, channelPrograms);
             }
@@ -118,7 +123,7 @@ public class HomeNuStraksAdapter extends BaseAdapter {
     /**
      * Fills the row from the program running now. The next program is the one after it in list
      * order, so the list is expected in start-time order. When the current one is last, nextTitle
-     * is left unchanged.
+     * stays blank.
      */
     private void setup(HomeNuStrackRowHolder holder, List<Program> programlist) {
         Date now = new Date(System.currentTimeMillis());
