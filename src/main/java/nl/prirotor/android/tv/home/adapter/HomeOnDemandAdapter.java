@@ -261,7 +261,7 @@ public class HomeOnDemandAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Binds selectedAsset into the row. When it is null the row keeps its recycled contents.
+	 * Binds selectedAsset into the row. When it is null the row's recycled contents are cleared.
 	 */
 	private void setAdapterDetails(OnDemandItem item, ViewHolder viewHolder) {
 
@@ -291,6 +291,10 @@ public class HomeOnDemandAdapter extends BaseAdapter {
 							.setImageResource(getQualityImageResource(selectedAsset.getProducts().get(0).getFormat()));
 					setPackageImages(viewHolder.packageLayout, selectedAsset.getProducts().get(0).getId());
 				}
+			} else {
+				viewHolder.imgQualityType.setImageDrawable(null);
+				viewHolder.packageLayout.removeAllViews();
+				viewHolder.packageLayout.setVisibility(View.GONE);
 			}
 			List<String> urlParentalGuidances = item.getParentalGuidance();
 			// Cleared first so a recycled row does not keep icons from an earlier item. One image
@@ -317,6 +321,18 @@ public class HomeOnDemandAdapter extends BaseAdapter {
 			} else
 				viewHolder.txtDirector.setText(getYear(selectedAsset.getYear()));
 
+		} else {
+			viewHolder.txtOnDemandName.setText("");
+			viewHolder.imgFilm.setImageResource(item.getGenrePlaceHolder());
+			viewHolder.txtOnDemandLength.setText("");
+			viewHolder.txtAssetGenreName.setText("");
+			viewHolder.txtPrice.setVisibility(View.GONE);
+			viewHolder.imgQualityType.setImageDrawable(null);
+			viewHolder.packageLayout.removeAllViews();
+			viewHolder.packageLayout.setVisibility(View.GONE);
+			viewHolder.layoutParentalGuide.removeAllViews();
+			viewHolder.btnTrailer.setVisibility(View.GONE);
+			viewHolder.txtDirector.setText("");
 		}
 
 	}
