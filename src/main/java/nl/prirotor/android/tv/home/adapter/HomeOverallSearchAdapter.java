@@ -144,19 +144,25 @@ public class HomeOverallSearchAdapter extends BaseAdapter implements Filterable 
 					imageLoader.displayImage(channel.getIconUrl(), viewHolder.programLogo,
 							R.drawable.channel_logo_placeholder);
 
+				} else {
+					viewHolder.programLogo.setImageResource(R.drawable.channel_logo_placeholder);
 				}
 			} else if (obj.getClass() == ITVAsset.class) {
 				viewHolder.titleView.setText(((ITVAsset) obj).getTitle());
-				// Year and thumbnail are only set when present. Otherwise the recycled row's
-				// values stay.
+				// Year and thumbnail are only set when present. Otherwise the description is
+				// cleared and the placeholder image is shown.
 				if (((ITVAsset) obj).getYear() != null) {
 					viewHolder.descriptionView.setText(context.getResources().getString(R.string.lbl_film_string) + " "
 							+ ((ITVAsset) obj).getYear().toString());
+				} else {
+					viewHolder.descriptionView.setText("");
 				}
 				if (((ITVAsset) obj).getThumbURL() != null) {
 					String iconUrl = ((ITVAsset) obj).getThumbURL();
 					imageLoader.displayImage(iconUrl, viewHolder.programLogo, R.drawable.channel_logo_placeholder);
 
+				} else {
+					viewHolder.programLogo.setImageResource(R.drawable.channel_logo_placeholder);
 				}
 			}
 
@@ -198,7 +204,7 @@ public class HomeOverallSearchAdapter extends BaseAdapter implements Filterable 
 		if (getCount() == 1) {
 			searchEngine.setDropDownHeight(AppUtils.getScalePixelsFromDip(scale, 100));
 		} else {
-			searchEngine.setDropDownHeight(AppUtils.getScalePixelsFromDip(scale, displayHeight - 60));
+			searchEngine.setDropDownHeight(displayHeight - AppUtils.getScalePixelsFromDip(scale, 60));
 		}
 
 		super.notifyDataSetChanged();
