@@ -189,11 +189,15 @@ public class HomeTvGidsFilmsTvAdapter extends BaseAdapter {
 						.format(selectedProgram.getEndDateTimeObj());
 			}
 			String startTime = "";
-			if (selectedProgram.getEndDateTime() != null) {
+			if (selectedProgram.getStartDateTimeObj() != null) {
 				startTime = TIME_FORMAT.format(selectedProgram
 						.getStartDateTimeObj());
 			}
 			viewHolder.txtProgramTime.setText(startTime + " - " + endtime);
+			if (selectedProgram.getStartDateTimeObj() == null || selectedProgram.getEndDateTimeObj() == null) {
+				viewHolder.progressBar.setVisibility(View.GONE);
+				return;
+			}
 
 			// Elapsed share in percent. For a program from 20:00 to 22:00 viewed at 20:30, this is
 			// 30 * 100 / 120 = 25. Before the start it is negative, and after the end it is above
