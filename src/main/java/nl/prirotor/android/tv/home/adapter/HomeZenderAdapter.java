@@ -86,10 +86,11 @@ public class HomeZenderAdapter extends ArrayAdapter<Channel> {
 	private void setCurrentProgram(Channel channel, ViewHolder holder) {
 
 		// Current programs come from the cache by channel id. If none are cached, or none is
-		// running, the program text view is not touched.
+		// running, the program text view is left empty.
 		List<Program> program = PrirotorCacheFactory.getInstance().getCurrentPrograms(
 				channel.getId());
 
+		holder.txtCurrentProgram.setText("");
 		if (program != null && program.size() > 0) {
 			// Picks the running program out of the cached list.
 			Program currentProgram = AppUtils
