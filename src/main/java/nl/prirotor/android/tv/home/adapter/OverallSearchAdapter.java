@@ -89,16 +89,21 @@ public class OverallSearchAdapter extends ArrayAdapter<PrirotorEntity> {
 				imageLoader.displayImage(channel.getIconUrl(),
 						viewHolder.programLogo,
 						R.drawable.channel_logo_placeholder);
+			} else {
+				viewHolder.programLogo
+						.setImageResource(R.drawable.channel_logo_placeholder);
 			}
 
 		} else if (row.getClass() == ITVAsset.class) {
 
 			viewHolder.titleView.setText(((ITVAsset) row).getTitle());
 
-			// With no year, the description text is not set.
+			// With no year, the description text is cleared.
 			if (((ITVAsset) row).getYear() != null) {
 				viewHolder.descriptionView.setText(((ITVAsset) row).getYear()
 						.toString());
+			} else {
+				viewHolder.descriptionView.setText("");
 			}
 			imageLoader.displayImage(((ITVAsset) row).getThumbURL(),
 					viewHolder.programLogo,
@@ -127,6 +132,10 @@ public class OverallSearchAdapter extends ArrayAdapter<PrirotorEntity> {
 		if (getCount() == 1) {
 			searchPopUpWindow
 					.setHeight(AppUtils.getScalePixelsFromDip(scale, 100));
+			if (searchPopUpWindow.isShowing()) {
+				searchPopUpWindow.update(searchPopUpWindow.getWidth(),
+						searchPopUpWindow.getHeight());
+			}
 		} else {
 			searchPopUpWindow.update(searchPopUpWindow.getWidth(),
 					displayHeight - 60);
