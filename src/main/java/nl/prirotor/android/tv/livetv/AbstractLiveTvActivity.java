@@ -357,6 +357,7 @@ public abstract class AbstractLiveTvActivity<T extends LiveTvPage> extends Abstr
 					}
 				})
 				.create();
+			dialog.show();
 		}
         
         hideKeyboard();
@@ -437,6 +438,15 @@ public abstract class AbstractLiveTvActivity<T extends LiveTvPage> extends Abstr
 			resetCurrentChannel();
 			refreshPages();
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		if(refreshTimer != null) {
+			refreshTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	@Override
