@@ -279,7 +279,7 @@ public abstract class CustomChannelsGridAdapter extends ArrayAdapter<Channel> {
                 } else
                     showAlert(R.string.mobile_tv_watching_not_possible, R.string.mobile_tv_watching_not_possible_txt, R.string.lbl_ok,
                             R.string.mobile_tv_settings, channel, OPTIONS.OTHER_CHANNELS, mPrefs.getBoolean("allowTvViaMobileNetwork", false),
-                            mPrefs.getBoolean("warntowatchmobileNetwork", false));
+                            false);
             } else
                 showAlert(R.string.mobile_tv_first_time_title, R.string.mobile_tv_first_time_detail,
                         R.string.mobile_tv_warn_cancel, R.string.mobile_tv_settings, channel, OPTIONS.FIRST_TIME,
