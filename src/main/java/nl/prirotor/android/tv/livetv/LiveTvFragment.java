@@ -401,13 +401,16 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 	public void refresh() throws SQLException {
 		if (PrirotorEPGApp.isNetworkAvailable() && !isDataRefresh) {
 			refreshChannels();
-			isDataRefresh = false;
 		}
+		isDataRefresh = false;
 	}
 
 	@Override
 	public void onDestroy() {
 		PrirotorEPGApp.getPrirotorTVStateChangeManager().unRegisterListener(this);
+		if (refresher != null) {
+			refresher.cancel();
+		}
 		gridAdapter = null;
 		favGridAdapter = null;
 		super.onDestroy();
@@ -486,7 +489,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 	}
 
 	private void startTimerForHideText() {
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -499,6 +502,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 				}
 				isRedBarVisible = false;
 				isScrollForSearchBar = false;
+				t.cancel();
 			}
 		}, 3000);
 	}
@@ -934,12 +938,14 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 		for(Program program : programs) {
 			Integer channelId = program.getChannel().getId();
 			List<Program> chProgram = PrirotorCacheFactory.getInstance().getCurrentPrograms(channelId);
-			// Each loaded program is appended to that channel's cached list, and the list is then
-			// written back to the cache.
+			// Each loaded program not already in that channel's cached list is appended, and the
+			// list is then written back to the cache.
 			if(chProgram == null) {
 				chProgram = new ArrayList<Program>();
 			}
-			chProgram.add(program);
+			if(!chProgram.contains(program)) {
+				chProgram.add(program);
+			}
 			PrirotorCacheFactory.getInstance().putCurrentPrograms(channelId, chProgram);
 		}
 	}
@@ -963,7 +969,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 					}
 					preFetchTopChannels(topChannelIds);
 				} catch (Exception ex) {
-					Log.e(getClass().getSimpleName(), ex.getMessage());
+					Log.e(getClass().getSimpleName(), "error getTopChannels " + ex.getMessage());
 				}
 				return null;
 			}
@@ -981,9 +987,8 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 	
 	private void preFetchTopChannels(List<Integer> topChannelIds) {
 		final PrirotorDataManager db = PrirotorDataManagerFactory.getInstance();
-		// A null list falls back to the selected channel ids. fetchTopChannels always passes a
-		// list, possibly empty.
-		db.getCurrentRunningProgramsHome(topChannelIds == null ? db.getSelectedChannelIds() : topChannelIds,
+		// A null or empty list falls back to the selected channel ids.
+		db.getCurrentRunningProgramsHome(topChannelIds == null || topChannelIds.isEmpty() ? db.getSelectedChannelIds() : topChannelIds,
 				new DataLoadListener() {
 					@Override
 					public void onDataLoad(List<? extends PrirotorEntity> result) {
@@ -1012,7 +1017,9 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 			if(chProgram == null) {
 				chProgram = new ArrayList<Program>();
 			}
-			chProgram.add(program);
+			if(!chProgram.contains(program)) {
+				chProgram.add(program);
+			}
 			PrirotorCacheFactory.getInstance().putCurrentPrograms(channelId, chProgram);
 		}
 	}
@@ -1315,7 +1322,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
 			refresher = new Timer();
-			refreshTimerTask = new RefreshTimerTask();
+			refreshTimerTask = null;
 			doAutoRefresh();
 		} else {
 			// A cancelled Timer cannot schedule again, so showing the fragment needs a new Timer.
