@@ -51,7 +51,7 @@ public class PlayStreamHelper {
 	 * The background task clears this once the IP result is stored, and checkPrirotorIP sets it back
 	 * to true after reading that result.
 	 */
-	private static boolean waiting = true;
+	private static volatile boolean waiting = true;
 	
 	
 	/**
@@ -127,7 +127,7 @@ public class PlayStreamHelper {
 				
 				// entitled 1 lets the flow go on to check login, then account entitlement, then
 				// the channel's own permission, in that order.
-				if (prirotorIpMap.get("entitled") == 1) {
+				if (prirotorIpMap != null && prirotorIpMap.get("entitled") == 1) {
 
 					SharedPreferences loginPref = AppUtils.getLoginPrefSharedPreference();
 					// Login is checked again after the IP check, and this sends the same login
@@ -166,7 +166,7 @@ public class PlayStreamHelper {
 						PlayStreamHelper.createErrorDialog(context.getResources().getString(R.string.no_internet_product_error_message), context, context.getResources().getString(R.string.no_live_tv_error_message_title), null);
 					}
 
-				} else if (prirotorIpMap.get("entitled") == 0) {
+				} else if (prirotorIpMap != null && prirotorIpMap.get("entitled") == 0) {
 					// prirotorIpType selects the message: 0 and -1 give out-of-home, -2 (offline) and
 					// 400 give a generic server error, and 2 gives Wi-Fi spots. Any other value
 					// shows nothing.
