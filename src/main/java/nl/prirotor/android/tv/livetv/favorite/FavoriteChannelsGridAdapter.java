@@ -95,6 +95,9 @@ public class FavoriteChannelsGridAdapter extends CustomChannelsGridAdapter imple
     @Override
     public void onDrop(int from, int to) {
         Channel channel = channels.remove(from);
+        if (to > 0 && to == channels.size() && channels.get(to - 1).getId() == null) {
+            to--;
+        }
         channels.add(to, channel);
         saveFavorites(null);
         notifyDataSetChanged();
