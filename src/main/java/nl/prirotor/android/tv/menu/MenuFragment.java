@@ -213,13 +213,14 @@ public class MenuFragment extends Fragment implements PrirotorTVStateChangeListe
                     searchList.setVisibility(View.VISIBLE);
 
                     // The selected menu item's search mode picks the default toggle.
-                    MenuComponent component = adapter.getItem(lastPosition);
+                    MenuComponent component = (adapter != null && lastPosition >= 0)
+                            ? adapter.getItem(lastPosition) : null;
 
                     // A toggle the user picked is not overridden here. With an empty query the
                     // mode follows the menu item; with text present the previous mode is kept.
                     if (!updateByUser) {
                         if (TextUtils.isEmpty(searchView.getQuery())) {
-                            if (SearchModeEnum.TVGUIDE.name().equalsIgnoreCase
+                            if (component != null && SearchModeEnum.TVGUIDE.name().equalsIgnoreCase
                                     (component.getSearchMode())) {
                                 selectTvGrid();
                                 isTVGuide = true;
@@ -304,8 +305,6 @@ public class MenuFragment extends Fragment implements PrirotorTVStateChangeListe
             case R.id.btnCancel:
                 searchLayout.setVisibility(View.GONE);
                 authButton.setVisibility(View.VISIBLE);
-                adapter.notifyDataSetChanged(menuItems, false);
-                adapter.setSelectedPosition(lastPosition);
                 menuList.setVisibility(View.VISIBLE);
                 searchList.setVisibility(View.GONE);
                 searchView.setEnabled(false);
@@ -524,9 +523,13 @@ public class MenuFragment extends Fragment implements PrirotorTVStateChangeListe
         try {
             if(getActivity() != null) {
                 InputStream is = getActivity().getAssets().open("menu.json");
-                MenuModel offLinMenu = JsonUtils.parseJson(is, MenuModel.class);
-                displayMenu(offLinMenu);
-                usingOffLineMenu = true;
+                try {
+                    MenuModel offLinMenu = JsonUtils.parseJson(is, MenuModel.class);
+                    displayMenu(offLinMenu);
+                    usingOffLineMenu = true;
+                } finally {
+                    is.close();
+                }
             }
         } catch (IOException e) {
         }
