@@ -207,14 +207,14 @@ public class Channel extends PrirotorEntity implements Comparable<Channel> {
         // of the difference is kept: 3 against 7 gives -4, returned as -1.
         int isGreater = 1;
         if (listIndex == null) {
-            isGreater = -1;
+            isGreater = other.listIndex == null ? 0 : -1;
         } else if (other.listIndex == null) {
             isGreater = 1;
         } else {
             isGreater = listIndex - other.listIndex;
             if (isGreater > 0) {
                 isGreater = 1;
-            } else {
+            } else if (isGreater < 0) {
                 isGreater = -1;
             }
         }
@@ -685,7 +685,7 @@ public class Channel extends PrirotorEntity implements Comparable<Channel> {
 
     @Override
     public String toString() {
-        return id + name != null ? name : "";
+        return name != null ? name : "";
     }
 
     public boolean isOutOfHome() {
