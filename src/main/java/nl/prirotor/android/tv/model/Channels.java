@@ -117,10 +117,17 @@ public class Channels extends PrirotorEntity implements Comparable<Channels> {
 
 	@Override
 	public int compareTo(Channels another) {
-		// This returns 1 only when this listIndex is larger. Equal indexes give -1, so it never
-		// returns 0: 4 vs 4 gives -1 either way round. Both listIndex values are unboxed and must
-		// be non-null.
-		return ((this.getListIndex() - another.getListIndex()) > 0) ? 1 : -1;
+		// Orders by listIndex ascending; equal indexes give 0. A channel without a listIndex
+		// sorts after any channel that has one.
+		Integer mine = this.getListIndex();
+		Integer theirs = another.getListIndex();
+		if (mine == null) {
+			return (theirs == null) ? 0 : 1;
+		}
+		if (theirs == null) {
+			return -1;
+		}
+		return mine.compareTo(theirs);
 	}
 
 	public Channels(JSONObject jsonObject) throws JSONException, ParseException {
