@@ -122,10 +122,10 @@ public class FeaturedProgram extends PrirotorEntity {
     }
 
     public String getPhoto() {
-        // A value that is not a valid URL gets the configured base prepended and is stored back.
+        // A non-empty value that is not a valid URL gets the configured base prepended and is stored back.
         // Later calls return it unchanged as long as isValidUrl accepts the result. Without a
         // configuration the raw value is returned.
-        if (!AppUtils.isValidUrl(photo)) {
+        if (!TextUtils.isEmpty(photo) && !AppUtils.isValidUrl(photo)) {
             URLConfiguration configuration =
                     PrirotorDataManagerFactory.getInstance().getUrlConfiguration("featuredPrograms", "photo", "image");
             if (configuration != null) {
@@ -141,7 +141,7 @@ public class FeaturedProgram extends PrirotorEntity {
 
     public String getThumbNail() {
         // Same handling as getPhoto, using the "featuredPrograms"/"thumb" entry.
-        if (!AppUtils.isValidUrl(thumbNail)) {
+        if (!TextUtils.isEmpty(thumbNail) && !AppUtils.isValidUrl(thumbNail)) {
             URLConfiguration configuration =
                     PrirotorDataManagerFactory.getInstance().getUrlConfiguration("featuredPrograms", "thumb", "image");
             if (configuration != null) {
