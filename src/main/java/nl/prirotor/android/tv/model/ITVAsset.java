@@ -501,6 +501,9 @@ public class ITVAsset extends PrirotorEntity {
         typeString = AppUtils.getJSONString(jsonObject, TYPE);
         dateModifiedString = AppUtils.getJSONString(jsonObject, DATE_MODIFIED);
         premiereDate = AppUtils.getJSONString(jsonObject, PREMIERE_DATE);
+        if (jsonObject.has(RANK)) {
+            rank = jsonObject.getInt(RANK);
+        }
         genreIds = getStrings(jsonObject, GENRE_IDS);
         parentalGuidanceJson = getStrings(jsonObject, PARENTAL_GUIDANCE);
         itvReferencedTitleString = getStrings(jsonObject, REFERENCED_TITLE);
