@@ -544,8 +544,8 @@ public class ITVProduct extends PrirotorEntity {
     @Override
     protected void parse(final JSONObject jsonObject) throws JSONException, ParseException {
 
-        // Fields are assigned directly, not through the setters. As a result, parse does not fill
-        // dateAvailableObj, endDateObj or eventDateObj.
+        // Dates are assigned through their setters, so parse also fills dateAvailableObj,
+        // endDateObj and eventDateObj.
         id = jsonObject.getInt("id");
         format = AppUtils.getJSONString(jsonObject, "format");
         title = AppUtils.getJSONString(jsonObject, "title");
@@ -556,7 +556,7 @@ public class ITVProduct extends PrirotorEntity {
                 // dateAvailable goes through getAppleTimeForJsonDateTime, while endDate and
                 // eventDate use getAppleTimeForJsonDate. A failure is logged and the field keeps
                 // its previous value.
-                dateAvailable = DateUtils.getAppleTimeForJsonDateTime(jsonObject.getString(DATE_AVAILABLE));
+                setDateAvailable(DateUtils.getAppleTimeForJsonDateTime(jsonObject.getString(DATE_AVAILABLE)));
             } catch (Exception e) {
                 Log.e("ITVProducts:dateAvailable", e.getMessage());
             }
@@ -566,7 +566,7 @@ public class ITVProduct extends PrirotorEntity {
         }
         if ((jsonObject.getString(END_DATE) != null) && ((jsonObject.getString(END_DATE)).length() > 0)) {
             try {
-                endDate = DateUtils.getAppleTimeForJsonDate(jsonObject.getString(END_DATE));
+                setEndDate(DateUtils.getAppleTimeForJsonDate(jsonObject.getString(END_DATE)));
             } catch (Exception e) {
                 Log.e("ITVProducts:endDate", e.getMessage());
             }
@@ -585,8 +585,9 @@ public class ITVProduct extends PrirotorEntity {
             try {
                 // Only ParseException is caught here. Unlike the two dates above, any other
                 // exception from the conversion propagates.
-                eventDate = DateUtils.getAppleTimeForJsonDate(jsonObject.getString(EVENT_DATE));
+                setEventDate(DateUtils.getAppleTimeForJsonDate(jsonObject.getString(EVENT_DATE)));
             } catch (ParseException e) {
+                Log.e("ITVProducts:eventDate", "Unable to parse event date", e);
             }
         }
         final PrirotorDataManager dataManager = PrirotorDataManagerFactory.getInstance();
