@@ -55,6 +55,9 @@ public class ParentalGuidance extends PrirotorEntity {
         }
         URLConfiguration configuration = PrirotorDataManagerFactory.getInstance().getUrlConfiguration(
                 "parentalGuidances", "icon", "image");
+        if (configuration.getUrl() == null) {
+            return null;
+        }
         return configuration.getUrl() + icon;
     }
 
