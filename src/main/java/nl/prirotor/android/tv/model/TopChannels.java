@@ -30,6 +30,6 @@ public class TopChannels implements Comparable<TopChannels> {
 	public int compareTo(TopChannels ch) {
 
 		final int listInd = this.listIndex - ch.listIndex;
-		return listInd > 0 ? 1 : -1;
+		return listInd > 0 ? 1 : (listInd < 0 ? -1 : 0);
 	}
 }
