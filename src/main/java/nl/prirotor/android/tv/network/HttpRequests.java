@@ -71,8 +71,8 @@ public class HttpRequests {
     private static String PERSONAL_SUGGESTION_URL = WSL2_BASE_URL + "customer/settings/useRecommendations/";
     private static String KEEP_ALIVE_URL = WSL2_BASE_URL + "session/";
     /**
-     * Built from WEBAVANCE_BASE_URL, not the WSL2 base, once at class initialization. Neither this
-     * nor the VOD suggestion URL below is touched by refreshURL.
+     * Built from WEBAVANCE_BASE_URL, not the WSL2 base, once at class initialization. This is not
+     * touched by refreshURL; the VOD suggestion URL below is rebuilt there.
      */
     private static String SEARCH_SUGGESTION_TV_GUIDE_URL = WEBAVANCE_BASE_URL + "/autosuggest?keyword=";
     private static String SEARCH_SUGGESTION_VOD_URL = WSL2_BASE_URL + "catalog/autosuggest/?keyword=";
@@ -616,9 +616,9 @@ public class HttpRequests {
      * Construct the urls with the prefix
      */
     public static void refreshURL() {
-        // Rebuilds the six derived URLs from the current WSL2_BASE_URL. They are plain strings
+        // Rebuilds the seven derived URLs from the current WSL2_BASE_URL. They are plain strings
         // concatenated once, so assigning a new WSL2_BASE_URL has no effect on requests until this
-        // runs. The two search suggestion URLs are not rebuilt here and keep the values set at
+        // runs. The TV guide search suggestion URL is not rebuilt here and keeps the value set at
         // class initialization.
         URL = WSL2_BASE_URL + "experience/";
         PINCODE_URL = WSL2_BASE_URL + "pincodes/age?pin=";
@@ -626,5 +626,6 @@ public class HttpRequests {
         BOOT_URL = WSL2_BASE_URL + "context";
         PERSONAL_SUGGESTION_URL = WSL2_BASE_URL + "customer/settings/useRecommendations/";
         KEEP_ALIVE_URL = WSL2_BASE_URL + "session/";
+        SEARCH_SUGGESTION_VOD_URL = WSL2_BASE_URL + "catalog/autosuggest/?keyword=";
     }
 }
