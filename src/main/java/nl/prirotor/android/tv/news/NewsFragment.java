@@ -149,7 +149,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 				new DataLoadListener() {
 					@Override
 					public void onDataLoad(List<? extends PrirotorEntity> result) {
-						newsItems = (List<TVNews>) result;
+						if (result != null) {
+							newsItems = (List<TVNews>) result;
+						}
 						// An empty or null result leaves the adapter on its previous list.
 						if (newsItems != null && newsItems.size() > 0) {
 							adapter.notifyDataSetChanged(newsItems);
@@ -370,7 +372,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 				new DataLoadListener() {
 					@Override
 					public void onDataLoad(List<? extends PrirotorEntity> result) {
-						newsItems = (List<TVNews>) result;
+						if (result != null) {
+							newsItems = (List<TVNews>) result;
+						}
 						if (newsItems != null && newsItems.size() > 0) {
 							adapter.notifyDataSetChanged(newsItems);
 							if (PrirotorEPGApp.isTablet()) {
