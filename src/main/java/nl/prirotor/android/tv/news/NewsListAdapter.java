@@ -59,9 +59,9 @@ public class NewsListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		TVNews news = getItem(position);
-		// Only the day of the month is compared. When today is the 5th, an item dated the 5th of
-		// any month shows HH:mm; other items show the full Dutch date.
-		DateFormat df = new SimpleDateFormat("dd", new Locale("nl", "NL"));
+		// The full calendar date is compared. An item dated today shows HH:mm; other items show
+		// the full Dutch date.
+		DateFormat df = new SimpleDateFormat("yyyyMMdd", new Locale("nl", "NL"));
 		Date newsDate = news.getDateTimeObj();
 		Date currentDate = new Date(System.currentTimeMillis());
 		if (newsDate != null) {
