@@ -156,7 +156,9 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener, 
     //Holds the autoscroll timer task instance
     private TimerTask autoScrollTask;
     //Holds the timer instance used for the auto scorll function
-    private Timer t = new Timer();
+    private Timer t;
+    //Holds the LocalActivityManager instance which hosts the tab activities
+    private LocalActivityManager localActivityManager;
 
     @Override
     public void onDestroyView() {
@@ -164,6 +166,14 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener, 
         // Runs after super.onDestroyView; it ends the screen-name analytics started in
         // onCreateView.
         AppUtils.disposeScreenNameAnalytics();
+        if (t != null) {
+            t.cancel();
+        }
+        autoScrollTask = null;
+        handler.removeCallbacksAndMessages(null);
+        if (localActivityManager != null) {
+            localActivityManager.dispatchDestroy(activity.isFinishing());
+        }
     }
     /* (non-Javadoc)
      * @see android.support.v4.app.Fragment#onCreateView(android.view.LayoutInflater, android.view.ViewGroup, android.os.Bundle)
@@ -373,7 +383,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener, 
      */
     private void initTabHost(final Bundle savedInstanceState) {
         //Create a new LocalActivityManager instance to be able to use activities with the tabhost
-        final LocalActivityManager localActivityManager  = new LocalActivityManager(activity, false);
+        localActivityManager  = new LocalActivityManager(activity, false);
 
         //Dispatches the create event to the LocalActivityManager instance
         localActivityManager.dispatchCreate(savedInstanceState);
@@ -418,6 +428,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener, 
         // to false, but the stored PrirotorEPGApp flag is left unchanged.
         if ((PrirotorEPGApp.getOndemandSelectedTabIndex() == TV_GEMIST_TAB_INDEX) || (PrirotorEPGApp.getOndemandSelectedTabIndex() == SPORT_TAB_INDEX)) {
             isShowingCurosel = false;
+            toggleCurosel.setVisibility(View.GONE);
             mSlidingDrawer.setVisibility(View.GONE);
         } else {
             // When the stored carousel flag is off, the drawer is shown only if a film, series or
@@ -623,6 +634,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener, 
                         onDemandFilmDetail.setFilmDetails(item.getId(), item.getGenrePlaceHolder());
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mSlidingDrawer.setVisibility(View.VISIBLE);
                     replaceViews(OnDemandViewSwitcherContent.FILMDETAIL.getIndex());
@@ -808,6 +820,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener, 
                     e.printStackTrace();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 mSlidingDrawer.setVisibility(View.VISIBLE);
                 replaceViews(OnDemandViewSwitcherContent.FILMDETAIL.getIndex());
@@ -871,6 +884,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener, 
             // the handler, so the list is touched on the thread that created this fragment. The
             // null check means one task per fragment, even though each tab change calls
             // initOnDemandCarousel again.
+            t = new Timer();
             t.schedule(autoScrollTask, 0, 10*1000);
         }
         
@@ -903,9 +917,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener, 
                     lastHorizontalCarouselTouchTime = 0;
                 }
             } catch (Exception e) {
-                t.cancel();
-                t.purge();
-                doAutoScroll();
+                // The timer keeps running, so the next tick tries again.
             } 
         }
     }
