@@ -117,7 +117,7 @@ public final class OnDemandListAdapter extends ArrayAdapter<OnDemandItem> {
     }
 
     /**
-     * Builds the detail line: season for series, otherwise directors, then the year after ", ". A
+     * Builds the detail line: season for series, actors for music, otherwise directors, then the year after ", ". A
      * blank year or "0" is skipped. Example: directors "X" and year "2010" give "X, 2010"; year
      * alone gives "2010"; nothing applicable gives null.
      */
@@ -129,7 +129,7 @@ public final class OnDemandListAdapter extends ArrayAdapter<OnDemandItem> {
                 details = "Seizoen " + onDemandItem.getSeasonNumber();
 
             } else if (onDemandItem.getType() == ITVAssetTypeEnum.MUSIC && StringUtils.hasText(onDemandItem.getActors())) {
-                details = onDemandItem.getDirectors();
+                details = onDemandItem.getActors();
 
             } else if (StringUtils.hasText(onDemandItem.getDirectors())) {
                 details = onDemandItem.getDirectors();
@@ -139,8 +139,8 @@ public final class OnDemandListAdapter extends ArrayAdapter<OnDemandItem> {
                 if (details == null) {
                     details = onDemandItem.getYear();
                 } else {
-                    // The music branch can set details to an empty director string. In that case
-                    // the year is appended with no leading separator.
+                    // If details is an empty string, the year is appended with no leading
+                    // separator.
                     if (!TextUtils.isEmpty(details)) {
                         details += ", ";
                     }
