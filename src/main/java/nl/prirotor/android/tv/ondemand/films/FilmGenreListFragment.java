@@ -109,7 +109,7 @@ public class FilmGenreListFragment extends ListFragment implements PrirotorTVSta
         lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         lv.setCacheColorHint(0x00000000);
         if (genre != null) {
-            lv.setItemChecked(genre.getId() + 1, true);
+            lv.setItemChecked(findGenrePosition(genre), true);
         } else {
             // Position 1 matches the default first promo genre selected above.
             lv.setItemChecked(1, true);
@@ -166,6 +166,24 @@ public class FilmGenreListFragment extends ListFragment implements PrirotorTVSta
     }
 
 
+    /**
+     * Returns the row of the genre in the separated adapter, header rows included, matching id and
+     * section kind, or -1 when it is not listed.
+     */
+    private int findGenrePosition(Genre genre) {
+        for (int i = 0; i < separatedListAdapter.getCount(); i++) {
+            Object item = separatedListAdapter.getItem(i);
+            if (item instanceof Genre) {
+                Genre g = (Genre) item;
+                if (genre.getId().equals(g.getId()) && g.isPromoGenre() == genre.isPromoGenre()
+                        && g.isPackageGenre() == genre.isPackageGenre() && g.isStudioGenre() == genre.isStudioGenre()) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
     @Override
     public void onStateChange(EPGTVGidsState state, int eventType) {
         // Event 18 with a stored genre resyncs the highlight, checked row and film list with a
@@ -174,7 +192,7 @@ public class FilmGenreListFragment extends ListFragment implements PrirotorTVSta
             final Genre selectedGenre = PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedFilmGenre();
             selectGenreOrPromoGenre(selectedGenre);
             ((OnGenreSelected)getActivity()).onSelectGenre(selectedGenre);
-            lv.setItemChecked(selectedGenre.getId() + 1, true);
+            lv.setItemChecked(findGenrePosition(selectedGenre), true);
         }
 
         // Event 28 rebuilds every section, including the package genres and their header.
