@@ -220,6 +220,9 @@ public class FilmListFragment extends android.support.v4.app.Fragment implements
      */
     private void scrollToAsset(int selectedFilmAssetId) {
         int index = 0;
+        if (onDemandItems == null) {
+            return;
+        }
         for (OnDemandItem item : onDemandItems) {
             if (item.getId() == selectedFilmAssetId) {
                 filmsView.setSelection(index - 1);
