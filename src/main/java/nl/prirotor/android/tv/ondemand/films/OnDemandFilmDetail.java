@@ -253,9 +253,10 @@ public class OnDemandFilmDetail extends LinearLayout implements View.OnClickList
             genrePlaceHolder = GenreFactory.getPlaceHolderImage(null, PrirotorDataManagerFactory.getInstance().getFirstGenreForAsset(assetId + ""));
         }
         // When no movie asset is found, the screen keeps the content of the previous film, and
-        // selectedAsset is null for later clicks.
-        selectedAsset = PrirotorDataManagerFactory.getInstance().getAssetWithDetail(assetId, ITVAssetTypeEnum.MOVIE.getName()); // Get an asset
-        if (selectedAsset != null) {// If asset is not null
+        // selectedAsset keeps the previous film for later clicks.
+        ITVAsset asset = PrirotorDataManagerFactory.getInstance().getAssetWithDetail(assetId, ITVAssetTypeEnum.MOVIE.getName()); // Get an asset
+        if (asset != null) {// If asset is not null
+            selectedAsset = asset;
             selectedAsset.setGenrePlaceHolder(genrePlaceHolder);
             showHideDestributerLogo(selectedAsset.getStudioId()); // Show or Hide distributor logo
             txtProgramName.setText(selectedAsset.getTitle()); // Set asset's title
@@ -383,6 +384,7 @@ public class OnDemandFilmDetail extends LinearLayout implements View.OnClickList
     /** Set the Package image */
     private void setPackageImages () {
         layoutPackageImage.removeAllViews();
+        itvPath = "";
         List<String> finalPackageList = new ArrayList<String>();
         PackageNameEnum packEnum = null;
 
