@@ -198,6 +198,7 @@ public class OnDemandItemActivity extends ListActivity {
 			t = null;
 			autoScrollTask = null;
 		}
+		autoScrollTask = null;
 	}	
 	
 	private void doAutoScroll() {
@@ -211,6 +212,7 @@ public class OnDemandItemActivity extends ListActivity {
 				}
 			};		
 			// First advance after 5 s, then every 5 s.
+			t = new Timer();
 			t.schedule(autoScrollTask, 5000L, 5000L);
 		}
 	}
