@@ -53,7 +53,7 @@ public class OndemandFragmentPhone extends Fragment implements AdapterView.OnIte
 
     private ListView itemListView;
     private Carousel carousel;
-    private static TextView[] pageText;
+    private TextView[] pageText;
     private int count = 0;
     private boolean isHorizontalCarouselTouch = false;
     private long lastHorizontalCarouselTouchTime = 0L;
@@ -168,8 +168,7 @@ public class OndemandFragmentPhone extends Fragment implements AdapterView.OnIte
         // One page dot per carousel item; onItemSelected indexes pageText by position, so the
         // array length must equal the adapter count.
         count = carousel.getAdapter().getCount();
-        // pageText is static, so it is shared by every instance of this fragment and replaced by
-        // the latest initCarousel call.
+        // pageText belongs to this fragment instance and is replaced by each initCarousel call.
         pageText = new TextView[count];
 
         for (int i = 0; i < count; i++) {
@@ -223,6 +222,7 @@ public class OndemandFragmentPhone extends Fragment implements AdapterView.OnIte
             t = null;
             autoScrollTask = null;
         }
+        autoScrollTask = null;
     }
 
     private void onCarouselItemClick(final CarouselItem citem) {
@@ -385,7 +385,7 @@ public class OndemandFragmentPhone extends Fragment implements AdapterView.OnIte
                     }
                 }
             } catch (Exception e) {
-                // Any failure stops the timer for good, ending auto-scroll for this fragment.
+                // Any failure stops the timer, ending auto-scroll until the fragment starts again.
                 t.cancel();
                 t.purge();
             }
@@ -396,6 +396,10 @@ public class OndemandFragmentPhone extends Fragment implements AdapterView.OnIte
     private void doAutoScroll() {
         // The null check keeps a repeated onStart from scheduling a second task.
         if (autoScrollTask == null) {
+            if (t != null) {
+                t.cancel();
+            }
+            t = new Timer();
             autoScrollTask = new TimerTask() {
                 public void run() {
                     // TimerTask runs on the Timer's background thread, so the scroll is posted to
