@@ -32,6 +32,12 @@ public class PremiereAndNieuwActivity extends OnDemandItemActivity implements Ad
     private ITVAssetTypeEnum type;
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        AppUtils.sendScreenNameAnalytics(PremiereAndNieuwActivity.class.getSimpleName());
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Paired with sendScreenNameAnalytics in onCreate.
@@ -55,11 +61,10 @@ public class PremiereAndNieuwActivity extends OnDemandItemActivity implements Ad
 
         try {
             List<OnDemandItem> onDemandItems;
-            AppUtils.publishStaticsInfo(ComScoreEvent.ONDEMAND_FILMS_PREMIERE, AnalyticsEventCategory.UI_CATEGORY, AnalyticsEventAction.ONDEMAND_FILMS_PREMIERE, null);
-
             // Only an exact match with the movie name selects films; any other value, including a
             // missing "type" extra, is treated as series.
             if (ITVAssetTypeEnum.MOVIE.getName().equals(getIntent().getExtras().getString("type"))) {
+                AppUtils.publishStaticsInfo(ComScoreEvent.ONDEMAND_FILMS_PREMIERE, AnalyticsEventCategory.UI_CATEGORY, AnalyticsEventAction.ONDEMAND_FILMS_PREMIERE, null);
                 type = ITVAssetTypeEnum.MOVIE;
                 initCarousel(CarouselAdapterType.ON_DEMAND_FILM, carousel, type, countLayout);
                 onDemandItems = PrirotorDataManagerFactory.getInstance().getOnDemandItemsForPromoCategory(GenreFactory.FILM_PROMO_GENRE_PREMIERE.getPromoGenreNameKey(), ITVAssetTypeEnum.MOVIE);
@@ -84,7 +89,10 @@ public class PremiereAndNieuwActivity extends OnDemandItemActivity implements Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // getItemAtPosition counts the header, so positions map straight to list items; position 0
-        // is the carousel header.
+        // is the carousel header and is ignored.
+        if (position < getListView().getHeaderViewsCount()) {
+            return;
+        }
         showDetails((OnDemandItem) getListView().getItemAtPosition(position), type);
     }
 }
