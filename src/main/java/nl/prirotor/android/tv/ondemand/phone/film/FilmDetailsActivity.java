@@ -85,6 +85,12 @@ public class FilmDetailsActivity extends DrawerMenuActivity implements View.OnCl
     }
 
     @Override
+    protected void onRestart() {
+	super.onRestart();
+	AppUtils.sendScreenNameAnalytics(FilmDetailsActivity.class.getSimpleName());
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 
@@ -246,6 +252,8 @@ public class FilmDetailsActivity extends DrawerMenuActivity implements View.OnCl
 	txtIntro.setText(intoText);
 	if (selectedAsset.getRunTime() != null) {
 	    txtSpeelduur.setText(selectedAsset.getRunTime());
+	} else {
+	    txtSpeelduur.setText("");
 	}
 	txtProgramName.setText(selectedAsset.getTitle());
 
@@ -253,8 +261,6 @@ public class FilmDetailsActivity extends DrawerMenuActivity implements View.OnCl
 	txtActores.setText(selectedAsset.getActors());
 	txtDirectors.setText(selectedAsset.getDirectors());
 	txtDistributor.setText(selectedAsset.getStudioName());
-
-	setPackageImages();
 
 	txtDescription.setText(selectedAsset.getDescription());
 
@@ -265,9 +271,12 @@ public class FilmDetailsActivity extends DrawerMenuActivity implements View.OnCl
 	} else {
 	    prijsRow.setVisibility(View.GONE);
 	}
+	setPackageImages();
 	// Only the first genre entry is displayed.
 	if ((selectedAsset.getGenreIds() != null) && (selectedAsset.getGenreIds().size() > 0)) {
 	    txtGenre.setText(selectedAsset.getGenreIds().get(0));
+	} else {
+	    txtGenre.setText("");
 	}
 	List<String> urlParentalGuidances = PrirotorDataManagerFactory.getInstance().getOnDemandParentalGuidanceUrl(assetID);
 	// Cleared first so that reloading for a related film does not stack icons from the previous
@@ -332,6 +341,11 @@ public class FilmDetailsActivity extends DrawerMenuActivity implements View.OnCl
     private void setPackageImages() {
 	// Cleared first for the same reason; the package icons are rebuilt from scratch on each load.
 	layoutPackageImage.removeAllViews();
+	txtTaal.setText("");
+	itvPath = "";
+	findViewById(R.id.image_sd).setVisibility(View.GONE);
+	findViewById(R.id.image_hd).setVisibility(View.GONE);
+	findViewById(R.id.image_3d).setVisibility(View.GONE);
 	List<String> finalPackageList = new ArrayList<String>();
 	PackageNameEnum packEnum = null;
 	for (ITVProduct prod : selectedAsset.getProducts()) {
