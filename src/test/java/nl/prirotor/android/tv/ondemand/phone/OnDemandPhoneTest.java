@@ -4,6 +4,7 @@ import static nl.prirotor.android.tv.ondemand.OnDemandTabletTest.buttonsShowThei
 import static nl.prirotor.android.tv.ondemand.OnDemandTabletTest.iconsAtOwnSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,9 @@ public class OnDemandPhoneTest {
         Activity music = choose(5);
         ListView list = music.findViewById(R.id.listview_ondemand_music_phone);
         assertEquals("Live in de Kleine Zaal", title(list, 1));
+        // the carousel's row opens nothing
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(music).getNextStartedActivity());
         assertTrue(click(music, list, 1) instanceof MusicDetailsActivity);
     }
 

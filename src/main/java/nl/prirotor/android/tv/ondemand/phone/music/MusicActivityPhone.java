@@ -299,7 +299,9 @@ public class MusicActivityPhone extends ActionBarActivity implements
 		// getItemAtPosition is used because positions count the carousel header row.
 		OnDemandItem item = (OnDemandItem) musicList
 				.getItemAtPosition(position);
-		showDetails(item);
+		if (item != null) {
+			showDetails(item);
+		}
 	}
 
 	protected void showDetails(OnDemandItem item) {
@@ -348,7 +350,9 @@ public class MusicActivityPhone extends ActionBarActivity implements
 	}
 
 	private void programSelectionFromSearch(Program selectedProgram) {
-		MenuItemCompat.collapseActionView(menuItem);
+		if (menuItem != null) {
+			MenuItemCompat.collapseActionView(menuItem);
+		}
         PrirotorEPGApp.getPrirotorTVStateChangeManager().selectProgram(selectedProgram);
 		startActivity(new Intent(this, ProgramDetailsActivity.class));
 	}
