@@ -69,14 +69,14 @@ public class SerieDetailsActivity extends ActionBarActivity implements View.OnCl
 	@Override
 	protected void onStart() {
 		super.onStart();
-
+		AppUtils.sendScreenNameAnalytics(SerieDetailsActivity.class.getSimpleName());
 	}
 	
 	@Override
 	protected void onStop()
 	{
 	   super.onStop();
-	   // Pairs with the screen name sent in onCreate.
+	   // Pairs with the screen name sent in onStart.
 	   AppUtils.disposeScreenNameAnalytics();
 	  
 	}
@@ -84,7 +84,6 @@ public class SerieDetailsActivity extends ActionBarActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.sendScreenNameAnalytics(SerieDetailsActivity.class.getSimpleName());
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("Series");
@@ -153,7 +152,7 @@ public class SerieDetailsActivity extends ActionBarActivity implements View.OnCl
 			AppUtils.publishStaticsInfo(ComScoreEvent.ONDEMAND_HOETEBESTELLEN, AnalyticsEventCategory.UI_CATEGORY,
 					AnalyticsEventAction.ONDEMAND_HOETEBESTELLEN, null);
 			Intent orderIntent = new Intent(this, HowToOrderActivity.class);
-			orderIntent.putExtra("itvPath", selectedEpisode.getItvPath());
+			orderIntent.putExtra("itvPath", selectedEpisode != null ? selectedEpisode.getItvPath() : null);
 			startActivity(orderIntent);
 
 		} else if (v.getId() == R.id.on_demand_serie_btn_imdb_view) {
