@@ -209,7 +209,9 @@ public class OnDemandSerieDetail extends LinearLayout implements View.OnClickLis
 			Intent intent = new Intent(mContext, HoeTeBestellenActivity.class);
 			// The order screen is keyed on the selected episode's itvPath. selectedEpisode is null
 			// when the series has no products.
-			intent.putExtra("itvPath", selectedEpisode.getItvPath());
+			if (selectedEpisode != null) {
+				intent.putExtra("itvPath", selectedEpisode.getItvPath());
+			}
 			mContext.startActivity(intent);
 		} else if (v.getId() == imdbBtn.getId()) {
 
@@ -380,6 +382,10 @@ public class OnDemandSerieDetail extends LinearLayout implements View.OnClickLis
 				txtBeschikbaar.setText("Beschikbaar tot " + DATE_FORMATE.format(selectedEpisode.getEndDateObj()));
 				txtPremiere.setText(DATE_FORMATE.format(selectedEpisode.getEndDateObj()));
 				txtPremiereLabel.setText("Beschikbaar tot");
+			} else {
+				txtBeschikbaar.setText("");
+				txtPremiere.setText("");
+				txtPremiereLabel.setText("");
 			}
 
 			if (selectedAsset.getPremiereDate() != null) {
