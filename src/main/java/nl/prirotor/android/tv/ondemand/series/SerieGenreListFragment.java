@@ -112,9 +112,11 @@ public class SerieGenreListFragment extends ListFragment implements PrirotorTVSt
         lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         lv.setCacheColorHint(0);
         if (null != genre) {
-        	// The row is derived as genre id + 1. For example, id 0 checks row 1, the same row the
-        	// no-genre branch checks.
-        	lv.setItemChecked((genre.getId() + 1), true);
+        	// The row is looked up in the separated adapter, so header rows are counted too.
+        	int position = findGenrePosition(genre);
+        	if (position >= 0) {
+        		lv.setItemChecked(position, true);
+        	}
         } else {
         	lv.setItemChecked(1, true);
         }
@@ -143,9 +145,9 @@ public class SerieGenreListFragment extends ListFragment implements PrirotorTVSt
 		} else if (selectedGenre.isStudioGenre()) {
 			packageGenresAdapter.setSelectedGenreId(-1);
 			promoGenresAdapter.setSelectedGenreId(-1);
-			genresAdapter.setSelectedGenreId(selectedGenre.getId());
+			genresAdapter.setSelectedGenreId(-1);
 			if(null != studiosGenresAdapter) {
-				packageGenresAdapter.setSelectedGenreId(selectedGenre.getId());
+				studiosGenresAdapter.setSelectedGenreId(selectedGenre.getId());
 			}
 			if(null != studiosGenresAdapter) {
 				packageGenresAdapter.setSelectedGenreId(-1);
@@ -155,6 +157,20 @@ public class SerieGenreListFragment extends ListFragment implements PrirotorTVSt
 			promoGenresAdapter.setSelectedGenreId(-1);
 			genresAdapter.setSelectedGenreId(selectedGenre.getId());
 		}
+	}
+
+	private int findGenrePosition(Genre genre) {
+		for (int i = 0; i < separatedListAdapter.getCount(); i++) {
+			Object item = separatedListAdapter.getItem(i);
+			if (item instanceof Genre) {
+				Genre g = (Genre) item;
+				if (g.getId() == genre.getId() && g.isPromoGenre() == genre.isPromoGenre()
+						&& g.isPackageGenre() == genre.isPackageGenre() && g.isStudioGenre() == genre.isStudioGenre()) {
+					return i;
+				}
+			}
+		}
+		return -1;
 	}
 
 	@Override
@@ -178,7 +194,10 @@ public class SerieGenreListFragment extends ListFragment implements PrirotorTVSt
 			selectGenreOrPromoGenre(selectedGenre);
 			OnGenreSelected onGenreSelected = (OnGenreSelected)getActivity();
 			onGenreSelected.onSelectGenre(selectedGenre);
-			lv.setItemChecked((selectedGenre.getId() + 1), true);
+			int position = findGenrePosition(selectedGenre);
+			if (position >= 0) {
+				lv.setItemChecked(position, true);
+			}
 		}
 		// Event 28 rebuilds every section, so the package section and its header are worked out
 		// again.
