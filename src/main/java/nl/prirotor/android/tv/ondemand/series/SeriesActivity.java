@@ -65,6 +65,14 @@ public class SeriesActivity extends FragmentActivity implements OnGenreSelected,
         ((Starter) Starter.getInstance()).doExit();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            setContext(null);
+        }
+        super.onDestroy();
+    }
+
     public static Context getInstance() {
         return context;
     }
@@ -124,7 +132,7 @@ public class SeriesActivity extends FragmentActivity implements OnGenreSelected,
     public void populate(final List<ITVProduct> products, final String titleString) {
         this.dialogTitle = titleString;
         if (adapter == null) {
-            adapter = new SeriesEpisodeListAdapter(context);
+            adapter = new SeriesEpisodeListAdapter(this);
         }
         if (dialog != null) {
             title.setText(dialogTitle);
