@@ -98,13 +98,14 @@ public class CredentialVerificationFragment extends BaseFragment implements View
     private void getBootUpInformations() {
 
         if (AppUtils.isUserLoggedIn()) {
-            // A non-null response records the age and opens the set-code flow (parentalcodeset
-            // true, resetcode false). A null response does nothing.
+            // A non-null response received while the fragment is attached records the age and
+            // opens the set-code flow (parentalcodeset true, resetcode false). A null response
+            // does nothing.
             HttpRequests.getBootUpInformation(getActivity(), new Response.Listener<ContextResponse>() {
                 @Override
                 public void onResponse(ContextResponse response) {
 
-                    if (response != null) {
+                    if (response != null && getActivity() != null) {
                         userAge = response.getAgePincodeAge();
                         Intent intent = new Intent(getActivity(), ParentalControlCodeActivity.class);
                         intent.putExtra("parentalcodeset", true);
