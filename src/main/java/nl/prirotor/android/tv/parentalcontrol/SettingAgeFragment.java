@@ -217,7 +217,9 @@ public class SettingAgeFragment extends BaseFragment {
 				listChildData);
 		listView.setAdapter(adapter);
 		// Either boot-up callback hides this again.
-		showProgressDialog();
+		if (AppUtils.isUserLoggedIn()) {
+			showProgressDialog();
+		}
 		getBootInformation();
 	}
 }
