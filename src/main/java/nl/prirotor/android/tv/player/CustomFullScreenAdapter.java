@@ -56,7 +56,7 @@ public class CustomFullScreenAdapter extends BaseAdapter {
 		// Reports a near-endless count so the gallery wraps around the channels. Positions map
 		// back with modulo. With exactly one channel the count is 1, so that channel is not
 		// repeated.
-		return channels.size() == 1 ? channels.size() : Integer.MAX_VALUE;
+		return channels.size() <= 1 ? channels.size() : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -126,6 +126,7 @@ public class CustomFullScreenAdapter extends BaseAdapter {
 
 	private void setup(final Channel channel, final ViewHolder holder) {
 		holder.channelTitleView.setText(channel.getName());
+		holder.boundChannel = channel;
 		// The views are filled in asynchronously. When no running program is found, the views keep
 		// whatever they showed before.
 		PrirotorDataManagerFactory.getInstance().getCurrentRunningProgramHome(channel, new DataLoadListener() {
@@ -133,6 +134,9 @@ public class CustomFullScreenAdapter extends BaseAdapter {
 			@Override
 			public void onDataLoad(List<? extends PrirotorEntity> channelList) {
 
+				if (holder.boundChannel != channel) {
+					return;
+				}
 				if (channelList != null && channelList.size() > 0) {
 					// Assumes this loader delivers Program entities.
 					List<Program> programList = (List<Program>) channelList;
@@ -186,6 +190,7 @@ public class CustomFullScreenAdapter extends BaseAdapter {
 		private final TextView nextProgramView;
 		private final ProgressBar progressBar;
 		private final View shareButton;
+		private Channel boundChannel;
 
 		ViewHolder(View view) {
 			channelIcon = (ImageView) view.findViewById(R.id.full_screen_channel_icon);
