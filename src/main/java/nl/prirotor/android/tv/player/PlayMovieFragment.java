@@ -206,7 +206,9 @@ public class PlayMovieFragment extends Fragment implements OnTouchListener, LVMe
                             }
                         }
                         // Run the seekBarUpdateHandler every 500 milli seconds
-                        mDisplaySurface.postDelayed(seekBarUpdateHandler, 500);
+                        if (mDisplaySurface != null) {
+                            mDisplaySurface.postDelayed(seekBarUpdateHandler, 500);
+                        }
                         showControlBars(true);
 
                     }
@@ -385,6 +387,7 @@ public class PlayMovieFragment extends Fragment implements OnTouchListener, LVMe
                     // playing. A player that was paused by the user, or newly created, stays
                     // paused on resume.
                     if (curpos > 0) {
+                        curpos = 0;
                         mMediaPlayer.start();
                         AppUtils.publishStaticsInfo(ComScoreEvent.LIVE_TV_PLAY, AnalyticsEventCategory.UI_CATEGORY, AnalyticsEventAction.LIVE_TV_PLAY, null);
                     }
@@ -661,7 +664,7 @@ public class PlayMovieFragment extends Fragment implements OnTouchListener, LVMe
                         PlayMovieFragment.this.seekBar.setMax(PlayMovieFragment.this.mMediaPlayer.getDuration());
                         PlayMovieFragment.this.start(true, false);
                         mp.setScreenOnWhilePlaying(true);
-                        mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+                        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mp.setVolume(1.0f, 1.0f);
                         mp.setLooping(false);
                         PlayMovieFragment.this.showControlBars(true);
@@ -700,7 +703,7 @@ public class PlayMovieFragment extends Fragment implements OnTouchListener, LVMe
                     myHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!showAlert)
+                            if (!showAlert && getActivity() != null)
                                 getActivity().finish(); // close the player when finished
                         }
                     }, 1000);
