@@ -213,6 +213,12 @@ import nl.prirotor.android.view.PlayButton;
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(PlayMovieFullScreenActivity.class.getSimpleName());
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -330,6 +336,10 @@ import nl.prirotor.android.view.PlayButton;
 	@Override
 	protected void onDestroy() {
 		stopTimer();
+		if (refresher != null) {
+			refresher.cancel();
+		}
+		refreshHandler.removeCallbacksAndMessages(null);
 		PrirotorEPGApp.setSleepTimerOpen(false);
 		try {
 			// If onCreate failed before registerReceiver ran, unregistering throws
@@ -544,6 +554,7 @@ import nl.prirotor.android.view.PlayButton;
 			break;
 		case R.id.ooh_error_overlay:
 			errorOverlay.setVisibility(View.GONE);
+			break;
 		default:
 			Log.e(TAG, "view not found");
 			break;
