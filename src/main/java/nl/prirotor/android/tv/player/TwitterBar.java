@@ -3,6 +3,7 @@ package nl.prirotor.android.tv.player;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -231,7 +232,7 @@ public class TwitterBar {
 					List<String> listHastAgs = programDetail.getHashtag();
 					if ((listHastAgs != null) && !listHastAgs.isEmpty()) {
 						String hashTag = listHastAgs.get(0);
-						if (currentTag != hashTag) {
+						if (!TextUtils.equals(currentTag, hashTag)) {
 							tagEditField.setText(hashTag);
 							tagTextView.setText(hashTag);
 							initFeed(hashTag, true);
@@ -270,6 +271,7 @@ public class TwitterBar {
 
 		private String tag;
 		private boolean isStart;
+		private final Handler handler = twitterTimerHandler;
 
 		public TwitterTimerTask(String tag, boolean isStart) {
 			this.tag = tag;
@@ -280,7 +282,7 @@ public class TwitterBar {
 		public void run() {
 			// Runs on the Timer thread. The work is posted to the handler's thread, where the
 			// AsyncTask is started.
-			twitterTimerHandler.post(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					AppUtils.publishStaticsInfo(ComScoreEvent.LIVETV_TWITTER_REFRESH,
 						AnalyticsEventCategory.UI_CATEGORY, AnalyticsEventAction.LIVETV_TWITTER_REFRESH, null);
