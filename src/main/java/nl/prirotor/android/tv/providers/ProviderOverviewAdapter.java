@@ -108,6 +108,8 @@ public class ProviderOverviewAdapter extends BaseAdapter {
         // Items with an empty image URL start no image request.
         if(!TextUtils.isEmpty(getItem(position).getImage())) {
             viewHolder.image.setImageUrl(getItem(position).getImage(), MobHttpVolley.getImageLoader(context));
+        } else {
+            viewHolder.image.setImageUrl(null, MobHttpVolley.getImageLoader(context));
         }
         return view;
     }
