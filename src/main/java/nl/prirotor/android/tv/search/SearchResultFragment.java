@@ -154,13 +154,15 @@ public class SearchResultFragment extends BaseFragment implements Response.Error
                         searchResultList.setVisibility(View.VISIBLE);
                         if (response.getCategories().size() > 0) {
                             // The first category flagged default wins and break ends the scan. If
-                            // none is flagged, defaultPosition keeps its earlier value, 0 on first
-                            // use.
+                            // none is flagged, defaultPosition keeps its earlier value while still
+                            // in range, else 0; it is 0 on first use.
                             for (int i = 0; i < response.getCategories().size(); i++) {
                                 if (response.getCategories().get(i).isDefault()) {
                                     defaultPosition = i;
 
-                                    headerView.setText(Html.fromHtml(response.getCategories().get(i).getResults().getLabel()));
+                                    if (null != response.getCategories().get(i).getResults()) {
+                                        headerView.setText(Html.fromHtml(response.getCategories().get(i).getResults().getLabel()));
+                                    }
 
                                     // The adapter is built only when results, content and items
                                     // are all present.
@@ -181,6 +183,10 @@ public class SearchResultFragment extends BaseFragment implements Response.Error
                                     }
                                     break;
                                 }
+                            }
+
+                            if (defaultPosition >= response.getCategories().size()) {
+                                defaultPosition = 0;
                             }
 
                             // Tablets list the categories in the side heading list. Phones show
@@ -234,11 +240,11 @@ public class SearchResultFragment extends BaseFragment implements Response.Error
             public List<? extends PrirotorEntity> doDBCall(PrirotorDataManager db) {
                 List<Program> results = null;
                 try {
-                    // If the search throws, results stay null and are passed to onPostExecute as
-                    // null.
+                    // If the search throws, an empty list is passed to onPostExecute.
                     results = db.searchPrograms(query);
                 } catch (Exception e) {
                     Log.e("Cyrarex", "Error search fragment " + e.getMessage());
+                    results = new ArrayList<Program>();
                     hideProgressLoader();
                 }
                 return results;
@@ -297,9 +303,15 @@ public class SearchResultFragment extends BaseFragment implements Response.Error
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 searchHeadingAdapter.setSelectedPosition(position);
-                searchAdapter = new SearchResultSwimLaneItemAdapter(getActivity(), searchResultList, vodDetail.getCategories().get(position).getResults().getContent(), footerView);
-                searchResultList.setAdapter(searchAdapter);
-                headerView.setText(Html.fromHtml(vodDetail.getCategories().get(position).getResults().getLabel()));
+                searchResultList.setAdapter(null);
+                headerView.setText("");
+                if (null != vodDetail.getCategories().get(position).getResults()) {
+                    headerView.setText(Html.fromHtml(vodDetail.getCategories().get(position).getResults().getLabel()));
+                    if (null != vodDetail.getCategories().get(position).getResults().getContent() && null != vodDetail.getCategories().get(position).getResults().getContent().getItems()) {
+                        searchAdapter = new SearchResultSwimLaneItemAdapter(getActivity(), searchResultList, vodDetail.getCategories().get(position).getResults().getContent(), footerView);
+                        searchResultList.setAdapter(searchAdapter);
+                    }
+                }
             }
         });
     }
@@ -418,9 +430,15 @@ public class SearchResultFragment extends BaseFragment implements Response.Error
                 // defaultPosition is stored so that reopening the dropdown highlights this pick
                 // again.
                 defaultPosition = position;
-                searchAdapter = new SearchResultSwimLaneItemAdapter(getActivity(), searchResultList, searchVODModel.getCategories().get(position).getResults().getContent(), footerView);
-                searchResultList.setAdapter(searchAdapter);
-                headerView.setText(Html.fromHtml(searchVODModel.getCategories().get(position).getResults().getLabel()));
+                searchResultList.setAdapter(null);
+                headerView.setText("");
+                if (null != searchVODModel.getCategories().get(position).getResults()) {
+                    headerView.setText(Html.fromHtml(searchVODModel.getCategories().get(position).getResults().getLabel()));
+                    if (null != searchVODModel.getCategories().get(position).getResults().getContent() && null != searchVODModel.getCategories().get(position).getResults().getContent().getItems()) {
+                        searchAdapter = new SearchResultSwimLaneItemAdapter(getActivity(), searchResultList, searchVODModel.getCategories().get(position).getResults().getContent(), footerView);
+                        searchResultList.setAdapter(searchAdapter);
+                    }
+                }
                 filterTitle = searchVODModel.getCategories().get(position).getLabel();
                 searchButton.setText(Html.fromHtml(filterTitle));
                 searchResultDialog.dismiss();
