@@ -114,6 +114,7 @@ public class SearchResultSwimLaneItemAdapter extends BaseAdapter implements Resp
 					break;
 
 				default:
+					rowView = mInflator.inflate(R.layout.search_thumb_list_item, parent, false);
 					break;
 			}
 			rowView.setTag(vh);
@@ -227,7 +228,9 @@ public class SearchResultSwimLaneItemAdapter extends BaseAdapter implements Resp
 		// Replacing the content moves getNextPage on to the following page, so load stops paging
 		// once that value is empty.
 		swimLaneContent = response;
-		swimItemsList.addAll(swimLaneContent.getItems());
+		if (swimLaneContent.getItems() != null) {
+			swimItemsList.addAll(swimLaneContent.getItems());
+		}
 		notifyDataSetChanged();
 		loading = false;
 	}
