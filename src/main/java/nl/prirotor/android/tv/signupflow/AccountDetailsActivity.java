@@ -65,6 +65,8 @@ public class AccountDetailsActivity extends ActionBarActivity implements View.On
     @Override
     protected void onStart() {
         super.onStart();
+        // The screen name sent here is disposed again in onStop.
+        AppUtils.sendScreenNameAnalytics(AccountDetailsActivity.class.getSimpleName());
     }
 
     @Override
@@ -84,8 +86,6 @@ public class AccountDetailsActivity extends ActionBarActivity implements View.On
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // The screen name sent here is disposed again in onStop.
-        AppUtils.sendScreenNameAnalytics(AccountDetailsActivity.class.getSimpleName());
         // Set before the layout is inflated so the soft keyboard starts hidden.
         hideKeyboard();
         setContentView(R.layout.account_details_layout);
@@ -233,6 +233,11 @@ public class AccountDetailsActivity extends ActionBarActivity implements View.On
     public void onDestroy() {
 
         PrirotorEPGApp.getPrirotorTVStateChangeManager().unRegisterListener(this);
+
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
 
         super.onDestroy();
 
