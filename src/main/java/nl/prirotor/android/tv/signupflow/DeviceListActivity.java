@@ -223,6 +223,12 @@ public class DeviceListActivity extends ActionBarActivity implements View.OnClic
 		AppUtils.disposeScreenNameAnalytics();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(DeviceListActivity.class.getSimpleName());
+	}
+
 	protected SharedPreferences mPrefs;
 
 	@Override
@@ -357,14 +363,14 @@ public class DeviceListActivity extends ActionBarActivity implements View.OnClic
 			Intent loginIntent = new Intent(this, AccountDetailsActivity.class);
 			loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(loginIntent);
+			finish();
 		} else {
 			Channel channel = PrirotorDataManagerFactory.getInstance()
 					.getChannelsById(channelId);
 			playVideo(channel, AppUtils.getCurrentSelectedProgramForDeviceList());
 		}
 
-		// The activity finishes even when playVideo shows an alert instead of starting playback.
-		finish();
+		// On the playback path, playback and its alerts close this screen themselves.
 
 	}
 
@@ -519,7 +525,7 @@ public class DeviceListActivity extends ActionBarActivity implements View.OnClic
 	public void playVideo(Channel selectedChannel, Program currentProgram) {
 		// Maps the playback policy to either starting playback or a specific alert. Policies not
 		// listed here do nothing.
-		switch (ProgramPlayablePolicy.getPolicyForChannelProgram(selectedChannel, selectedChannel.getCurrentProgram())) {
+		switch (ProgramPlayablePolicy.getPolicyForChannelProgram(selectedChannel, currentProgram)) {
 
 		case NO_INTERNET:
 		case NO_PRIROTOR_NETWORK_FOUND:
@@ -617,8 +623,9 @@ public class DeviceListActivity extends ActionBarActivity implements View.OnClic
 
 	/**
 	 * Mobile network alert. The negative button always continues to playChannel. The positive
-	 * button acts on the flags: with the warning set, OTHER_CHANNELS continues and FIRST_TIME
-	 * opens the mobile network settings. When watching is not allowed, the settings are opened.
+	 * button acts on the flags: with the warning set and watching allowed, OTHER_CHANNELS continues
+	 * and FIRST_TIME opens the mobile network settings. When watching is not allowed, the settings
+	 * are opened.
 	 */
 	public void showAlert(int titleId, int msgId, int leftBtn, int rightBtn,
 			final Channel channel, final OPTIONS option,
@@ -629,7 +636,7 @@ public class DeviceListActivity extends ActionBarActivity implements View.OnClic
 				getResources().getString(rightBtn),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if (warnbeforeWatch) {
+						if (warnbeforeWatch && allowToWatch) {
 							if (option == OPTIONS.OTHER_CHANNELS) {
 								playChannel();
 								finish();
