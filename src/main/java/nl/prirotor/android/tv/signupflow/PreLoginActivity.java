@@ -1,5 +1,6 @@
 package nl.prirotor.android.tv.signupflow;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -43,6 +44,12 @@ public class PreLoginActivity extends ActionBarActivity implements View.OnClickL
     protected void onStop() {
         super.onStop();
         AppUtils.disposeScreenNameAnalytics();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        AppUtils.sendScreenNameAnalytics(PreLoginActivity.class.getSimpleName());
     }
 
     @Override
@@ -150,7 +157,11 @@ public class PreLoginActivity extends ActionBarActivity implements View.OnClickL
             // stored.
             Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(AppUtils.getLoginPrefSharedPreference().getString("PrirotorURLResetPassword", "")));
-            startActivity(browserIntent);
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                // no page stored, or no browser to show it
+            }
 
         } else if (v.getId()==forgetUserName.getId()) {
             // In My Account mode both "forgot" links report the same event, so they cannot be told
@@ -165,7 +176,11 @@ public class PreLoginActivity extends ActionBarActivity implements View.OnClickL
 
             Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(AppUtils.getLoginPrefSharedPreference().getString("PrirotorURLRetrieveAccount", "")));
-            startActivity(browserIntent);
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                // no page stored, or no browser to show it
+            }
         }
 
     }
