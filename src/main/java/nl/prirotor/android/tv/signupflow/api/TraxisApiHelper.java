@@ -308,8 +308,12 @@ public final class TraxisApiHelper {
 			Log.e(TAG, e.getMessage());
 		} finally {
 			try {
-				// Only the passed stream is closed, whether or not reading succeeded.
-				in.close();
+				// The reader, and with it the passed stream, is closed whether or not reading succeeded.
+				if (reader != null) {
+					reader.close();
+				} else {
+					in.close();
+				}
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());
 			}
