@@ -444,7 +444,9 @@ public class TraxisLoginApiImpl implements TraxisLoginApi {
 				.openConnection();
 		conn.setRequestMethod(method);
 		conn.setRequestProperty("X-Prirotor-DeviceID", getDeviceId());
-		consumer.sign(conn);
+		synchronized (consumer) {
+			consumer.sign(conn);
+		}
 		return conn;
 	}
 
