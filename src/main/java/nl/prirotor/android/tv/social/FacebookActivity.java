@@ -191,7 +191,7 @@ public class FacebookActivity extends Activity {
 		super.onResume();
 		try {
 			// A failure here is only logged and the activity carries on.
-			mFacebook.extendAccessTokenIfNeeded(this, null);
+			PrirotorEPGApp.getFacebook().extendAccessTokenIfNeeded(this, null);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 		}
