@@ -193,7 +193,7 @@ public class TwitterActivity extends Activity {
 						msg = msg.substring(0, 130);
 					if (msg.length() + link.length() > 130)
 						msg = msg.subSequence(0,
-								msg.length() - link.length()) + "...";
+								Math.max(0, msg.length() - link.length())) + "...";
 					else
 						msg += " ";
 
@@ -215,6 +215,7 @@ public class TwitterActivity extends Activity {
 			@Override
 			protected void onPostExecute(String msg) {
 				dialog.dismiss();
+				Toast.makeText(TwitterActivity.this, msg, Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}.execute();
@@ -312,6 +313,8 @@ public class TwitterActivity extends Activity {
 	}
 
 	class OAuthRequestTokenTask extends AsyncTask<Void, Void, Void> {
+		private boolean failed = false;
+
 		@Override
 		protected void onPreExecute() {
 			if (dialog == null)
@@ -340,6 +343,7 @@ public class TwitterActivity extends Activity {
 				startActivity(intent);
 			} catch (Exception e) {
 				Log.e(TAG, "Error during OAUth retrieve request token", e);
+				failed = true;
 			}
 			return null;
 		}
@@ -350,6 +354,11 @@ public class TwitterActivity extends Activity {
 			// call.
 			dialog.dismiss();
 			super.onPostExecute(result);
+			if (failed) {
+				Toast.makeText(TwitterActivity.this, "Could not connect to Twitter.",
+						Toast.LENGTH_LONG).show();
+				finish();
+			}
 		}
 	}
 
