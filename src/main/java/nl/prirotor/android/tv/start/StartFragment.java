@@ -107,7 +107,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
         parentAdapter = null;
         if (response != null)
             AppUtils.sendScreenNameAnalytics("/" + response.getComponent() + "/" + response.getLabel());
-        SwimLanesContainerComponent content = (SwimLanesContainerComponent) response.getContent();
+        SwimLanesContainerComponent content = response != null ? (SwimLanesContainerComponent) response.getContent() : null;
 
         // A new list is built on every response, and because parentAdapter was just cleared,
         // fillListView wraps this list in a new adapter instead of notifying the old one, which
@@ -410,7 +410,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
             public void onDataLoad(List<? extends PrirotorEntity> result) {
                 if (result != null && result.size() > 0) {
                     // The cache holds a list of programs per channel id. A missing entry starts a
-                    // new list, and the program is appended and stored back.
+                    // new list, and the program, unless already there, is appended and stored back.
                     // getCurrentRunningProgram later picks the running one from that list.
                     for (Program program : (List<Program>) result) {
                         Integer channelId = ((Program) program).getChannel().getId();
@@ -418,7 +418,9 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                         if (chProgram == null) {
                             chProgram = new ArrayList<Program>();
                         }
-                        chProgram.add((Program) program);
+                        if (!chProgram.contains(program)) {
+                            chProgram.add((Program) program);
+                        }
                         PrirotorCacheFactory.getInstance().putCurrentPrograms(channelId, chProgram);
                     }
                     updateLiveTVAdapterItems(swimLaneComponent);
@@ -453,7 +455,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                 try {
                     topChannels = api.getTopChannels();
                 } catch (Exception e) {
-                    Log.e(getClass().getSimpleName(), e.getMessage());
+                    Log.e(getClass().getSimpleName(), "error updateLiveTVAdapterItems " + e.getMessage());
                 }
                 return topChannels;
             }
@@ -533,9 +535,8 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                     }
 
                     swimLaneComponent.getContent().setTotalCount(swimLaneComponent.getContent().getItems().size());
-                    swimLaneComponent.getContent().setLoader(false);
-
                 }
+                swimLaneComponent.getContent().setLoader(false);
 
                 fillListView();
             }
@@ -573,23 +574,39 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                         if (chProgram == null) {
                             chProgram = new ArrayList<Program>();
                         }
-                        chProgram.add(program);
+                        if (!chProgram.contains(program)) {
+                            chProgram.add(program);
+                        }
                         PrirotorCacheFactory.getInstance().putCurrentPrograms(channelId, chProgram);
                     }
                     try {
                         refresh(swimLaneComponent);
                     } catch (SQLException e) {
                     }
+                } else {
+                    clearLiveLoader(swimLaneComponent);
                 }
             }
 
             @Override
             public void onError(Exception exception) {
-
+                clearLiveLoader(swimLaneComponent);
             }
         });
     }
 
+
+    private void clearLiveLoader(final SwimLaneComponent swimLaneComponent) {
+        swimLaneComponent.getContent().setLoader(false);
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    fillListView();
+                }
+            });
+        }
+    }
 
     private void refresh(final SwimLaneComponent swimLaneComponent) throws SQLException {
         // refreshChannels reads channels from the data manager, so it runs on its own thread; it
