@@ -61,11 +61,13 @@ public  class StartParentAdapter extends BaseAdapter {
         }
         // The screen width in pixels is used in getView to decide whether an editorial lane is
         // centred or fills the row.
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        mDisplayWidth = size.x;
+        if (context != null) {
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm.getDefaultDisplay();
+            Point size = new Point();
+            display.getSize(size);
+            mDisplayWidth = size.x;
+        }
     }
 
     /**
@@ -163,7 +165,7 @@ public  class StartParentAdapter extends BaseAdapter {
                 // An editorial lane narrower than the screen keeps its measured width and is
                 // centred. For example, 600 px on a 1080 px display is centred at 600 px. A wider
                 // lane fills the parent from the left.
-                if(getItem(position).getComponent().equalsIgnoreCase(SwimLaneType.EDITORIALSWIMLANE.name())){
+                if(SwimLaneType.EDITORIALSWIMLANE.name().equalsIgnoreCase(getItem(position).getComponent())){
                     int listViewWidth = ListinScrollViewUtils.getListViewWidth(viewHolder.listView);
                     params.width = listViewWidth;
                     if ( listViewWidth < mDisplayWidth) {
