@@ -136,7 +136,7 @@ public class MixChildRecyclerAdapter extends RecyclerView.Adapter<MixChildRecycl
 		// Clearing loading removes the footer row from getItemCount() and lets a later scroll
 		// retry. The stored next-page link is unchanged, so the same page is requested again.
 		loading = false;
-		notifyItemRemoved(getItemCount() - 1);
+		notifyItemRemoved(swimItemsList.size());
 	}
 
 	@Override
@@ -145,14 +145,17 @@ public class MixChildRecyclerAdapter extends RecyclerView.Adapter<MixChildRecycl
 		// so pages are fetched in sequence.
 		this.swimLaneContent = response;
 		int size = swimItemsList.size();
-		this.swimItemsList.addAll(swimLaneContent.getItems());
-		notifyItemRangeInserted(size - 1, swimLaneContent.getItems().size());
+		if (swimLaneContent.getItems() != null) {
+			this.swimItemsList.addAll(swimLaneContent.getItems());
+			notifyItemRangeInserted(size, swimLaneContent.getItems().size());
+		}
 		if (onNextPageListener != null) {
 			onNextPageListener.onNextPageLoaded();
 		}
 		// Clearing loading last keeps load() false for scroll events that arrive while items are
 		// being appended.
 		this.loading = false;
+		notifyItemRemoved(swimItemsList.size());
 	}
 
 	@Override
@@ -547,13 +550,13 @@ public class MixChildRecyclerAdapter extends RecyclerView.Adapter<MixChildRecycl
 						  final LiveTvEnumType selectionType) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 		alertDialog.setIcon(R.drawable.notification_icon);
-		// Right button: if warnbeforeWatch is set, act on option (play, or open settings for
+		// Right button: if warnbeforeWatch and allowToWatch are set, act on option (play, or open settings for
 		// FIRST_TIME). Independently, open the settings whenever allowToWatch is false. For the
 		// FIRST_TIME case both flags are false, so only the second branch runs.
 		alertDialog.setPositiveButton(context.getString(rightBtn),
 				new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog, final int which) {
-						if (warnbeforeWatch) {
+						if (warnbeforeWatch && allowToWatch) {
 							if (option == TvTipsActivity.OPTIONS.FAVORITE) {
 								playChannel(channel, true, selectionType);
 							}
