@@ -89,6 +89,12 @@ public class TvTipsActivity extends PrirotorFragmentActivity implements AdapterV
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(TvTipsActivity.class.getSimpleName());
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This holds the mobile-network keys that startPlay reads.
@@ -296,9 +302,9 @@ public class TvTipsActivity extends PrirotorFragmentActivity implements AdapterV
 	}
 	
 	/**
-	 * The positive button acts only on the flags captured here. When warnbeforeWatch is true, it
-	 * plays or opens settings depending on option. When allowToWatch is false, it opens the mobile
-	 * network settings. Both can happen in one tap.
+	 * The positive button acts only on the flags captured here. When warnbeforeWatch and
+	 * allowToWatch are both true, it plays or opens settings depending on option. When
+	 * allowToWatch is false, it opens the mobile network settings. Only one of these happens in one tap.
 	 */
 	public void showAlert(int titleResID, int msgResID,int leftBtn,int rightBtn,final Channel channel,final OPTIONS option,final boolean allowToWatch,final boolean warnbeforeWatch){
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -309,7 +315,7 @@ public class TvTipsActivity extends PrirotorFragmentActivity implements AdapterV
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				if(warnbeforeWatch){
+				if(warnbeforeWatch && allowToWatch){
 					if(option == OPTIONS.FAVORITE)
 						playChannel(channel,true);
 					else if(option == OPTIONS.OTHER_CHANNELS)
