@@ -91,9 +91,12 @@ public class TvTipsListAdapter extends ArrayAdapter<CarouselItem> {
         // Tips show a time range and a channel icon. Other items show their genre image in the
         // channel slot, and their time label is hidden.
         if (item.isTip()) {
-            // With no start time the time text is left as it was.
+            viewHolder.time.setVisibility(View.VISIBLE);
+            // With no start time the time text is cleared.
             if (item.getStartTime() != null) {
                 viewHolder.time.setText(DateUtils.formatStartEnd(item.getStartTime(), item.getEndTime()));
+            } else {
+                viewHolder.time.setText("");
             }
             imageLoader.displayImage(item.getThumbURL(), viewHolder.thumb, R.drawable.no_image_transparent);
             imageLoader.displayImage(item.getChannelIconUrl(), viewHolder.channelImage,
