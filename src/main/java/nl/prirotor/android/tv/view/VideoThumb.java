@@ -31,7 +31,7 @@ import nl.prirotor.android.view.PlayableIcon;
 public class VideoThumb extends RelativeLayout implements LoginListener {
 
     /**
-     * This is a live-TV tile for one channel. It registers itself as a login listener on creation
+     * This is a live-TV tile for one channel. It registers itself as a login listener on attach
      * and unregisters on detach, so package rights can be re-shown after login.
      */
     private Channel channel;
@@ -101,8 +101,6 @@ public class VideoThumb extends RelativeLayout implements LoginListener {
             // we don't have a width from the view yet. Calculate it
             imagewidth = context.getResources().getDimensionPixelSize(R.dimen.liveTv_column_image_width);
         }
-        // Every instance registers here. The matching unregister is in onDetachedFromWindow.
-        PrirotorEPGApp.registerLoginListener(this);
     }
 
     /**
@@ -159,7 +157,7 @@ public class VideoThumb extends RelativeLayout implements LoginListener {
             // previous call. Calls at 0 s, 50 s and 100 s refresh only at 0 s.
             txtStartTime.setTag(new Date().getTime());
         }
-        // Without a program the time, title and progress from an earlier channel stay visible.
+        // Without a program the time, title and progress from an earlier channel are cleared.
         if (currentProgram != null) {
             txtStartTime.setText(AppConstant.TIME_FORMAT.format(currentProgram.getStartDateTimeObj()));
             txtEndTime.setText(AppConstant.TIME_FORMAT.format(currentProgram.getEndDateTimeObj()));
@@ -167,6 +165,11 @@ public class VideoThumb extends RelativeLayout implements LoginListener {
             progressBar.setProgress(AppUtils.getProgressForCurrentProgram(currentProgram));
             progressBar.setVisibility(View.VISIBLE);
 
+        } else {
+            txtStartTime.setText("");
+            txtEndTime.setText("");
+            txtProgramTitle.setText("");
+            progressBar.setVisibility(View.INVISIBLE);
         }
         // The package bar is evaluated even when no program was found.
         setPackageBar(channel, currentProgram);
@@ -217,7 +220,7 @@ public class VideoThumb extends RelativeLayout implements LoginListener {
                 nonPlayableView.setVisibility(View.GONE);
                 playIcon.setVisibility(GONE);
                 packageLayout.setVisibility(VISIBLE);
-                // With no package names the bar is visible but keeps its earlier text.
+                // With no package names the bar is visible with empty text.
                 if ((channel.getPackageNames() != null) && channel.getPackageNames().size() > 0) {
                     // The priority order is Standaard, then Royaal, then Plus, then Extra, then
                     // the first listed name. Only Royaal uses a substring test; the others need an
@@ -239,6 +242,8 @@ public class VideoThumb extends RelativeLayout implements LoginListener {
                     // screen density.
                     packageLayout.setCompoundDrawablePadding(20);
 
+                } else {
+                    packageLayout.setText("");
                 }
                 break;
         }
@@ -279,6 +284,12 @@ public class VideoThumb extends RelativeLayout implements LoginListener {
     /**
      * Unregistering stops login callbacks from reaching a tile that is no longer on screen.
      */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PrirotorEPGApp.registerLoginListener(this);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
