@@ -466,7 +466,8 @@ public final class AppUtils {
     private static void publishAnalyticsStatInfo(AnalyticsEventCategory category,
             AnalyticsEventAction action, AnalyticsEventLabel label) {
         Tracker tracker = PrirotorEPGApp.getGaTracker();
-        tracker.send(MapBuilder.createEvent(category.getName(), action.getName(), null, null).build());
+        tracker.send(MapBuilder.createEvent(category.getName(), action.getName(),
+                label != null ? label.getName() : null, null).build());
     }
 
     private static Map<String, String> fixLabels;
@@ -518,6 +519,9 @@ public final class AppUtils {
         if (values != null) {
             StringBuffer sb = new StringBuffer();
             for (Map.Entry<String, String> entry : values.entrySet()) {
+                if (sb.length() > 0) {
+                    sb.append("&");
+                }
                 sb.append(entry.getKey() + "=" + entry.getValue());
             }
             PrirotorEPGApp.getGaTracker().send(
