@@ -114,6 +114,8 @@ public class ApplicationSharingHelper {
 
 				@Override
 				public void onError(Exception exception) {
+					Log.e("ApplicationSharingHelper", "Loading program details failed: " + exception);
+					busy = false;
 				}
 			};
 			PrirotorDataManagerFactory.getInstance().getProgramDetails(program.getId(), listen);
