@@ -88,13 +88,15 @@ public class ImageLoader {
     public void refreshImage(String url, ImageView imageView, int imageStub) {
         // Once the map holds more than 75 bitmaps, it is emptied entirely rather than losing
         // single entries.
-        if (cache.size() > 75) {
-            cache.clear();
-        }
-        // Dropping the entry forces a reload through the file cache or the network, using the
-        // one-minute live TV lifetime.
-        if (notEmpty(url) && cache.containsKey(url)) {
-            cache.remove(url);
+        synchronized (cache) {
+            if (cache.size() > 75) {
+                cache.clear();
+            }
+            // Dropping the entry forces a reload through the file cache or the network, using the
+            // one-minute live TV lifetime.
+            if (notEmpty(url) && cache.containsKey(url)) {
+                cache.remove(url);
+            }
         }
         displayImage(url, imageView, imageStub, true);
     }
@@ -111,16 +113,22 @@ public class ImageLoader {
     }
 
     public void displayImage(String url, ImageView imageView, int imageStub, boolean isLiveTv) {
-        if (cache.size() > 75) {
-            cache.clear();
+        synchronized (cache) {
+            if (cache.size() > 75) {
+                cache.clear();
+            }
         }
 
         if (notEmpty(url)) {
             // The worker shows a result only while the tag still equals this url, so a reused view
             // never shows an image requested for an earlier item.
             imageView.setTag(url);
-            if (cache.containsKey(url)) { // to display the cached value
-                imageView.setImageBitmap(cache.get(url));
+            Bitmap cachedBitmap;
+            synchronized (cache) {
+                cachedBitmap = cache.get(url);
+            }
+            if (cachedBitmap != null) { // to display the cached value
+                imageView.setImageBitmap(cachedBitmap);
             } else {
                 // The stub appears right after queuing and is replaced later on the UI thread.
                 queuePhoto(url, imageView, isLiveTv, 0);
@@ -174,11 +182,13 @@ public class ImageLoader {
             photoLoaderThread.start();
         }
         // if work is in the queue than start a new thread if phone supports dual core
-        if (photosPriorityQueue.size() > 2 && useMultiThread && runningThreadCount <= 3) {
-            // With more than two queued tasks on a multi-core device, workers are added up to four
-            // threads in total, counting the main one.
-            runningThreadCount++;
-            new PhotosLoader("photoLoaderThread" + runningThreadCount).start();
+        synchronized (ImageLoader.class) {
+            if (photosPriorityQueue.size() > 2 && useMultiThread && runningThreadCount <= 3) {
+                // With more than two queued tasks on a multi-core device, workers are added up to four
+                // threads in total, counting the main one.
+                runningThreadCount++;
+                new PhotosLoader("photoLoaderThread" + runningThreadCount).start();
+            }
         }
     }
 
@@ -194,6 +204,8 @@ public class ImageLoader {
             // Opening the connection does not contact the server. The request is made only by
             // getLastModified or getInputStream below.
             urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setConnectTimeout(URL_TIMEOUT);
+            urlConnection.setReadTimeout(URL_TIMEOUT);
             // Naming the file after the url's hashCode makes the same url always map to the same
             // file.
             String fileName = "" + imageUrl.hashCode();
@@ -227,6 +239,7 @@ public class ImageLoader {
                         if (cachedFileCreatedOn >= urlConnection.getLastModified()) {
                             // refresh the cache on case the image
                             // doesn't change
+                            urlConnection.disconnect();
                             touch(imageFile);
                             return new BufferedInputStream(new FileInputStream(imageFile)); // return cached image
                         } else { // remove the outdated file and download
@@ -296,7 +309,10 @@ public class ImageLoader {
         if (url == null) {
             return null;
         }
-        Bitmap bmp = cache.get(url);
+        Bitmap bmp;
+        synchronized (cache) {
+            bmp = cache.get(url);
+        }
         if (bmp == null) { // to prevent decoding when not required
             // Without network the file cache is not read either, so the result stays null.
             if (PrirotorEPGApp.isNetworkAvailable()) {
@@ -350,7 +366,9 @@ public class ImageLoader {
 
     private void putInCacheWhenNotNull(String url, Bitmap bmp) {
         if (bmp != null) {
-            cache.put(url, bmp);
+            synchronized (cache) {
+                cache.put(url, bmp);
+            }
         }
     }
 
@@ -360,7 +378,9 @@ public class ImageLoader {
      */
     private void pruneCache(boolean clearInMemoryCache) {
         if (clearInMemoryCache) {
-            cache.clear();
+            synchronized (cache) {
+                cache.clear();
+            }
         }
 
         // The filter already selects files past eight weeks, and the loop checks each one again
@@ -518,7 +538,9 @@ public class ImageLoader {
             } while (!Thread.interrupted() &&
                     (getName().equalsIgnoreCase(ImageLoader.class.getName()) || photosPriorityQueue.size() > 1));
             // Lowering the count lets queuePhoto start another worker later.
-            runningThreadCount--;
+            synchronized (ImageLoader.class) {
+                runningThreadCount--;
+            }
         }
     }
 
