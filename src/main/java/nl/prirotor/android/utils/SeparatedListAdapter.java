@@ -226,7 +226,7 @@ public class SeparatedListAdapter extends BaseAdapter {
 
 	@Override
 	public boolean areAllItemsEnabled() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class SeparatedListAdapter extends BaseAdapter {
 			ViewHolder holder = null;
 			// Invisible headers get a layout with no tag, so holder stays null and no title is
 			// set.
-			if (view == null) {
+			if (view == null || (view.getTag() != null) != block.isVisible()) {
 				if (block.isVisible()) {
 					view = layoutInflater.inflate(R.layout.list_header, null);
 					holder = new ViewHolder();
@@ -281,8 +281,8 @@ public class SeparatedListAdapter extends BaseAdapter {
 							R.layout.list_header_invisible, null);
 				}
 			} else {
-				// A reused view from an invisible header has no tag, so holder is null here as
-				// well.
+				// A reused view matches this header's visibility, so an invisible header's view
+				// has no tag and holder is null here as well.
 				holder = (ViewHolder) view.getTag();
 			}
 			if (holder != null) {
