@@ -78,7 +78,7 @@ public final class DateUtils {
         // get the offset and use it for the milis
         mili -= deviceTimeZone.getOffset(mili);
 
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH");
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH", Locale.US);
 
         final Date date2 = new Date(mili);
         return format.format(date2);        
