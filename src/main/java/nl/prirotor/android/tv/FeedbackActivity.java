@@ -183,6 +183,12 @@ public class FeedbackActivity extends SherlockActivity implements StateListener 
 	}
 	
 	@Override
+	protected void onDestroy() {
+		PrirotorEPGApp.getStateManager().removeListener(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public final void onActivityEvent(final StateEvent se, final int eventType) {
 		// Same close rule as the other screens: event type 25 naming this class.
 		if (eventType == 25
