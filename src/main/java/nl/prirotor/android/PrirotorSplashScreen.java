@@ -299,6 +299,10 @@ private void calculateDeviceSize()
 
   public void errorDialog(String message, String title)
   {
+    if (isFinishing())
+    {
+      return;
+    }
     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
     alertDialog.setIcon(R.drawable.notification_icon);
     // Not cancelable, so OK is the only way out, and it closes the activity.
