@@ -388,8 +388,10 @@ public class HighLightedChildRecyclerAdapter extends RecyclerView.Adapter<HighLi
         this.swimLaneContent = swimLaneContent;
 
         int fromCount = swimLanes.size();
-        swimLanes.addAll(this.swimLaneContent.getItems());
-        notifyItemRangeInserted(fromCount-1, this.swimLaneContent.getItems().size());
+        if (this.swimLaneContent.getItems() != null) {
+            swimLanes.addAll(this.swimLaneContent.getItems());
+            notifyItemRangeInserted(fromCount-1, this.swimLaneContent.getItems().size());
+        }
         loading = false;
         // The listener is optional.
         if (onNextPageListener != null) {
