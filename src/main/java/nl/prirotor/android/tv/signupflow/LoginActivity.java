@@ -2,6 +2,7 @@ package nl.prirotor.android.tv.signupflow;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -79,6 +80,12 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 	protected void onStop() {
 		super.onStop();
 		AppUtils.disposeScreenNameAnalytics();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(LoginActivity.class.getSimpleName());
 	}
 
 	@Override
@@ -244,13 +251,21 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 					AnalyticsEventAction.LOGIN_WVERGETEN, null);
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.getLoginPrefSharedPreference()
 					.getString("PrirotorURLResetPassword", "")));
-			startActivity(browserIntent);
+			try {
+				startActivity(browserIntent);
+			} catch (ActivityNotFoundException e) {
+				// no page stored, or no browser to show it
+			}
 		} else if (v.getId() == forgetUserName.getId()) {
 			AppUtils.publishStaticsInfo(ComScoreEvent.LOGIN_GVERGETEN, AnalyticsEventCategory.UI_CATEGORY,
 					AnalyticsEventAction.LOGIN_GVERGETEN, null);
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.getLoginPrefSharedPreference()
 					.getString("PrirotorURLRetrieveAccount", "")));
-			startActivity(browserIntent);
+			try {
+				startActivity(browserIntent);
+			} catch (ActivityNotFoundException e) {
+				// no page stored, or no browser to show it
+			}
 		} else if (v.getId() == R.id.canncel_login) {
 			AppUtils.publishStaticsInfo(ComScoreEvent.LOGIN_TERUG, AnalyticsEventCategory.UI_CATEGORY,
 					AnalyticsEventAction.LOGIN_TERUG, null);
