@@ -56,7 +56,9 @@ public class OAuthHurlStack extends HurlStack {
 		if (consumer != null) {
 			connection.setRequestMethod(getMethodName(currentRequest.get()));
 			try {
-				consumer.sign(connection);
+				synchronized (consumer) {
+					consumer.sign(connection);
+				}
 			} catch (OAuthException e) {
 				throw new IOException("OAuth signing failed: " + e.getMessage());
 			}
