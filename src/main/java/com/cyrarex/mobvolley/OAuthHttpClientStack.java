@@ -30,7 +30,9 @@ public class OAuthHttpClientStack extends HttpClientStack {
 	protected void onPrepareRequest(HttpUriRequest request) throws IOException {
 		if (consumer != null) {
 			try {
-				consumer.sign(request);
+				synchronized (consumer) {
+					consumer.sign(request);
+				}
 			} catch (OAuthException e) {
 				throw new IOException("OAuth signing failed: " + e.getMessage());
 			}
