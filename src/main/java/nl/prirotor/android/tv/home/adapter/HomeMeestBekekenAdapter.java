@@ -53,7 +53,7 @@ public class HomeMeestBekekenAdapter extends BaseAdapter {
 				try{
 					topChannels = apiService.getTopChannels();
 				}catch(Exception e){
-					Log.e(getClass().getSimpleName(), e.getMessage());
+					Log.e(getClass().getSimpleName(), "error getTopChannels " + e.getMessage());
 				}
 				return topChannels;
 			}
@@ -179,7 +179,7 @@ public class HomeMeestBekekenAdapter extends BaseAdapter {
      				try{
      					topChannels = apiService.getTopChannels();
      				}catch(Exception e){
-     					Log.e(getClass().getSimpleName(), e.getMessage());
+     					Log.e(getClass().getSimpleName(), "error getTopChannels " + e.getMessage());
      				}
      				return topChannels;
      			}
