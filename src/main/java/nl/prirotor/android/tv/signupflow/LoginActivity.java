@@ -643,9 +643,9 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 		alertDialog.setIcon(R.drawable.notification_icon);
 		alertDialog.setPositiveButton(getResources().getString(rightBtn), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// With warning on, OTHER_CHANNELS plays and FIRST_TIME opens the mobile network
-				// settings. The allowToWatch check below runs independently after this.
-				if (warnbeforeWatch == true) {
+				// With warning on and watching allowed, OTHER_CHANNELS plays and FIRST_TIME opens the
+				// mobile network settings. The allowToWatch check below runs independently after this.
+				if (warnbeforeWatch == true && allowToWatch) {
 					if (option == OPTIONS.OTHER_CHANNELS) {
 						playChannel();
 						finish();
