@@ -56,6 +56,12 @@ public class FavoritesManagementActivity extends ActionBarActivity implements Vi
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(getResources().getString(R.string.favorite_alarm));
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fav_mgmt_tablet);
