@@ -33,6 +33,12 @@ public class AnswerActivity extends DrawerMenuActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        AppUtils.sendScreenNameAnalytics(getResources().getString(R.string.faq_app_menu_label));
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
