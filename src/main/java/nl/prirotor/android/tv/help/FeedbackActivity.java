@@ -35,6 +35,12 @@ public class FeedbackActivity extends DrawerMenuActivity implements PrirotorTVSt
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(FeedbackActivity.class.getSimpleName());
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The screen name is sent once per creation here rather than in onStart, while onStop
