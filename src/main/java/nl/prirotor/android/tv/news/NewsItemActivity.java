@@ -55,6 +55,12 @@ public class NewsItemActivity extends DrawerMenuActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(getResources().getString(R.string.news_label));
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
