@@ -31,6 +31,12 @@ public class SportActivity extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        AppUtils.sendScreenNameAnalytics(SportActivity.class.getSimpleName());
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ondemand_sport_tab);
