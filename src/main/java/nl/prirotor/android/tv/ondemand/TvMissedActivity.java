@@ -31,6 +31,12 @@ public class TvMissedActivity extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        AppUtils.sendScreenNameAnalytics(TvMissedActivity.class.getSimpleName());
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ondemand_tvgemist_tab);
