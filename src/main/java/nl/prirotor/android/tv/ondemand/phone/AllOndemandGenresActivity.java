@@ -49,6 +49,12 @@ public class AllOndemandGenresActivity extends ListActivity implements AdapterVi
         super.onStop();
         AppUtils.disposeScreenNameAnalytics();
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        AppUtils.sendScreenNameAnalytics(AllOndemandGenresActivity.class.getSimpleName());
+    }
     
     @Override
     protected void onCreate(Bundle savedInstanceState)
