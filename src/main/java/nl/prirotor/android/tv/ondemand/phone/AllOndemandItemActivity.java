@@ -40,6 +40,12 @@ public class AllOndemandItemActivity extends ActionBarListActivity implements Ad
         super.onStop();
         AppUtils.disposeScreenNameAnalytics();
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        AppUtils.sendScreenNameAnalytics(AllOndemandItemActivity.class.getSimpleName());
+    }
     
     @Override
     protected void onCreate(Bundle savedInstanceState)
