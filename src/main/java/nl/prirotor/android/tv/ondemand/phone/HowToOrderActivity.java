@@ -26,6 +26,12 @@ public class HowToOrderActivity extends ActionBarActivity {
 	    super.onStop();
 	    AppUtils.disposeScreenNameAnalytics();
 	}
+
+	@Override
+	protected void onRestart() {
+	    super.onRestart();
+	    AppUtils.sendScreenNameAnalytics(HowToOrderActivity.class.getSimpleName());
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
