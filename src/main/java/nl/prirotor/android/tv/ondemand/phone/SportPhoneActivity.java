@@ -33,6 +33,12 @@ public class SportPhoneActivity extends ActionBarActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(SportPhoneActivity.class.getSimpleName());
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ondemand_sport_tab);
