@@ -30,6 +30,12 @@ public class TvMissedPhoneActivity extends ActionBarActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(TvMissedPhoneActivity.class.getSimpleName());
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppUtils.sendScreenNameAnalytics(TvMissedPhoneActivity.class
