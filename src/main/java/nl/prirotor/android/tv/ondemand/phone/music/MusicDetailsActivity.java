@@ -53,6 +53,12 @@ public class MusicDetailsActivity extends ActionBarActivity implements
 		AppUtils.disposeScreenNameAnalytics();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(MusicDetailsActivity.class.getSimpleName());
+	}
+
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
