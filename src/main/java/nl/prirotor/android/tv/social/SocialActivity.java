@@ -32,6 +32,12 @@ public class SocialActivity extends DrawerMenuActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(getResources().getString(R.string.social_app_menu_label));
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
