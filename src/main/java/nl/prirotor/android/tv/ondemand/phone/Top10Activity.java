@@ -46,6 +46,12 @@ public class Top10Activity extends OnDemandItemActivity implements
 		AppUtils.disposeScreenNameAnalytics();
 	}
 
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(Top10Activity.class.getSimpleName());
+	}
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppUtils.sendScreenNameAnalytics(Top10Activity.class.getSimpleName());
@@ -112,7 +118,9 @@ public class Top10Activity extends OnDemandItemActivity implements
 		OnDemandItem item = (OnDemandItem) getListView().getItemAtPosition(
 				position);
 		// Uses the same type chosen in onCreate, so details match the list shown.
-		showDetails(item, type);
+		if (item != null) {
+			showDetails(item, type);
+		}
 
 	}
 
