@@ -41,6 +41,12 @@ public class VerwachtAndLaasteActivity extends OnDemandItemActivity implements
 		AppUtils.disposeScreenNameAnalytics();
 	}
 
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(VerwachtAndLaasteActivity.class.getSimpleName());
+	}
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppUtils.sendScreenNameAnalytics(VerwachtAndLaasteActivity.class
@@ -104,7 +110,9 @@ public class VerwachtAndLaasteActivity extends OnDemandItemActivity implements
 		// header offsets, not through onDemandItems.
 		OnDemandItem item = (OnDemandItem) getListView().getItemAtPosition(
 				position);
-		showDetails(item, type);
+		if (item != null) {
+			showDetails(item, type);
+		}
 
 	}
 
