@@ -85,6 +85,12 @@ public class OnDemandPhoneTabActivity extends ActionBarActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		AppUtils.sendScreenNameAnalytics(OnDemandPhoneTabActivity.class.getSimpleName());
+	}
+
+	@Override
 	protected void onStart() {
 		// Runs after onCreate, so the home icon enabled there ends up hidden while the up arrow
 		// stays.
@@ -469,7 +475,9 @@ public class OnDemandPhoneTabActivity extends ActionBarActivity {
 	}
 
 	private void programSelectionFromSearch(Program selectedProgram){
-		MenuItemCompat.collapseActionView(menuItem);
+		if (menuItem != null) {
+			MenuItemCompat.collapseActionView(menuItem);
+		}
 		PrirotorEPGApp.getPrirotorTVStateChangeManager().selectProgram(selectedProgram);
 		Intent intent = new Intent(this, ProgramDetailsActivity.class);
 		startActivity(intent);
