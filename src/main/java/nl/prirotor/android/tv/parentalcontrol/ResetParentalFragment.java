@@ -111,7 +111,7 @@ public class ResetParentalFragment extends BaseFragment implements
 
 						@Override
 						public void onResponse(ContextResponse response) {
-							if (response != null) {
+							if (response != null && getActivity() != null) {
 								userAge = response.getAgePincodeAge();
 								Intent intent = new Intent(getActivity(),
 										ParentalControlCodeActivity.class);
