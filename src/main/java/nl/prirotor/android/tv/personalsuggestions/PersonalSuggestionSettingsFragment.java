@@ -36,7 +36,9 @@ public class PersonalSuggestionSettingsFragment extends BaseFragment implements 
         if (!PrirotorEPGApp.isTablet()) {
             getActivity().setTitle(getResources().getString(R.string.lbl_perSugestion));
         }
-        showProgressLoader();
+        if (AppUtils.isUserLoggedIn()) {
+            showProgressLoader();
+        }
         toggleButton = (ToggleButton)view.findViewById(R.id.toggel_button);
         // Starts unchecked until the boot response supplies the stored state.
         toggleButton.setChecked(false);
