@@ -15,7 +15,7 @@ final class TextureStateListener implements TextureView.SurfaceTextureListener
     public final void onSurfaceTextureAvailable(final SurfaceTexture aSurface, final int aWidth, final int aHeight)
     {
         final String lMessage = "onSurfaceTextureAvailable - surface = " + aSurface + ", savedSurface = "
-                + String.valueOf((Object) surfaceView.pendingSurface);
+                + String.valueOf(surfaceView.pendingSurface);
 
         // Only the first texture is saved, and later ones never replace it.
         if(surfaceView.pendingSurface == null)
@@ -35,7 +35,7 @@ final class TextureStateListener implements TextureView.SurfaceTextureListener
     public final boolean onSurfaceTextureDestroyed(final SurfaceTexture aSurface)
     {
         final String lMessage = "onSurfaceTextureDestroyed - surface = " + aSurface + ", savedSurface = "
-                + String.valueOf((Object) surfaceView.pendingSurface);
+                + String.valueOf(surfaceView.pendingSurface);
 
         // Returning true lets TextureView release the texture itself. While a saved surface exists
         // it returns false, so the texture stays usable.

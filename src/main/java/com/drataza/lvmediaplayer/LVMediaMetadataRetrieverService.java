@@ -278,7 +278,7 @@ public class LVMediaMetadataRetrieverService extends Service {
 				// fileOK stays 0 when open fails. The task is still removed below, so the loop
 				// moves on to the next one.
 				try {
-					retriever.open((String)task.filePath);
+					retriever.open(task.filePath);
 					fileOK = 1;
 				} catch (Exception e) {
 					  Log.e("LVMediaMetadataRetrieverService.processThread", "Error when trying to retrieve info for file '" + task.filePath + "'");

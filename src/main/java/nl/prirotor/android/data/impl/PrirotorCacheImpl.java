@@ -301,7 +301,7 @@ public class PrirotorCacheImpl implements PrirotorCache {
 			    	   for(Program program:currentPrograms)
 			    	   {
 			    		   Integer channelId=program.getChannel().getId();
-			    		   List<Program> chProgram=(List<Program>)PrirotorCacheFactory.getInstance().getCurrentPrograms(channelId);
+			    		   List<Program> chProgram=PrirotorCacheFactory.getInstance().getCurrentPrograms(channelId);
 			    		   if(chProgram==null)
 			    		   {
 			    			   chProgram=new ArrayList<Program>();

@@ -128,7 +128,7 @@ public class ChannelsChannelListFragment extends ListFragment implements
 	@Override
 	public void onListItemClick(android.widget.ListView l, View v,
 			int position, long id) {
-		Channel channel = (Channel) channelsChannelListAdapter.getItem(position);
+		Channel channel = channelsChannelListAdapter.getItem(position);
 		// The selection goes into the shared state first. ChannelProgramListActivity reads the
 		// channel from there, since the intent carries no extras.
 		PrirotorEPGApp.getPrirotorTVStateChangeManager().selectChannel(channel);
@@ -164,7 +164,7 @@ public class ChannelsChannelListFragment extends ListFragment implements
 			refresh();
 			// Type 5 reloads the list and selects the first of all channels, not of the selected
 			// list.
-			Channel channel = (Channel) PrirotorDataManagerFactory.getInstance()
+			Channel channel = PrirotorDataManagerFactory.getInstance()
 					.getAllChannels().get(0);
 			PrirotorEPGApp.getPrirotorTVStateChangeManager().selectChannel(channel);
 			if (PrirotorEPGApp.isTablet()) {

@@ -100,7 +100,7 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
             this.selectedChannel = PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getChannel();
         } else {
             try {
-                this.selectedChannel = (Channel) PrirotorDataManagerFactory.getInstance().getSelectedChannels().get(0);
+                this.selectedChannel = PrirotorDataManagerFactory.getInstance().getSelectedChannels().get(0);
             } catch (SQLException e) {
                 Log.e("ChannelprogramLoading", e.getMessage());
             }
@@ -300,8 +300,8 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                         selectedChannel);
                 adapter.addSection(
                         new SeparatedListHeader(
-                                (String) displayDays[firstLoadedDayIndex - 1],
-                                (Date) displayDates[firstLoadedDayIndex - 1]),
+                                displayDays[firstLoadedDayIndex - 1],
+                                displayDates[firstLoadedDayIndex - 1]),
                         programAdapter);
                 adaptors.add(programAdapter);
             }
@@ -315,8 +315,8 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                         R.layout.channels_programlistitem, programs, true,
                         selectedChannel);
                 adapter.addSection(new SeparatedListHeader(
-                        (String) displayDays[firstLoadedDayIndex],
-                        (Date) displayDates[firstLoadedDayIndex]), programAdapter);
+                        displayDays[firstLoadedDayIndex],
+                        displayDates[firstLoadedDayIndex]), programAdapter);
                 adaptors.add(programAdapter);
                 
                 
@@ -388,8 +388,8 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                         selectedChannel);
                 adapter.addSection(
                         new SeparatedListHeader(
-                                (String) displayDays[firstLoadedDayIndex + 1],
-                                (Date) displayDates[firstLoadedDayIndex + 1]),
+                                displayDays[firstLoadedDayIndex + 1],
+                                displayDates[firstLoadedDayIndex + 1]),
                         programAdapter);
                 adaptors.add(programAdapter);
             }
@@ -458,8 +458,8 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                             getActivity(), R.layout.channels_programlistitem,
                             programs, true, selectedChannel);
                     adapter.addSection(
-                            new SeparatedListHeader((String) displayDays[i],
-                                    (Date) displayDates[i]), programAdapter);
+                            new SeparatedListHeader(displayDays[i],
+                                    displayDates[i]), programAdapter);
                     adaptors.add(programAdapter);
                 } else if (i == selectedDateIndex) {
                     // populate requested
@@ -473,8 +473,8 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                                 R.layout.channels_programlistitem, programs,
                                 true, selectedChannel);
                         adapter.addSection(new SeparatedListHeader(
-                                (String) displayDays[i],
-                                (Date) displayDates[i]), programAdapter);
+                                displayDays[i],
+                                displayDates[i]), programAdapter);
                         adaptors.add(programAdapter);
                         
                         // Only the first matching day sets the scroll target. Later days keep the
@@ -528,8 +528,8 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                                 getActivity(), R.layout.channels_programlistitem,
                                 prog, true, selectedChannel);
                         adapter.addSection(new SeparatedListHeader(
-                                (String) displayDays[i],
-                                (Date) displayDates[i]), programAdapter);
+                                displayDays[i],
+                                displayDates[i]), programAdapter);
                         adaptors.add(programAdapter);
                         // The break ensures only one forward placeholder is added, even when more
                         // days remain in displayDates.
@@ -544,8 +544,8 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                                     getActivity(), R.layout.channels_programlistitem,
                                     programs, true, selectedChannel);
                             adapter.addSection(new SeparatedListHeader(
-                                    (String) displayDays[i],
-                                    (Date) displayDates[i]), programAdapter);
+                                    displayDays[i],
+                                    displayDates[i]), programAdapter);
                             adaptors.add(programAdapter);
                             if(runningProgramIndex == -1) {
                                 for (Program prog : programs) {

@@ -109,7 +109,7 @@ public class ZendersActivity extends ActionBarActivity {
 	 */
 	public void selectChannel(Channel channel) {
 		
-		Fragment f = (Fragment)((Starter)Starter.getInstance()).getFragment(PrirotorActionBarTab.TVGIDS);
+		Fragment f = ((Starter)Starter.getInstance()).getFragment(PrirotorActionBarTab.TVGIDS);
 		TvGidsFragment tvf = (TvGidsFragment)f;
 		channelsProgramListFragment.selectChannel(channel);
 				tvf.getEpgTvGidChannelDetail().setChannelDetails();

@@ -362,7 +362,7 @@ public class ResultFragment extends ListFragment {
         }
         View view = inflater.inflate(R.layout.diagnosis_result_list, container, false);
         // Inflated without a parent; attached as a list footer in onActivityCreated.
-        this.footer = (View) inflater.inflate(R.layout.diagnosis_footer, null);
+        this.footer = inflater.inflate(R.layout.diagnosis_footer, null);
         AppUtils.publishStaticsInfo(ComScoreEvent.MEER_DIAGNOSE, AnalyticsEventCategory.UI_CATEGORY,AnalyticsEventAction.DIAGNOSE, null);
 
         return view;

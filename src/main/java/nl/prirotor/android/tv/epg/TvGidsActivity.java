@@ -107,7 +107,7 @@ public class TvGidsActivity extends ActionBarActivity implements
 		epgScrollview = (BidirectionalScrollview) findViewById(R.id.epg_scroller);
 		epgScrollview.setListener((TvGidsScrollListener)this);
 		epgScrollview.setListener(channelLoader);
-		timeLine = (View) findViewById(R.id.timeLine);
+		timeLine = findViewById(R.id.timeLine);
 		programListContainerView = (LinearLayout) findViewById(R.id.scene_container);
 		nuMarkerPanel = (RelativeLayout) findViewById(R.id.include_timeline);
 		nuMarkerPanel.setVisibility(View.VISIBLE);

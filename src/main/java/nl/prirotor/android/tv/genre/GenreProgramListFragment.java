@@ -152,7 +152,7 @@ public class GenreProgramListFragment extends ListFragment implements PrirotorTV
         // Falls back to the first genre when none is selected. If there are no genres, the genre
         // stays null and no list is built.
         if (selectedGenre == null && PrirotorDataManagerFactory.getInstance().getGenres().size() > 0)
-            selectedGenre = (Genre) PrirotorDataManagerFactory.getInstance().getGenres().get(0);
+            selectedGenre = PrirotorDataManagerFactory.getInstance().getGenres().get(0);
 
         // When returning with program details selected, reopen on the TV guide's day and scroll to
         // that program. Otherwise show day 1 at the running program.

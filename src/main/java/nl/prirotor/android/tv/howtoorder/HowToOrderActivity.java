@@ -46,7 +46,7 @@ public class HowToOrderActivity extends Activity {
 	private void showContent() {
 		StaticHTML staticHTML = null;
 		try {
-			staticHTML = (StaticHTML) PrirotorDataManagerFactory.getInstance().getCmsItemByName("how_to_order");
+			staticHTML = PrirotorDataManagerFactory.getInstance().getCmsItemByName("how_to_order");
 			nl.prirotor.android.log.Log.e("","Body"+staticHTML);
 		} catch (Exception e) {
 			nl.prirotor.android.log.Log.e(TvMissedActivity.class.getName(),

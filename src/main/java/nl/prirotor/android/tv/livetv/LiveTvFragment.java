@@ -378,7 +378,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 	}
 
 	private void initGridView() {
-		gridAdapter = (AllChannelsGridAdapter) createGridAdapter(channels);
+		gridAdapter = createGridAdapter(channels);
 		gridView.setAdapter(gridAdapter);
 		// Plays a channel requested through playChannel before the adapter existed, then resets
 		// the request to -1 so it plays only once.
@@ -998,7 +998,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 						if (gridAdapter != null) {
 							gridAdapter.onDataChanged(channels, LiveTvEnumType.getEnum(currentSelectedOption));
 						} else {
-							gridAdapter = (AllChannelsGridAdapter) createGridAdapter(channels);
+							gridAdapter = createGridAdapter(channels);
 							gridView.setAdapter(gridAdapter);
 						}
 					}

@@ -168,7 +168,7 @@ public class MenuFragment extends Fragment implements PrirotorTVStateChangeListe
         authButton.setOnClickListener(this);
         btnCancel = (Button) view.findViewById(R.id.btnCancel);
         mSearchBtn = (Button) view.findViewById(R.id.BtnSearch);
-        searchLayout = (View) view.findViewById(R.id.lysearchView);
+        searchLayout = view.findViewById(R.id.lysearchView);
         tvGids = (OneSelectionButton) view.findViewById(R.id.tvgids);
         ondemand = (OneSelectionButton) view.findViewById(R.id.on_demand);
         tvGids.setOnClickListener(this);

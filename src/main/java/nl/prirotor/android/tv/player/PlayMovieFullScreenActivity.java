@@ -238,7 +238,7 @@ import nl.prirotor.android.view.PlayButton;
 
 		AppUtils.sendScreenNameAnalytics(PlayMovieFullScreenActivity.class.getSimpleName());
 		moviePlayerFragment = (PlayMovieFragment) getSupportFragmentManager().findFragmentById(R.id.fullscreen_movie_player);
-		((PlayMovieFragment) moviePlayerFragment).setListener(this);
+		moviePlayerFragment.setListener(this);
 
 		volumeButton = (ImageButton) findViewById(R.id.live_tv_volume);
 
@@ -363,7 +363,7 @@ import nl.prirotor.android.view.PlayButton;
 				switch (LiveTvEnumType.getEnum(selectionType)) {
 				case ALLE_ZENDERS:
 				case MIJN_ABONNEMENT:
-					liveChannels = (List<Channel>) PrirotorDataManagerFactory.getInstance().getUserChannels();
+					liveChannels = PrirotorDataManagerFactory.getInstance().getUserChannels();
 					break;
 				case MIJN_SELECTIE:
 					liveChannels = (List<Channel>) new LinkedList<Channel>(PrirotorDataManagerFactory.getInstance().getFavoriteLiveChannels(false));
@@ -411,7 +411,7 @@ import nl.prirotor.android.view.PlayButton;
 			}
 
 		} else {
-			liveChannels = (List<Channel>) PrirotorDataManagerFactory.getInstance().getFavoriteLiveChannels(true);
+			liveChannels = PrirotorDataManagerFactory.getInstance().getFavoriteLiveChannels(true);
 		}
 
 		adapter = new CustomFullScreenAdapter(PlayMovieFullScreenActivity.this, liveChannels);
@@ -436,7 +436,7 @@ import nl.prirotor.android.view.PlayButton;
 			// flagged as playing below.
 			if (selectedChannelId != 0) {
 				for (int i = 0; i < adapter.getChannels().size(); i++) {
-					Channel c = (Channel) adapter.getItem(i);
+					Channel c = adapter.getItem(i);
 					c.setPlaying(false);
 					if (selectedChannelId == c.getId()) {
 						currentSelection += i;
@@ -452,7 +452,7 @@ import nl.prirotor.android.view.PlayButton;
 		overlayGallery.setSelection(currentSelection);
 		overlayGallery.setGestureDetector(new GestureDetector((Context) this, (GestureDetector.OnGestureListener) (new MyGestureDetector()), null, false));
 		expandedLayout.setVisibility(View.GONE);
-		Channel channel = (Channel) adapter.getItem(overlayGallery.getSelectedItemPosition());
+		Channel channel = adapter.getItem(overlayGallery.getSelectedItemPosition());
 
 		if (channel != null) {
 			channel.setPlaying(true);
@@ -674,7 +674,7 @@ import nl.prirotor.android.view.PlayButton;
 			this.expandedLayout.setVisibility(View.GONE);
 			moviePlayerFragment.showControlBars(true);
 
-			lastSelectedChannel = (Channel) this.adapter.getItem(position);
+			lastSelectedChannel = this.adapter.getItem(position);
 			sleepTxt.setOnClickListener(this);
 		}
 	}
@@ -788,7 +788,7 @@ import nl.prirotor.android.view.PlayButton;
 				}
 				// set list item flag
 				for (int i = 0; i < this.adapter.getChannels().size(); i++) {
-					((Channel) this.adapter.getItem(i)).setPlaying(false);
+					this.adapter.getItem(i).setPlaying(false);
 				}
 				lastSelectedChannel.setPlaying(true);
 				resetPlayPauseButtons();
@@ -1011,7 +1011,7 @@ import nl.prirotor.android.view.PlayButton;
 
 			if (playingChannelId != null && playingChannelId != 0) {
 				for (int i = 0; i < adapter.getChannels().size(); i++) {
-					Channel c = (Channel) adapter.getItem(i);
+					Channel c = adapter.getItem(i);
 					if (playingChannelId.equals(c.getId())) {
 						currentSelection += i;
 						overlayGallery.setSelection(currentSelection);

@@ -118,8 +118,8 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                 // Component names are compared case-insensitively with the enum names. The header
                 // lane is never added to swimLanes; its items reach the screen only through
                 // headerAdapter, which is attached on tablets only.
-                if (SwimLaneType.HEADERSWIMLANE.name().equalsIgnoreCase(((SwimLaneComponent) content.getSwimlanes().get(i)).getComponent())) {
-                    List<SwimLaneItem> headerSwimLaneList = ((SwimLaneComponent) content.getSwimlanes().get(i)).getContent().getItems();
+                if (SwimLaneType.HEADERSWIMLANE.name().equalsIgnoreCase(content.getSwimlanes().get(i).getComponent())) {
+                    List<SwimLaneItem> headerSwimLaneList = content.getSwimlanes().get(i).getContent().getItems();
                     // Header items without a menu identifier do nothing on click. The host
                     // activity must be a Starter for the cast to succeed.
                     headerAdapter = new HeaderSwimLaneRecyclerAdapter(getActivity(), headerSwimLaneList, new HeaderSwimLaneRecyclerAdapter.OnItemClickListener() {
@@ -133,18 +133,18 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                         }
                     });
 
-                } else if (SwimLaneType.EPGSWIMLANE.name().equalsIgnoreCase(((SwimLaneComponent) content.getSwimlanes().get(i)).getComponent())) {
+                } else if (SwimLaneType.EPGSWIMLANE.name().equalsIgnoreCase(content.getSwimlanes().get(i).getComponent())) {
                     // EPG lanes whose source is neither HOTCHANNELS nor LIVECHANNELS are dropped
                     // from the list.
-                    if (EPGSwimlaneSourceType.HOTCHANNELS.name().equalsIgnoreCase(((SwimLaneComponent) content.getSwimlanes().get(i)).getSource())) {
-                        getEPGData((SwimLaneComponent) content.getSwimlanes().get(i));
+                    if (EPGSwimlaneSourceType.HOTCHANNELS.name().equalsIgnoreCase(content.getSwimlanes().get(i).getSource())) {
+                        getEPGData(content.getSwimlanes().get(i));
                         swimLanes.add(content.getSwimlanes().get(i));
-                    } else if (EPGSwimlaneSourceType.LIVECHANNELS.name().equalsIgnoreCase(((SwimLaneComponent) content.getSwimlanes().get(i)).getSource())) {
-                        getLiveTvData((SwimLaneComponent) content.getSwimlanes().get(i));
+                    } else if (EPGSwimlaneSourceType.LIVECHANNELS.name().equalsIgnoreCase(content.getSwimlanes().get(i).getSource())) {
+                        getLiveTvData(content.getSwimlanes().get(i));
                         swimLanes.add(content.getSwimlanes().get(i));
                     }
-                } else if (SwimLaneType.TIPSSWIMLANE.name().equalsIgnoreCase(((SwimLaneComponent) content.getSwimlanes().get(i)).getComponent())) {
-                    getTips((SwimLaneComponent) content.getSwimlanes().get(i));
+                } else if (SwimLaneType.TIPSSWIMLANE.name().equalsIgnoreCase(content.getSwimlanes().get(i).getComponent())) {
+                    getTips(content.getSwimlanes().get(i));
                     swimLanes.add(content.getSwimlanes().get(i));
                 } else {
                     swimLanes.add(content.getSwimlanes().get(i));
@@ -413,13 +413,13 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                     // new list, and the program, unless already there, is appended and stored back.
                     // getCurrentRunningProgram later picks the running one from that list.
                     for (Program program : (List<Program>) result) {
-                        Integer channelId = ((Program) program).getChannel().getId();
+                        Integer channelId = program.getChannel().getId();
                         List<Program> chProgram = PrirotorCacheFactory.getInstance().getCurrentPrograms(channelId);
                         if (chProgram == null) {
                             chProgram = new ArrayList<Program>();
                         }
                         if (!chProgram.contains(program)) {
-                            chProgram.add((Program) program);
+                            chProgram.add(program);
                         }
                         PrirotorCacheFactory.getInstance().putCurrentPrograms(channelId, chProgram);
                     }

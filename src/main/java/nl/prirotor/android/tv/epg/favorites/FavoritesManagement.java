@@ -168,7 +168,7 @@ public class FavoritesManagement extends RelativeLayout implements View.OnClickL
 				refreshView();
 			}else{
 				Starter activity = (Starter) Starter.getInstance();
-				Fragment f = (Fragment) activity.getFragment(PrirotorActionBarTab.TVGIDS);
+				Fragment f = activity.getFragment(PrirotorActionBarTab.TVGIDS);
 				((TvGidsFragment)f).closeDetails();
 			}
 
@@ -217,7 +217,7 @@ public class FavoritesManagement extends RelativeLayout implements View.OnClickL
 			// Opens the program in the TV guide fragment and records in app state that it came
 			// from favorites and alarms.
 			Starter starterActivity = (Starter) Starter.getInstance();
-			Fragment frag = (Fragment) starterActivity.getFragment(PrirotorActionBarTab.TVGIDS);
+			Fragment frag = starterActivity.getFragment(PrirotorActionBarTab.TVGIDS);
 			((TvGidsFragment)frag).showProgramDetails(currentProgram);
 			PrirotorEPGApp.setFavoriteAndAlarmSelected(true);
 		}

@@ -120,7 +120,7 @@ public class HomeMeestBekekenAdapter extends BaseAdapter {
             thumb.setChannel(channel);
         } else if (channel != null && channel.getId() != null && channel.getId() == -2) {
             row = inflater.inflate(R.layout.home_top_live_tv_error_row, null);
-            TextView message = (TextView) ((View) row).findViewById(R.id.home_top_live_tv_colum_message);
+            TextView message = (TextView) row.findViewById(R.id.home_top_live_tv_colum_message);
             message.setText(mContext.getResources().getString(R.string.lbl_problem_retrieving_top_live_channels));
             message.setVisibility(View.VISIBLE);
             message.setClickable(false);
@@ -128,7 +128,7 @@ public class HomeMeestBekekenAdapter extends BaseAdapter {
             row.setEnabled(false);
         } else if (channel != null) {
             row = inflater.inflate(R.layout.home_top_live_tv_error_row, null);
-            TextView message = (TextView) ((View) row).findViewById(R.id.home_top_live_tv_colum_message);
+            TextView message = (TextView) row.findViewById(R.id.home_top_live_tv_colum_message);
             message.setText(mContext.getResources().getString(R.string.lbl_no_top_live_channels));
             message.setVisibility(View.VISIBLE);
             message.setClickable(false);

@@ -27,10 +27,10 @@ public class DiscoverDeserializer extends JsonDeserializer<Component>{
     private Component getComponentByComponentName(JsonNode node) {
     	String componentName = node.get("component").asText();
     	if(componentName.equalsIgnoreCase("contentSelector")){
-    		SelectorComponent component = (SelectorComponent) new ObjectMapper().convertValue(node, SelectorComponent.class);
+    		SelectorComponent component = new ObjectMapper().convertValue(node, SelectorComponent.class);
             return component;
     	}else if(componentName.equalsIgnoreCase("swimlanesContainer")){
-    		SwimLanesContainerComponent component = (SwimLanesContainerComponent) new ObjectMapper().convertValue(node, SwimLanesContainerComponent.class);
+    		SwimLanesContainerComponent component = new ObjectMapper().convertValue(node, SwimLanesContainerComponent.class);
             return component;
     	}
 		return null;

@@ -253,6 +253,6 @@ public class FilmListFragment extends android.support.v4.app.Fragment implements
     private AbsListView getListOrGridView(Genre genre) {
         // Both views come from the activity layout. shouldDisplayListView decides which one is
         // used.
-        return (AbsListView) (AppUtils.shouldDisplayListView(genre) ? ((ListView) getActivity().findViewById(R.id.film_list)) : (GridView) getActivity().findViewById(R.id.film_grid));
+        return (AppUtils.shouldDisplayListView(genre) ? ((ListView) getActivity().findViewById(R.id.film_list)) : (GridView) getActivity().findViewById(R.id.film_grid));
     }
 }

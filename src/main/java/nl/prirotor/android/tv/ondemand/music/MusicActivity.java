@@ -39,7 +39,7 @@ public class MusicActivity extends FragmentActivity implements OnGenreSelected {
 		// fragment, which owns the detail panel.
 		if (PrirotorEPGApp.isOnDemandMusicDetailsSelected()) {
 			Starter starter = (Starter) Starter.getInstance();
-			Fragment f = (Fragment) starter
+			Fragment f = starter
 					.getFragment(PrirotorActionBarTab.ONDEMAND);
 			((OnDemandFragment) f).onOndemandItemClick(PrirotorEPGApp
 					.getSelectedDemandItem());

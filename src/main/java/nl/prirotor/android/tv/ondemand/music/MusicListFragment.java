@@ -213,7 +213,7 @@ public class MusicListFragment extends Fragment implements
                 .getId());
 
         Starter starter = (Starter) Starter.getInstance();
-        Fragment f = (Fragment) starter.getFragment(PrirotorActionBarTab.ONDEMAND);
+        Fragment f = starter.getFragment(PrirotorActionBarTab.ONDEMAND);
         ((OnDemandFragment) f).onOndemandItemClick(onDemandItem);
 
     }

@@ -21,7 +21,6 @@ import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
 import nl.prirotor.android.tv.model.ITVAsset;
-import nl.prirotor.android.tv.model.ITVProduct;
 import nl.prirotor.android.tv.ondemand.HoeTeBestellenActivity;
 import nl.prirotor.android.tv.ondemand.OnDemandFragment;
 import nl.prirotor.android.utils.ApplicationSharingHelper;
@@ -90,7 +89,7 @@ public class OnDemandMusicDetail extends LinearLayout implements
 	public void onClick(View v) {
 		if (v.getId() == btnClose.getId()) {
 			Starter starter = (Starter) Starter.getInstance();
-			Fragment f = (Fragment) starter
+			Fragment f = starter
 					.getFragment(PrirotorActionBarTab.ONDEMAND);
 			((OnDemandFragment) f).closeDetails();
 		} else if (v.getId() == bestellenButton.getId()) {
@@ -115,7 +114,7 @@ public class OnDemandMusicDetail extends LinearLayout implements
 				.getAssetWithDetail(assetId, ITVAssetTypeEnum.MUSIC.name());
 		if (selectedAsset.getProducts() != null
 				&& selectedAsset.getProducts().size() > 0) {
-			itvPath = ((ITVProduct) selectedAsset.getProducts().get(0))
+			itvPath = selectedAsset.getProducts().get(0)
 					.getItvPath();
 		}
 

@@ -264,7 +264,7 @@ public class OnDemandPhoneTabActivity extends ActionBarActivity {
 		tvgidSearchAdapter.notifyDataSetChanged();
 		onDemandSearchAdapter.notifyDataSetChanged();
 		overallSearchAdapter.notifyDataSetChanged();
-		((AutoCompleteTextView) this.searchEngine).dismissDropDown();
+		this.searchEngine.dismissDropDown();
 
 		// Keeps the hint in step with the option used for the next search.
 		changeSearchHintText();

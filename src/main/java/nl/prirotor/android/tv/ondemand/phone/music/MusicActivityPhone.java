@@ -188,7 +188,7 @@ public class MusicActivityPhone extends ActionBarActivity implements
 				@SuppressWarnings("unchecked")
 				OnDemandGalleryAdapter adapter = (OnDemandGalleryAdapter) carousel
 						.getAdapter();
-				CarouselItem citem = (CarouselItem) adapter.getItem(position);
+				CarouselItem citem = adapter.getItem(position);
 				// Items without an id are ignored. The id is later converted with Integer.valueOf.
 				if (citem != null && citem.getId() != null)
 					onCarouselItemClick(citem);

@@ -23,7 +23,6 @@ import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
 import nl.prirotor.android.tv.analytics.AnalyticsEventCategory;
 import nl.prirotor.android.tv.model.ITVAsset;
-import nl.prirotor.android.tv.model.ITVProduct;
 import nl.prirotor.android.tv.ondemand.phone.HowToOrderActivity;
 import nl.prirotor.android.utils.AppUtils;
 import nl.prirotor.android.utils.ApplicationSharingHelper;
@@ -142,7 +141,7 @@ public class MusicDetailsActivity extends ActionBarActivity implements
         // Only the first product's path is used. With no products, itvPath stays empty and is
         // passed on empty.
         if (selectedAsset.getProducts() != null && selectedAsset.getProducts().size() > 0) {
-            itvPath = ((ITVProduct) selectedAsset.getProducts().get(0)).getItvPath();
+            itvPath = selectedAsset.getProducts().get(0).getItvPath();
         }
 
 		selectedAsset.setGenrePlaceHolder(genrePlaceHolder);
