@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import nl.prirotor.android.common.PrirotorProgressDialog;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.utils.AppUtils;
 
@@ -51,7 +52,7 @@ public class BaseFragment extends Fragment implements PrirotorTVStateChangeListe
 	@Override
 	public void onStateChange(EPGTVGidsState stateChangeType, int event) {
 		switch (event) {
-		case 28: // user login state changed
+		case PrirotorTVStateChangeManager.EVENT_LOGIN_CHANGED: // user login state changed
 			// Events arriving without an attached activity are dropped. The snapshot stays old, so
 			// onResume reports the change later.
 			if( getActivity()!=null ){
@@ -59,7 +60,7 @@ public class BaseFragment extends Fragment implements PrirotorTVStateChangeListe
 				isLoggedin = AppUtils.isUserLoggedIn();
 			}
 			break;
-		case 41: // watch list changed
+		case PrirotorTVStateChangeManager.EVENT_WATCHLIST_CHANGE: // watch list changed
 			if( getActivity()!=null ){
 				onWatchListChange();
 			}

@@ -33,6 +33,7 @@ import nl.prirotor.android.PrirotorSplashScreen;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
 import nl.prirotor.android.tv.channelpref.ChannelPreferencesActivity;
@@ -261,7 +262,7 @@ public class AlarmNotificationActivity extends Activity implements View.OnClickL
                         } else {
                             startActivity(new Intent(this, ProgramDetailsActivity.class));
                         }
-                        PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(20);
+                        PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_SCROLL_EPG);
                     }
                     finish();
                 } else if(PrirotorEPGApp.isUiRunning() && (!isApplicationSentInBackground)){
@@ -281,7 +282,7 @@ public class AlarmNotificationActivity extends Activity implements View.OnClickL
                         } else {
                             startActivity(new Intent(this, ProgramDetailsActivity.class));
                         }
-                        PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(20);
+                        PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_SCROLL_EPG);
                     }
                 } else {
                     // The app was sent to the background or its UI is not running. The old Starter

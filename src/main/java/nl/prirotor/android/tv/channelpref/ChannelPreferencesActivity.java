@@ -30,6 +30,7 @@ import nl.prirotor.android.db.DataLoadListener;
 import nl.prirotor.android.log.Log;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.DrawerMenuActivity;
 import nl.prirotor.android.tv.R;
@@ -459,12 +460,12 @@ public class ChannelPreferencesActivity extends DrawerMenuActivity implements Vi
     @Override
     public void onStateChange(EPGTVGidsState state, int eventId) {
         // 7: restore defaults, 25: close request, 26: subscription status updated
-        if (eventId == 7) {
+        if (eventId == PrirotorTVStateChangeManager.EVENT_REFRESH_CHANNEL_PREFERENCE) {
             updateToDefaultChannels();
-        } else if (eventId == 25
+        } else if (eventId == PrirotorTVStateChangeManager.EVENT_CLOSE_MENU_SCREEN_ACTIVITY
                 && state.getCloseMenuOption().equalsIgnoreCase(ChannelPreferencesActivity.class.getName())) {
             this.onBackPressed();
-        } else if (eventId == 26) {
+        } else if (eventId == PrirotorTVStateChangeManager.EVENT_SELECT_USER_PACKAGES) {
 
             // Every package is cleared first so that only channels of userPackages remain selected
             // after the loop below.

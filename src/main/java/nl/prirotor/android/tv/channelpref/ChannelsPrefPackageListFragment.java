@@ -25,6 +25,7 @@ import java.util.WeakHashMap;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.log.Log;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.TVPackageAdapter;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
@@ -567,7 +568,7 @@ public class ChannelsPrefPackageListFragment extends ListFragment implements OnC
                 AppUtils.publishStaticsInfo(ComScoreEvent.MEER_TOONABONNEMENT_AAN,
                         AnalyticsEventCategory.UI_CATEGORY,
                         AnalyticsEventAction.TOONABONNEMENT_AAN, null);
-                PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(26);
+                PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_SELECT_USER_PACKAGES);
             } else {
                 AppUtils.publishStaticsInfo(ComScoreEvent.MEER_TOONABONNEMENT_UIT,
                         AnalyticsEventCategory.UI_CATEGORY,

@@ -30,6 +30,7 @@ import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.db.DataLoadListener;
 import nl.prirotor.android.log.Log;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
 import nl.prirotor.android.tv.analytics.AnalyticsEventCategory;
@@ -273,7 +274,7 @@ public class RegionSearchActivity extends Activity implements AdapterView.OnItem
 
 	protected void onDestroy() {
 		// Notifies state listeners before the activity is torn down.
-		PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(7);
+		PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_REFRESH_CHANNEL_PREFERENCE);
 		super.onDestroy();
 	}
 

@@ -20,6 +20,7 @@ import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.db.DataLoadListener;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
@@ -152,14 +153,14 @@ public class ChannelsChannelListFragment extends ListFragment implements
 	public void onStateChange(EPGTVGidsState state, int eventType) {
 		// Type 4 checks the state's channel without scrolling, and type 6 checks it and scrolls to
 		// it.
-		if (eventType == 4) {
+		if (eventType == PrirotorTVStateChangeManager.EVENT_CHANNEL_SELECTION_CHANGED) {
 			int selectedId = state.getChannel().getId();
 			selectChannelInListView(selectedId, false);
-		} else if (eventType == 6) {
+		} else if (eventType == PrirotorTVStateChangeManager.EVENT_CHANNEL_SELECTION_CHANGED_WITH_SCROLL) {
 			selectChannelInListView(state.getChannel().getId(), true);
 		}
 
-		if (eventType == 5) {
+		if (eventType == PrirotorTVStateChangeManager.EVENT_CHANNEL_PREFERENCES_CHANGED) {
 
 			refresh();
 			// Type 5 reloads the list and selects the first of all channels, not of the selected

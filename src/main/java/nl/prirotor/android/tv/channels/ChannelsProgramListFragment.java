@@ -28,6 +28,7 @@ import nl.prirotor.android.db.DataLoadListener;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
@@ -582,13 +583,13 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
         }
         // Each event type code is routed to the handler named after it. Types 4 and 6 both only
         // switch the channel.
-        if(eventType == 1) {
+        if(eventType == PrirotorTVStateChangeManager.EVENT_DISPLAY_DATE_CHANGED) {
             updateProgramListOnDateChange(state);
-        } else if(eventType == 2) {
+        } else if(eventType == PrirotorTVStateChangeManager.EVENT_TIMESLOT_CHANGED) {
             updateProgramListOnTimeChange(state);
-        } else if(eventType == 3) {
+        } else if(eventType == PrirotorTVStateChangeManager.EVENT_PROGRAM_SELECTION_CHANGED) {
             updateProgramListOnProgramSelection(state);
-        } else if(eventType == 4 || eventType == 6) {
+        } else if(eventType == PrirotorTVStateChangeManager.EVENT_CHANNEL_SELECTION_CHANGED || eventType == PrirotorTVStateChangeManager.EVENT_CHANNEL_SELECTION_CHANGED_WITH_SCROLL) {
             selectChannel(state.getChannel());
         }
     }

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.DrawerMenuActivity;
 import nl.prirotor.android.tv.R;
@@ -130,7 +131,7 @@ public class DiagActivity extends DrawerMenuActivity implements
 	@Override
 	public void onStateChange(EPGTVGidsState stateInfo, int event) {
 		// Close the activity when a close event targets this menu option.
-		if (event == 25
+		if (event == PrirotorTVStateChangeManager.EVENT_CLOSE_MENU_SCREEN_ACTIVITY
 				&& stateInfo.getCloseMenuOption().equalsIgnoreCase(
 						DiagActivity.class.getName())) {
 			finish();

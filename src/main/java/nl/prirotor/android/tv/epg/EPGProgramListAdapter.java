@@ -12,6 +12,7 @@ import java.util.List;
 import nl.prirotor.android.enums.ProgamState;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.model.Channel;
@@ -80,11 +81,11 @@ public class EPGProgramListAdapter extends BaseAdapter implements PrirotorTVStat
 	public void onStateChange(EPGTVGidsState state, int eventType) {
 		// 3 refreshes with flag true, which also scrolls to the program; 8 refreshes with flag
 		// false; 27 rebinds all rows. Other event types are ignored.
-		if (eventType == 3) {
+		if (eventType == PrirotorTVStateChangeManager.EVENT_PROGRAM_SELECTION_CHANGED) {
 			updatedProgramsState(true);
-		} else if (eventType == 8) {
+		} else if (eventType == PrirotorTVStateChangeManager.EVENT_PROGRAM_DESELECT) {
 			updatedProgramsState(false);
-		} else if (eventType == 27) {
+		} else if (eventType == PrirotorTVStateChangeManager.EVENT_ALARM_OR_FAV_SELECTION_CHANGE) {
 			notifyDataSetChanged();
 		}
 	}

@@ -603,11 +603,11 @@ public class TvGidsActivity extends ActionBarActivity implements
 	public void onStateChange(EPGTVGidsState state, int eventType) {
 
 		switch (eventType) {
-		case 1:
+		case PrirotorTVStateChangeManager.EVENT_DISPLAY_DATE_CHANGED:
 			refreshView(false);
 			changeEventDisplayDate(state);
 			break;
-		case 2:
+		case PrirotorTVStateChangeManager.EVENT_TIMESLOT_CHANGED:
 			// ignore the first time slot event.
 			if(!isTimeSlotInit) {
 				// The first time slot event is only recorded. Later ones scroll the grid.
@@ -623,10 +623,10 @@ public class TvGidsActivity extends ActionBarActivity implements
 				adjustScroolViewForTimeSlot(cal.getTime());
 			}
 			break;
-		case 5:
+		case PrirotorTVStateChangeManager.EVENT_CHANNEL_PREFERENCES_CHANGED:
 			refreshView(true);
 			break;
-		case 10:
+		case PrirotorTVStateChangeManager.EVENT_TVGID_SLIDINGDRAWER_CHANGE:
 			Fragment f = ((Starter)Starter.getInstance()).getFragment(PrirotorActionBarTab.TVGIDS);
 			int indexYesterday = ((TvGidsFragment) f).getCurrentDaySpinnerLocation();
 			if (isTodaySelected) {
@@ -637,7 +637,7 @@ public class TvGidsActivity extends ActionBarActivity implements
 			}
 			break;
 			
-		case 20:
+		case PrirotorTVStateChangeManager.EVENT_SCROLL_EPG:
 			Program program = state.getProgram();
 			if (program != null) {
 				scrollToProgram(program.getStartDateTimeObj(),
@@ -645,8 +645,8 @@ public class TvGidsActivity extends ActionBarActivity implements
 								.getId(), true);
 			}
 			break;
-		case 28:
-		case 29:
+		case PrirotorTVStateChangeManager.EVENT_LOGIN_CHANGED:
+		case PrirotorTVStateChangeManager.EVENT_WIFI_CONNECTION_CHANGED:
 			programListAdapter.notifyDataSetChanged();
 			break;
 		}

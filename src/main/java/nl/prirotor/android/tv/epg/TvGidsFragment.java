@@ -52,6 +52,7 @@ import nl.prirotor.android.enums.TvGidsViewSwitcherContent;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.log.Log;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
@@ -387,9 +388,9 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
                 selectedTabIndex = tabHost.getCurrentTab();
                 // Tab 0 and every other tab send different notifications.
                 if (selectedTabIndex == 0) {
-                    PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(31);
+                    PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_START_UPDATING_TIMER_HOME);
                 } else {
-                    PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(32);
+                    PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_STOP_UPDATING_TIMER_HOME);
                 }
 
                 // Compared against the device-dependent constants, so the same event name follows
@@ -1189,7 +1190,7 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
             // initTabHost() restore the tab from it.
             PrirotorEPGApp.setTvgidsTabWidgetSelectedIndex(TvGidsFragment.TV_GIDS_TAB_INDEX);
             ((Starter)Starter.getInstance()).openTabByNumber(PrirotorActionBarTab.TVGIDS);
-            PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(20);
+            PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_SCROLL_EPG);
         }
     }
 

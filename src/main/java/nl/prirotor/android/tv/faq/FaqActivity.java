@@ -6,6 +6,7 @@ import android.view.MenuItem;
 
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.DrawerMenuActivity;
 import nl.prirotor.android.tv.R;
@@ -92,7 +93,7 @@ public class FaqActivity extends DrawerMenuActivity implements PrirotorTVStateCh
     @Override
     public void onStateChange(EPGTVGidsState state, int eventType) {
         // Event 25 asks a menu screen to close itself
-        if (eventType == 25) {
+        if (eventType == PrirotorTVStateChangeManager.EVENT_CLOSE_MENU_SCREEN_ACTIVITY) {
             // The match against the class name ignores case.
             if (state.getCloseMenuOption()
                     .equalsIgnoreCase(FaqActivity.class.getName())) {

@@ -15,6 +15,7 @@ import java.util.List;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
@@ -164,7 +165,7 @@ public class GenreListFragment extends ListFragment implements PrirotorTVStateCh
 	@Override
 	public void onStateChange(EPGTVGidsState state, int eventType) {
 		// 22: the selected genre changed
-		if(eventType == 22){
+		if(eventType == PrirotorTVStateChangeManager.EVENT_GENRE_SELECTION_CHANGE){
 			((GenresActivity) getActivity()).selectGenre(PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedGenre());
 			genresAdapter.setSelectedGenreId(PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedGenre().getId());
 			// This checks and scrolls to the row whose id matches the new selection.

@@ -28,6 +28,7 @@ import nl.prirotor.android.enums.TimeSlot;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
@@ -452,13 +453,13 @@ public class GenreProgramListFragment extends ListFragment implements PrirotorTV
         if (selectedGenre != null) {
             // isOnGenreProgramClick is true only while onItemClick selects a program, so events 1
             // and 3 raised during that selection are ignored. Event 21 is handled even then.
-            if (eventId == 1 && !isOnGenreProgramClick) {
+            if (eventId == PrirotorTVStateChangeManager.EVENT_DISPLAY_DATE_CHANGED && !isOnGenreProgramClick) {
                 updateProgramListOnDateChange(activityState);
-            } else if (eventId == 2) {
+            } else if (eventId == PrirotorTVStateChangeManager.EVENT_TIMESLOT_CHANGED) {
                 updateProgramListOnTimeChange(activityState);
-            } else if (eventId == 3 && PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getProgram() != null && !isOnGenreProgramClick) {
+            } else if (eventId == PrirotorTVStateChangeManager.EVENT_PROGRAM_SELECTION_CHANGED && PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getProgram() != null && !isOnGenreProgramClick) {
                 updateProgramListOnProgramSelection(activityState);
-            } else if (eventId == 21) {
+            } else if (eventId == PrirotorTVStateChangeManager.EVENT_SCROLL_GENRE) {
                 if (PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getProgram() != null) {
                     updateProgramListOnProgramSelection(activityState);
                 }

@@ -15,6 +15,7 @@ import nl.prirotor.android.enums.TvGidsViewSwitcherContent;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
@@ -128,7 +129,7 @@ public class GenresActivity extends ActionBarActivity implements PrirotorTVState
 	public void onStateChange(EPGTVGidsState state, int changeId) {
 		// Only change id 5 is handled: refresh the list, reselect the genre held in the shared
 		// state, then close the TV guide details.
-		if (changeId == 5)
+		if (changeId == PrirotorTVStateChangeManager.EVENT_CHANNEL_PREFERENCES_CHANGED)
 		{
 			genreProgramListFragment.refresh();
 			Fragment f = ((Starter) Starter.getInstance()).getFragment(PrirotorActionBarTab.TVGIDS);

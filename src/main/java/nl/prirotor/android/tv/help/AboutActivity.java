@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.DrawerMenuActivity;
 import nl.prirotor.android.tv.R;
@@ -99,7 +100,7 @@ public class AboutActivity extends DrawerMenuActivity implements PrirotorTVState
 	public void onStateChange(EPGTVGidsState state, int changeId) {
 		// Change id 25 carries the name of the menu option to close; it is matched against the
 		// fully qualified class name, ignoring case. getCloseMenuOption must not be null here.
-		if (changeId == 25) {
+		if (changeId == PrirotorTVStateChangeManager.EVENT_CLOSE_MENU_SCREEN_ACTIVITY) {
 			if (state.getCloseMenuOption().equalsIgnoreCase(AboutActivity.class.getName()))
 				finish();
 		}

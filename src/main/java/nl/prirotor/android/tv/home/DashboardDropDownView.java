@@ -29,6 +29,7 @@ import nl.prirotor.android.enums.DashboardItemType;
 import nl.prirotor.android.enums.DashboardListType;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.home.adapter.DashboardItemAdapter;
@@ -473,7 +474,7 @@ public class DashboardDropDownView extends LinearLayout implements View.OnClickL
 	{
 		// Only event type 5 reloads the channel list. Any filter text already typed is not
 		// re-applied here.
-		if (eventType==5 && zendersAdapter != null) {
+		if (eventType==PrirotorTVStateChangeManager.EVENT_CHANNEL_PREFERENCES_CHANGED && zendersAdapter != null) {
 			List<Channel> channels = null;
 			try
 			{

@@ -68,6 +68,7 @@ import nl.prirotor.android.ooh.impl.ProgramPlayablePolicy;
 import nl.prirotor.android.settings.MobileNetworkSettingActivity;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
@@ -665,7 +666,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 			PrirotorEPGApp.getPrirotorTVStateChangeManager().selectProgramFromNonTVgidsTab(selectedProgram);
 			PrirotorEPGApp.setTvgidsTabWidgetSelectedIndex(TvGidsFragment.TV_GIDS_TAB_INDEX);
 			((Starter) Starter.getInstance()).openTabByNumber(PrirotorActionBarTab.TVGIDS);
-			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(20);
+			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_SCROLL_EPG);
 		}
 	}
 
@@ -869,7 +870,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 		if ((System.currentTimeMillis() - lastNewsUpdateTime) > 900000L) {
 			lastNewsUpdateTime = System.currentTimeMillis();
 			refreshNewsListView();
-			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(23);
+			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_UPDATE_NEWS_TAB);
 		}
 		if (hidden) {
 			refreshOndemandListView(true);
@@ -1288,10 +1289,10 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 		switch (eventType) {
 
 		// On channel Change
-		case 5:
+		case PrirotorTVStateChangeManager.EVENT_CHANNEL_PREFERENCES_CHANGED:
 			refreshListViewForChannelChange();
 			break;
-		case 11:
+		case PrirotorTVStateChangeManager.EVENT_DASHBOARD_LIST_ITEM_CHANGE:
 			// Tracking for save click on dashboard
 			AppUtils.publishStaticsInfo(ComScoreEvent.HOME_SAVE_COLUMN, AnalyticsEventCategory.UI_CATEGORY,
 					AnalyticsEventAction.HOME_SAVE_COLUMN, null);
@@ -1305,7 +1306,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 		// Order matters here. Saved positions are cleared before adjustAllViews, so it falls back
 		// to the defaults. Titles and adapters are rebuilt next, and the drop-downs are re-aligned
 		// with the stored selections after that.
-		case 12:
+		case PrirotorTVStateChangeManager.EVENT_DASHBOARD_RESET_ALL_COLUMNS:
 			// Tracking for reset columns click on dashboard
 			AppUtils.publishStaticsInfo(ComScoreEvent.HOME_RESETCOLUMNS, AnalyticsEventCategory.UI_CATEGORY,
 					AnalyticsEventAction.HOME_RESETCOLUMNS, null);
@@ -1321,12 +1322,12 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 
 			break;
 
-		case 24:
+		case PrirotorTVStateChangeManager.EVENT_UPDATE_HOME_PAGE_NEWS:
 			refreshNewsListView();
 			break;
 
-		case 14:
-		case 28:
+		case PrirotorTVStateChangeManager.EVENT_LIVE_TV_FAVORITE_CHANGED:
+		case PrirotorTVStateChangeManager.EVENT_LOGIN_CHANGED:
 			// refresh Live Tv
 			if (liveTvAdapter != null) {
 				refreshLiveTVListView();
@@ -1337,10 +1338,10 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 			}
 			break;
 
-		case 19:
+		case PrirotorTVStateChangeManager.EVENT_PROGRAM_FAVORITE_CHANGED:
 			refreshListViewForFavorietChange();
 			break;
-		case 31:
+		case PrirotorTVStateChangeManager.EVENT_START_UPDATING_TIMER_HOME:
 			getMeestBekekenAdapter().notifyDataSetChanged(false);
 			fetchTopChannels();
 			break;
@@ -1349,7 +1350,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 		// anyway. When it does not throw, refreshMeestBekeken stays non-null, so
 		// doAutoRefreshForMeestBekeken will not reschedule; only onHiddenChanged starts a new
 		// task. The case runs on into default, which only breaks.
-		case 32:
+		case PrirotorTVStateChangeManager.EVENT_STOP_UPDATING_TIMER_HOME:
 			try {
 				if (refreshMeestBekeken != null) {
 					refreshMeestBekeken.cancel();
@@ -1681,7 +1682,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 		@Override
 		public void run() {
 			AppUtils.setAddToMySelection(true);
-			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(38);
+			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_LIVE_TV_HOME_FAVORITE_ADD_TOSELECTION);
 		}
 	};
 
@@ -1792,7 +1793,7 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 					handler.postDelayed(addToSelectionRunnable, 1000);
 					isFirstTime = false;
 				} else {
-					PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(38);
+					PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_LIVE_TV_HOME_FAVORITE_ADD_TOSELECTION);
 				}
 			}
 		}
@@ -2087,9 +2088,9 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 			PrirotorEPGApp.setProgramDetailState(true);
 			PrirotorEPGApp.setTvgidsTabWidgetSelectedIndex(index);
 			((Starter) Starter.getInstance()).openTabByNumber(PrirotorActionBarTab.TVGIDS);
-			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(20);
+			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_SCROLL_EPG);
 			if (index == TvGidsFragment.GENRES_TAB_INDEX) {
-				PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(21);
+				PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_SCROLL_GENRE);
 			}
 		}
 	}

@@ -62,6 +62,7 @@ import nl.prirotor.android.enums.PrirotorIpType;
 import nl.prirotor.android.log.Log;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
@@ -347,9 +348,9 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 				AppUtils.publishStaticsInfo(ComScoreEvent.LIVETV_WIJZIG, AnalyticsEventCategory.UI_CATEGORY,
 						AnalyticsEventAction.LIVETV_WIJZIG, null);
 				if (editMode) {
-					PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(13);
+					PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_LIVE_TV_FAVORITE_ADD_MODE);
 				} else if (changeMode) {
-					PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(16);
+					PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_LIVE_TV_FAVORITE_CHANGE_MODE);
 				}
 			}
 		});
@@ -360,7 +361,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 				//send comscore event
 				AppUtils.publishStaticsInfo(ComScoreEvent.LIVETV_WIJZIG, AnalyticsEventCategory.UI_CATEGORY,
 						AnalyticsEventAction.LIVETV_WIJZIG, null);
-				PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(16);
+				PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_LIVE_TV_FAVORITE_CHANGE_MODE);
 			}
 		});
 
@@ -733,7 +734,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 	@Override
 	public void onStateChange(EPGTVGidsState state, int event) {
 		switch (event) {
-		case 13: // toggles adding channels to the selection
+		case PrirotorTVStateChangeManager.EVENT_LIVE_TV_FAVORITE_ADD_MODE: // toggles adding channels to the selection
 			// Leaving add mode first saves favorites through updateChannels, then shows the
 			// favorites grid.
 			editMode = !editMode;
@@ -763,7 +764,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 				favGridView.setVisibility(View.GONE);
 			}
 			break;
-		case 16: // toggles rearranging the selection
+		case PrirotorTVStateChangeManager.EVENT_LIVE_TV_FAVORITE_CHANGE_MODE: // toggles rearranging the selection
 			changeMode = !changeMode;
 			if (changeMode) {
 				toggleDoneLayout.setVisibility(View.VISIBLE);
@@ -777,7 +778,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 			favGridAdapter.setChangeMode(changeMode);
 			favGridAdapter.onDataChanged(getFavChannels(), LiveTvEnumType.getEnum(currentSelectedOption));
 			break;
-		case 28:
+		case PrirotorTVStateChangeManager.EVENT_LOGIN_CHANGED:
 			// The network is checked again and the menu is rebuilt, which resets the selection to
 			// the first entry.
 			isChangeOOHPolicy = true;
@@ -798,19 +799,19 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 				outOfHomeView.setVisibility(View.GONE);
 			}
 			break;
-		case 29:
+		case PrirotorTVStateChangeManager.EVENT_WIFI_CONNECTION_CHANGED:
 			isChangeOOHPolicy = true;
 			initWifiSpotQualityIndicator();
 			updateData();
 			break;
-		case 33:
+		case PrirotorTVStateChangeManager.EVENT_LIVE_TV_SEARCH_VISBLE:
 			if (!LiveTvEnumType.getEnum(getSelectedOption()).equals(LiveTvEnumType.MIJN_SELECTIE)) {
 				if (searchText.getVisibility() != View.VISIBLE) {
 					animateSearchBox(true); //Animate only if search is not visible.
 				}
 			}
 			break;
-		case 34:
+		case PrirotorTVStateChangeManager.EVENT_LIVE_TV_SEARCH_GONE:
 			if (!LiveTvEnumType.getEnum(getSelectedOption()).equals(LiveTvEnumType.MIJN_SELECTIE)) {
 				if (searchText.getVisibility() == View.VISIBLE) {
 					animateSearchBox(false);
@@ -820,10 +821,10 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 				}
 			}
 			break;
-		case 35:
+		case PrirotorTVStateChangeManager.EVENT_START_UPDATING_TIMER_LIVETV:
 			updateAnalytics();
 			break;
-		case 38: // switches to the selection in add mode
+		case PrirotorTVStateChangeManager.EVENT_LIVE_TV_HOME_FAVORITE_ADD_TOSELECTION: // switches to the selection in add mode
 			isDataRefresh = true;
 			editMode = true;
 			// Index 3 is MIJN_SELECTIE only in menuOptionsForLoggedInUser. The logged-out menu has
@@ -1154,7 +1155,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 		PrirotorDataManagerFactory.getInstance().updateFavChannels(channelFavorite);
 		channelsToRemoveFromFavorite.clear();
 		PrirotorEPGApp.getPrirotorTVStateChangeManager()
-				.notifyChange(14);
+				.notifyChange(PrirotorTVStateChangeManager.EVENT_LIVE_TV_FAVORITE_CHANGED);
 	}
 
 	public List<Channel> getChannelsToRemoveFromFavorite() {
@@ -1295,7 +1296,7 @@ public class LiveTvFragment extends Fragment implements PrirotorTVStateChangeLis
 			PrirotorEPGApp.setTvgidsTabWidgetSelectedIndex(TvGidsFragment.TV_GIDS_TAB_INDEX);
 			((Starter) Starter.getInstance()).openTabByNumber(PrirotorActionBarTab.TVGIDS);
 			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(
-					20);
+					PrirotorTVStateChangeManager.EVENT_SCROLL_EPG);
 		}
 	}
 	

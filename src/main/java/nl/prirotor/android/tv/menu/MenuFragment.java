@@ -35,6 +35,7 @@ import nl.prirotor.android.custom.OneSelectionButton;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
@@ -656,7 +657,7 @@ public class MenuFragment extends Fragment implements PrirotorTVStateChangeListe
     public void onStateChange(EPGTVGidsState state, int eventType) {
         switch (eventType) {
             // Every other event type is ignored.
-            case 28:
+            case PrirotorTVStateChangeManager.EVENT_LOGIN_CHANGED:
                 updateAuthButtonState();
         }
 

@@ -30,6 +30,7 @@ import nl.prirotor.android.db.DataLoadListener;
 import nl.prirotor.android.log.Log;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
@@ -122,7 +123,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 			// not reload again.
 			lastUpdatedTime = System.currentTimeMillis();
 			updateNews();
-			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(24);
+			PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_UPDATE_HOME_PAGE_NEWS);
 			
 		};
 		// Always send static info tag
@@ -158,7 +159,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 							if (PrirotorEPGApp.isTablet()) {
 								PrirotorEPGApp
 										.getPrirotorTVStateChangeManager()
-										.notifyChange(24);
+										.notifyChange(PrirotorTVStateChangeManager.EVENT_UPDATE_HOME_PAGE_NEWS);
 								TVNews news = PrirotorEPGApp
 										.getPrirotorTVStateChangeManager()
 										.getState().getNews();
@@ -355,10 +356,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onStateChange(EPGTVGidsState state, int eventType) {
 		// Event 15 expects state.getNews() to be non-null.
-		if (eventType == 15) {
+		if (eventType == PrirotorTVStateChangeManager.EVENT_NEWS_ITEM_CHANGE) {
 			selectNews(state.getNews());
 			scrollToAsset(state.getNews().getId());
-		} else if (eventType == 23) {
+		} else if (eventType == PrirotorTVStateChangeManager.EVENT_UPDATE_NEWS_TAB) {
 			updateNews();
 		}
 

@@ -44,6 +44,7 @@ import nl.prirotor.android.api.PrirotorAPIFactory;
 import nl.prirotor.android.enums.PrirotorIpType;
 import nl.prirotor.android.log.Log;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
 import nl.prirotor.android.tv.analytics.AnalyticsEventCategory;
@@ -1241,7 +1242,7 @@ public class PlayMovieFragment extends Fragment implements OnTouchListener, LVMe
                     // The stream id and channel are passed on so the login flow can return to the
                     // same content. CLEAR_TOP removes activities above the login screen.
                     case 401:
-                        PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(28);
+                        PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_LOGIN_CHANGED);
                         final Intent intentLogin = new Intent(getActivity(), PreLoginActivity.class);
 
                         intentLogin.putExtra(MOVIE_URL, traxisId);

@@ -21,6 +21,7 @@ import nl.prirotor.android.common.PrirotorProgressDialog;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.TVPackageAdapter;
@@ -267,7 +268,7 @@ public class AccountDetailsActivity extends ActionBarActivity implements View.On
 
         // Only event type 25 is acted on. The activity closes when the close-menu option names
         // this class by its fully qualified name, ignoring case.
-        if (eventType == 25) {
+        if (eventType == PrirotorTVStateChangeManager.EVENT_CLOSE_MENU_SCREEN_ACTIVITY) {
 
             if (state.getCloseMenuOption().equalsIgnoreCase(
                     AccountDetailsActivity.class.getName())) {

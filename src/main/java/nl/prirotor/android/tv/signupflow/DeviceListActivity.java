@@ -28,6 +28,7 @@ import nl.prirotor.android.log.Log;
 import nl.prirotor.android.ooh.impl.ProgramPlayablePolicy;
 import nl.prirotor.android.settings.MobileNetworkSettingActivity;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
 import nl.prirotor.android.tv.analytics.AnalyticsEventCategory;
@@ -350,7 +351,7 @@ public class DeviceListActivity extends ActionBarActivity implements View.OnClic
 	private void postProvisionCustomer() {
 
 		// Other screens are notified of the login state change before this screen navigates away.
-		PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(28);
+		PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_LOGIN_CHANGED);
 
 		if (progressDialog != null) {
 			progressDialog.dismiss();

@@ -34,6 +34,7 @@ import nl.prirotor.android.log.Log;
 import nl.prirotor.android.ooh.impl.ProgramPlayablePolicy;
 import nl.prirotor.android.settings.MobileNetworkSettingActivity;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
 import nl.prirotor.android.tv.analytics.AnalyticsEventCategory;
@@ -361,7 +362,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 			} else if (result == null) {
 				AppUtils.publishStaticsInfo(ComScoreEvent.LOGIN_GELUKT, AnalyticsEventCategory.UI_CATEGORY,
 						AnalyticsEventAction.LOGIN_GELUKT, null);
-				PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(28);
+				PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_LOGIN_CHANGED);
 				// A null result alone is not proof of success; the user must also be logged in,
 				// otherwise the generic error dialog is shown.
 				if (AppUtils.isUserLoggedIn()) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
@@ -210,7 +211,7 @@ public class PreLoginActivity extends ActionBarActivity implements View.OnClickL
         switch (responseType) {
             // Only response type 25 is handled. It closes this screen only when the close-menu
             // option names this class.
-            case 25:
+            case PrirotorTVStateChangeManager.EVENT_CLOSE_MENU_SCREEN_ACTIVITY:
                 if (epgState.getCloseMenuOption().equalsIgnoreCase(PreLoginActivity.class.getName())) {
                     finish();
                 }

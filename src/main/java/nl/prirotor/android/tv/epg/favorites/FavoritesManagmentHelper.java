@@ -8,6 +8,7 @@ import nl.prirotor.android.db.DataLoadListener;
 import nl.prirotor.android.db.PrirotorDatabaseHelperFactory;
 import nl.prirotor.android.log.Log;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.tv.model.Program;
 import nl.prirotor.android.tv.model.Series;
 import nl.prirotor.android.tv.model.PrirotorEntity;
@@ -88,7 +89,7 @@ public final class FavoritesManagmentHelper {
 			
 		}
 		// Notify the UI to update its status.
-		PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(19);
+		PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_PROGRAM_FAVORITE_CHANGED);
 		// Mark that an alarm or favorite changed.
 		PrirotorEPGApp.getPrirotorTVStateChangeManager().programAlarmOrFavChange();
 	}

@@ -22,6 +22,7 @@ import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.db.DataLoadListener;
 import nl.prirotor.android.log.Log;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
 import nl.prirotor.android.tv.analytics.AnalyticsEventCategory;
@@ -456,7 +457,7 @@ public class SetFavoriteAndAlarmHelper implements View.OnClickListener {
             Log.e("ProgramDetails", e.getMessage());
         }
 
-        PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(19);
+        PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_PROGRAM_FAVORITE_CHANGED);
 
         sendComscoreEvent();
     }

@@ -13,6 +13,7 @@ import nl.prirotor.android.custom.dnd.RemoveListener;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.enums.LiveTvEnumType;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.tv.livetv.CustomChannelsGridAdapter;
 import nl.prirotor.android.tv.livetv.LiveTvFragment;
 import nl.prirotor.android.tv.model.Channel;
@@ -64,7 +65,7 @@ public class FavoriteChannelsGridAdapter extends CustomChannelsGridAdapter imple
                 @Override
                 public void onClick(View view) {
                     // opens the full channel grid for adding favorites
-                    PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(13);
+                    PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_LIVE_TV_FAVORITE_ADD_MODE);
                 }
             });
         } else {

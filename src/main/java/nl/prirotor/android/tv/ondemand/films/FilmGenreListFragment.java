@@ -14,6 +14,7 @@ import nl.prirotor.android.enums.ITVAssetTypeEnum;
 import nl.prirotor.android.enums.PackageNameEnum;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.epg.mockmodel.GenreFactory;
@@ -188,7 +189,7 @@ public class FilmGenreListFragment extends ListFragment implements PrirotorTVSta
     public void onStateChange(EPGTVGidsState state, int eventType) {
         // Event 18 with a stored genre resyncs the highlight, checked row and film list with a
         // selection made elsewhere.
-        if (eventType == 18 && PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedFilmGenre() != null) {
+        if (eventType == PrirotorTVStateChangeManager.EVENT_ONDEMAND_ITEM_CHANGE_BY_HOMEPAGE && PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedFilmGenre() != null) {
             final Genre selectedGenre = PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedFilmGenre();
             selectGenreOrPromoGenre(selectedGenre);
             ((OnGenreSelected)getActivity()).onSelectGenre(selectedGenre);
@@ -196,7 +197,7 @@ public class FilmGenreListFragment extends ListFragment implements PrirotorTVSta
         }
 
         // Event 28 rebuilds every section, including the package genres and their header.
-        if (eventType == 28) {
+        if (eventType == PrirotorTVStateChangeManager.EVENT_LOGIN_CHANGED) {
             populate();
         }
 

@@ -21,6 +21,7 @@ import nl.prirotor.android.enums.ITVAssetTypeEnum;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
@@ -236,7 +237,7 @@ public class FilmListFragment extends android.support.v4.app.Fragment implements
     @Override
     public void onStateChange(EPGTVGidsState state, int eventType) {
         // Event 9 re-applies the carousel column layout used in onCreateView.
-        if (eventType == 9) {
+        if (eventType == PrirotorTVStateChangeManager.EVENT_ONDEMAND_CAROUSEL_CHANGE) {
             if (state.isOndemandCarouselOpen()) {
                 filmGridView.setNumColumns(PrirotorEPGApp.ondemandGridCoumnCount());
                 filmGridView.setStretchMode(GridView.NO_STRETCH);

@@ -15,6 +15,7 @@ import nl.prirotor.android.enums.ITVAssetTypeEnum;
 import nl.prirotor.android.enums.PackageNameEnum;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.epg.mockmodel.GenreFactory;
@@ -188,7 +189,7 @@ public class SerieGenreListFragment extends ListFragment implements PrirotorTVSt
 	public void onStateChange(EPGTVGidsState state, int eventType) {
 		// On event 18 with a stored genre, the adapters, the activity and the checked row are
 		// re-synced to that genre.
-		if((eventType==18) &&
+		if((eventType==PrirotorTVStateChangeManager.EVENT_ONDEMAND_ITEM_CHANGE_BY_HOMEPAGE) &&
 				 PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedSerieGenre()!=null) {
 			Genre selectedGenre = PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedSerieGenre();
 			selectGenreOrPromoGenre(selectedGenre);
@@ -201,7 +202,7 @@ public class SerieGenreListFragment extends ListFragment implements PrirotorTVSt
 		}
 		// Event 28 rebuilds every section, so the package section and its header are worked out
 		// again.
-		if(eventType==28) {
+		if(eventType==PrirotorTVStateChangeManager.EVENT_LOGIN_CHANGED) {
 			populate();
 		}
 	}

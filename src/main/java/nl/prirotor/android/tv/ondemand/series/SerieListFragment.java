@@ -21,6 +21,7 @@ import nl.prirotor.android.enums.ITVAssetTypeEnum;
 import nl.prirotor.android.enums.PrirotorActionBarTab;
 import nl.prirotor.android.state.management.EPGTVGidsState;
 import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.state.management.PrirotorTVStateChangeListener;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.Starter;
@@ -249,7 +250,7 @@ public class SerieListFragment extends Fragment implements AdapterView.OnItemCli
 	public void onStateChange(EPGTVGidsState state, int eventType) {
 		// Event 9 toggles the carousel. This applies the same column, stretch and padding values
 		// as onCreateView uses in landscape.
-		if(eventType == 9) {
+		if(eventType == PrirotorTVStateChangeManager.EVENT_ONDEMAND_CAROUSEL_CHANGE) {
 			if (state.isOndemandCarouselOpen()) {
 				serieGridView.setNumColumns(PrirotorEPGApp.ondemandGridCoumnCount());
 				serieGridView.setStretchMode(GridView.NO_STRETCH);
