@@ -1212,7 +1212,7 @@ public class LVMediaPlayer extends MediaPlayer {
       Log.w(this.logTag, "degraded service");
     } else if (this.serviceStatusMonitor.getStatus().equals("off")) {
       if (this.eventHandler != null) {
-        Message message = this.eventHandler.obtainMessage(100, 300, 0, null);
+        Message message = this.eventHandler.obtainMessage(100, MEDIA_ERROR_SD_ACTIVATED, 0, null);
         this.eventHandler.sendMessage(message);
       }
 
@@ -1839,7 +1839,7 @@ public class LVMediaPlayer extends MediaPlayer {
         return;
       }
 
-      case 200:
+      case MEDIA_INFO:
 
         if (LVMediaPlayer.this.infoListener != null) {
           LVMediaPlayer.this.infoListener.onInfo(this.owner, msg.arg1, msg.arg2);
@@ -1848,17 +1848,17 @@ public class LVMediaPlayer extends MediaPlayer {
         // The session report only follows sub-codes of MEDIA_INFO_HTTP_STREAMING. 1004 marks an
         // event playlist, 1002 an alternate switch, 1001 a new measured bitrate, and 1006 a new
         // duration, which is stored in seconds.
-        if ((LVMediaPlayer.this.playbackSessionReport != null) && (1000 == msg.arg1)) {
+        if ((LVMediaPlayer.this.playbackSessionReport != null) && (MEDIA_INFO_HTTP_STREAMING == msg.arg1)) {
           LVMediaPlayer.this.eventPlaylistSeen = true;
-          if (1004 == msg.arg2)
+          if (MEDIA_INFO_EVENT_PLAYLIST_START == msg.arg2)
             LVMediaPlayer.this.playbackSessionReport.newValue("session_type", "EVENT");
-          else if (1002 == msg.arg2) {
+          else if (MEDIA_INFO_ALTERNATE_CHANGE == msg.arg2) {
             Integer newBitrate = Integer.valueOf(LVMediaPlayer.this.getHttpStreamingAlternateBitrate());
             LVMediaPlayer.this.playbackSessionReport.newValue("new_alt_bitrate", newBitrate);
-          } else if (1001 == msg.arg2) {
+          } else if (MEDIA_INFO_CURRENT_BITRATE == msg.arg2) {
             Integer currentBitrate = Integer.valueOf(LVMediaPlayer.this.getHttpStreamingCurrentBitrate());
             LVMediaPlayer.this.playbackSessionReport.newValue("bandwidth", currentBitrate);
-          } else if (1006 == msg.arg2)
+          } else if (MEDIA_INFO_DURATION_CHANGED == msg.arg2)
             LVMediaPlayer.this.playbackSessionReport.newValue("content_duration", Integer.valueOf(LVMediaPlayer.this.getDuration()).intValue() / 1000);
 
         }
@@ -1866,7 +1866,7 @@ public class LVMediaPlayer extends MediaPlayer {
         if (LVMediaPlayer.this.videoView != null) {
           // An alternate switch can change the video geometry, so the pixel aspect ratio and
           // layout are pushed to the view again. Display mode -1 keeps the view's current mode.
-          if ((msg != null) && (msg.arg1 == 1000) && (msg.arg2 == 1002)) {
+          if ((msg != null) && (msg.arg1 == MEDIA_INFO_HTTP_STREAMING) && (msg.arg2 == MEDIA_INFO_ALTERNATE_CHANGE)) {
             try {
               setPixelAspectRatioMethod.invoke(videoView, LVMediaPlayer.this.getPixelAspectRatio());
             } catch (IllegalAccessException ex) {
@@ -1931,24 +1931,24 @@ public class LVMediaPlayer extends MediaPlayer {
       
       switch (what)
       {
-        case 1:
+        case MEDIA_ERROR_UNKNOWN:
           if ((extra & 0x85040000) == 0x85040000)
             updata = " VMX";
           break;
-        case 100:
+        case MEDIA_ERROR_SERVER_DIED:
           updata = " Server died";
           break; 
-        case 300:
+        case MEDIA_ERROR_SD_ACTIVATED:
           updata = " SD activated";
           break;
-        case 1000:
+        case MEDIA_INFO_HTTP_STREAMING:
           if (MEDIA_INFO_HD_DECODING_NOT_SUPPORTED == extra)
             updata = " HD not supported";
           break;
-        case 1009:
+        case MEDIA_ERROR_NO_ATERNATE_SUPPORTED:
           updata = " No alternate supported";
           break;
-        case 4000:
+        case MEDIA_INFO_NETWORK:
 
           updata = updata + " Network";
           if (MEDIA_INFO_NETWORK_DOWN == extra)
