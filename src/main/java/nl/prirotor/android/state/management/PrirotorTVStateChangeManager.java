@@ -469,7 +469,7 @@ public class PrirotorTVStateChangeManager {
 		// For login changes, the login status goes to analytics custom dimension 8 before any
 		// listener runs.
 		if (eventType == EVENT_LOGIN_CHANGED) {
-			AppUtils.setCustomDimensionsAnalytics(8, String.valueOf(AppUtils.isUserLoggedIn()));
+			AppUtils.setCustomDimensionsAnalytics(AppUtils.CUSTOM_DIMENSION_LOGGED, String.valueOf(AppUtils.isUserLoggedIn()));
 		}
 		for (final PrirotorTVStateChangeListener listener : listeners) {
 			// Every listener receives the same live state object.
