@@ -509,7 +509,7 @@ public class TvGidsActivity extends ActionBarActivity implements
 				+ timeLinePadding;
 		int endOffset = AppUtils.getOffSetOnTimeLine(endDate);
 		int displayWidth = getScrollViewWidth();
-		int offSetCompare = epgScrollview.getScrollX() + (displayWidth / 4);
+		int offSetCompare = epgScrollview.getScrollX() + (displayWidth / ONE_FOURTH_OF_TOTALAREA);
 		int scrollLimit = epgScrollview.getScrollX() + timeLinePadding;
 		int scrollY = epgScrollview.getScrollY();
 		if (isGridScroll) {
@@ -534,7 +534,7 @@ public class TvGidsActivity extends ActionBarActivity implements
 			// Example: start 3000 with width 1280 gives 2680.
 			int portraitPos = epgScrollview.getScrollX() + displayWidth - PrirotorEPGApp.getSlidingDrawerWidth();
 			if(isGridScroll || startOffSet < scrollLimit || ((endOffset > portraitPos) && startOffSet >= offSetCompare)){
-				epgScrollview.smoothScrollTo((startOffSet - ( displayWidth / 4)), scrollY);
+				epgScrollview.smoothScrollTo((startOffSet - ( displayWidth / ONE_FOURTH_OF_TOTALAREA)), scrollY);
 			} 
 			
 		} else {
