@@ -596,6 +596,8 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
     }
 
 
+    // fillListView touches views, so it is posted to the UI thread; if the fragment is already
+    // detached, getActivity is null and the lane is not redrawn.
     private void clearLiveLoader(final SwimLaneComponent swimLaneComponent) {
         swimLaneComponent.getContent().setLoader(false);
         if (getActivity() != null) {
@@ -695,19 +697,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
         // The loader flag is cleared before the redraw is posted, so the redraw shows the filled
         // lane.
         swimLaneComponent.getContent().setTotalCount(swimLaneComponent.getContent().getItems().size());
-        swimLaneComponent.getContent().setLoader(false);
-
-        // fillListView touches views, so it is posted to the UI thread; if the fragment is already
-        // detached, getActivity is null and the filled lane is not redrawn.
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    fillListView();
-
-                }
-            });
-        }
+        clearLiveLoader(swimLaneComponent);
     }
 
 }
