@@ -279,7 +279,7 @@ public abstract class CustomChannelsGridAdapter extends ArrayAdapter<Channel> {
                 } else
                     showAlert(R.string.mobile_tv_watching_not_possible, R.string.mobile_tv_watching_not_possible_txt, R.string.lbl_ok,
                             R.string.mobile_tv_settings, channel, OPTIONS.OTHER_CHANNELS, mPrefs.getBoolean("allowTvViaMobileNetwork", false),
-                            false);
+                            mPrefs.getBoolean("warntowatchmobileNetwork", false));
             } else
                 showAlert(R.string.mobile_tv_first_time_title, R.string.mobile_tv_first_time_detail,
                         R.string.mobile_tv_warn_cancel, R.string.mobile_tv_settings, channel, OPTIONS.FIRST_TIME,
@@ -291,7 +291,7 @@ public abstract class CustomChannelsGridAdapter extends ArrayAdapter<Channel> {
     }
 
     /**
-     * Two-button alert. Positive: with warnbeforeWatch set, it plays as favourite or other
+     * Two-button alert. Positive: with warnbeforeWatch and allowToWatch set, it plays as favourite or other
      * channel, or opens settings for FIRST_TIME. Independently, allowToWatch false opens settings.
      * In the first-time case the allow key is absent, so allowToWatch is false and settings open
      * from that check.
@@ -303,7 +303,7 @@ public abstract class CustomChannelsGridAdapter extends ArrayAdapter<Channel> {
         alertDialog.setIcon(R.drawable.notification_icon);
         alertDialog.setPositiveButton(context.getResources().getString(rightBtn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                if (warnbeforeWatch) {
+                if (warnbeforeWatch && allowToWatch) {
 
                     if (option == OPTIONS.FAVORITE)
                         playChannel(channel, true);
