@@ -39,7 +39,7 @@ public class OnDemandItemActivity extends ListActivity {
 	private Carousel carousel;
 	private TextView[] pageText;
 	// Auto scroll carousel
-	private Timer t = new Timer();
+	private Timer t;
 	private TimerTask autoScrollTask;
 	private Handler scrollHandler = new Handler();
 
@@ -147,6 +147,10 @@ public class OnDemandItemActivity extends ListActivity {
 	}
 	
 	protected void showDetails(final OnDemandItem item, final ITVAssetTypeEnum type) {
+		// The carousel header row has no item.
+		if (item == null) {
+			return;
+		}
 		
 		int genreId = GenreFactory.getPlaceHolderImage(null, PrirotorDataManagerFactory.getInstance().getFirstGenreForAsset(""+item.getId()));
 		

@@ -89,10 +89,7 @@ public class PremiereAndNieuwActivity extends OnDemandItemActivity implements Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // getItemAtPosition counts the header, so positions map straight to list items; position 0
-        // is the carousel header and is ignored.
-        if (position < getListView().getHeaderViewsCount()) {
-            return;
-        }
+        // is the carousel header, whose item is null.
         showDetails((OnDemandItem) getListView().getItemAtPosition(position), type);
     }
 }

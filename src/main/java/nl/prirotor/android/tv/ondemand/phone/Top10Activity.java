@@ -118,9 +118,7 @@ public class Top10Activity extends OnDemandItemActivity implements
 		OnDemandItem item = (OnDemandItem) getListView().getItemAtPosition(
 				position);
 		// Uses the same type chosen in onCreate, so details match the list shown.
-		if (item != null) {
-			showDetails(item, type);
-		}
+		showDetails(item, type);
 
 	}
 

@@ -110,9 +110,7 @@ public class VerwachtAndLaasteActivity extends OnDemandItemActivity implements
 		// header offsets, not through onDemandItems.
 		OnDemandItem item = (OnDemandItem) getListView().getItemAtPosition(
 				position);
-		if (item != null) {
-			showDetails(item, type);
-		}
+		showDetails(item, type);
 
 	}
 
