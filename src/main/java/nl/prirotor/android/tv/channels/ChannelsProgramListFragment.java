@@ -283,7 +283,9 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
             firstLoadedDayIndex = ((TvGidsFragment)fragment).getCurrentDaySpinnerLocation();
             lastLoadedDayIndex = firstLoadedDayIndex;
 
-            int index = -1;
+            // The current day's first program sits below its header, and below the previous-day
+            // header and "Laad meer" row when that section exists.
+            int index = firstLoadedDayIndex > 0 ? 3 : 1;
 
             // populate previous day load header to be added
             if(firstLoadedDayIndex > 0) {
@@ -322,9 +324,6 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                 
                 
                 if (runningProgramIndex == -1) {
-                    if (firstLoadedDayIndex > 0) {
-                        index = index + 4;
-                    }
                     for (Program prog : programs) {
                         if ((prog.getStartDateTimeObj().before(now)
                                 && prog.getEndDateTimeObj().after(now))) {
@@ -334,12 +333,6 @@ public class ChannelsProgramListFragment extends ListFragment implements Priroto
                         index++;
                     }
                 } else if (runningProgramIndex == -2) {
-                    if (firstLoadedDayIndex > 0) {
-                        // When a previous-day section exists, index starts at -1 + 4 = 3, so the
-                        // first program of the current day maps to flat list position 3. Without
-                        // that section there is no offset.
-                        index = index + 4;
-                    }
                     for (Program prog : programs) {
                         if (prog.getStartDateTimeObj().getHours() >= PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getTimeSlot().getStartHour()) {
                             runningProgramIndex = index;

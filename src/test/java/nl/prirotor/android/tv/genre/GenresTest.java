@@ -51,7 +51,7 @@ public class GenresTest {
                 .findFragmentById(place);
         StandIn.await(() -> TvGuide.first(programs.getListAdapter()) != null
                 && TvGuide.first(programs.getListAdapter()).getGenre().getId().equals(genre.getId()));
-        // the list stands on the programme that runs now, where one does
+        // the list stands on the first programme that runs now, where one does
         shadowOf(Looper.getMainLooper()).idle();
         ListView rows = programs.getListView();
         Date now = new Date();
@@ -60,6 +60,7 @@ public class GenresTest {
             if (program != null && program.getStartDateTimeObj() != null
                     && program.getStartDateTimeObj().before(now) && program.getEndDateTimeObj().after(now)) {
                 assertEquals(i, rows.getSelectedItemPosition());
+                break;
             }
         }
         TvGuide.nextDayOnPhone(programs);
