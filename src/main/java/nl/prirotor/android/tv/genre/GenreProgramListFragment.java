@@ -332,12 +332,9 @@ public class GenreProgramListFragment extends ListFragment implements PrirotorTV
                             index++;
                         }
                     } else if (scrollToPosition == SCROLL_TO_SELECTED_TIMESLOT) {
-                        // The 4-row offset is applied only when a previous day exists, because
-                        // only then is a "Laad meer" section added above the day. Starting from
-                        // -1, the first program at or after the slot hour maps to position 3.
-                        if (selectedProgramDay > 0) {
-                            index = index + 4;
-                        }
+                        // As above: below a previous-day section (tablets only) the first
+                        // program is at position 3, otherwise at 1.
+                        index = index + ((dateposition > 0 && PrirotorEPGApp.isTablet()) ? 4 : 2);
                         for (Program program : programs) {
                             if (program.getStartDateTimeObj().getHours() >= PrirotorEPGApp.getPrirotorTVStateChangeManager()
                                     .getState().getTimeSlot().getStartHour()) {
