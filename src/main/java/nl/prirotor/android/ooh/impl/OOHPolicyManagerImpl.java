@@ -246,36 +246,34 @@ public class OOHPolicyManagerImpl implements OOHPolicyManager, NetworkStateListe
     
     protected PrirotorIpType doIpCheck() {
         PrirotorIpType ipType = PrirotorIpType.NO_CONNECTION;
-        if (ipType == PrirotorIpType.NO_CONNECTION) { // one attempt; getIpCheck retries on its next call
         	
-			try {
-				// The attempt waits 3 seconds. Interruption is not
-				// stopped, so the check carries on.
-				Thread.sleep(3000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+		try {
+			// The attempt waits 3 seconds. Interruption is not
+			// stopped, so the check carries on.
+			Thread.sleep(3000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
             
-            Map<String, Integer> prirotorCheckResponse = TraxisLoginApiFactory
-                    .getInstance().isPrirotorIPAddress(true);
-            // Unboxing requires the response to contain "prirotorIpType". A missing key throws
-            // NullPointerException.
-            int prirotorIpType = prirotorCheckResponse.get("prirotorIpType");
-            if (prirotorIpType == -2) {
-                ipType = PrirotorIpType.NO_CONNECTION;
-            } else if (prirotorIpType == -1 || prirotorIpType == 0) {
-                ipType = PrirotorIpType.NOT_CONNECTED_TO_VALID_IP_NETWORK;
-            } else if (prirotorIpType == 2) {
-                ipType = PrirotorIpType.CONNECTED_TO_WIFI_HOTSPOT;
-            } else if (prirotorIpType ==  400) {
-            	 ipType = PrirotorIpType.NO_CONNECTION;
-        	} else if (prirotorCheckResponse.containsKey("atHome") && prirotorCheckResponse.get("atHome") == 0) {
-                ipType = PrirotorIpType.OUT_OF_HOME;
-            } else {
-                ipType = PrirotorIpType.PRIROTOR_NETWORK; 
-            }    
+        Map<String, Integer> prirotorCheckResponse = TraxisLoginApiFactory
+                .getInstance().isPrirotorIPAddress(true);
+        // Unboxing requires the response to contain "prirotorIpType". A missing key throws
+        // NullPointerException.
+        int prirotorIpType = prirotorCheckResponse.get("prirotorIpType");
+        if (prirotorIpType == -2) {
+            ipType = PrirotorIpType.NO_CONNECTION;
+        } else if (prirotorIpType == -1 || prirotorIpType == 0) {
+            ipType = PrirotorIpType.NOT_CONNECTED_TO_VALID_IP_NETWORK;
+        } else if (prirotorIpType == 2) {
+            ipType = PrirotorIpType.CONNECTED_TO_WIFI_HOTSPOT;
+        } else if (prirotorIpType ==  400) {
+        	 ipType = PrirotorIpType.NO_CONNECTION;
+    	} else if (prirotorCheckResponse.containsKey("atHome") && prirotorCheckResponse.get("atHome") == 0) {
+            ipType = PrirotorIpType.OUT_OF_HOME;
+        } else {
+            ipType = PrirotorIpType.PRIROTOR_NETWORK; 
+        }    
             
-        }
         
     
         return ipType;
