@@ -438,29 +438,15 @@ public class PrirotorEPGApp extends Application {
 		setNewBaseURL(AppUtils.getDefaultPreference().getString(
 				"prefServerUrl", ""));
 
-		// isTablet() reads the static flag as it stands here, and only setIsTablet changes it.
-		// Both branches load the top-heading font, so museoFontTopHeading is never null.
-		if (isTablet()) {
-			setMuseoFontSmallHeading(Typeface.createFromAsset(
-					getApplicationContext().getAssets(),
-					"fonts/MuseoSans_300.ttf"));
-			setMuseoFontActiveState(Typeface.createFromAsset(
-					getApplicationContext().getAssets(),
-					"fonts/MuseoSans_700.ttf"));
-			setMuseoFontTopHeading(Typeface.createFromAsset(
-					getApplicationContext().getAssets(),
-					"fonts/MuseoSans_500.ttf"));
-		} else {
-			setMuseoFontSmallHeading(Typeface.createFromAsset(
-					getApplicationContext().getAssets(),
-					"fonts/MuseoSans_300.ttf"));
-			setMuseoFontActiveState(Typeface.createFromAsset(
-					getApplicationContext().getAssets(),
-					"fonts/MuseoSans_700.ttf"));
-			setMuseoFontTopHeading(Typeface.createFromAsset(
-					getApplicationContext().getAssets(),
-					"fonts/MuseoSans_500.ttf"));
-		}
+		setMuseoFontSmallHeading(Typeface.createFromAsset(
+				getApplicationContext().getAssets(),
+				"fonts/MuseoSans_300.ttf"));
+		setMuseoFontActiveState(Typeface.createFromAsset(
+				getApplicationContext().getAssets(),
+				"fonts/MuseoSans_700.ttf"));
+		setMuseoFontTopHeading(Typeface.createFromAsset(
+				getApplicationContext().getAssets(),
+				"fonts/MuseoSans_500.ttf"));
 
 		SharedPreferences prefs = getSharedPreferences(
 				"Prirotor_Genral", MODE_PRIVATE);
@@ -1113,7 +1099,7 @@ public class PrirotorEPGApp extends Application {
 	private static Typeface museoFontTopHeading;
 
 	/**
-	 * Set by onCreate on both font branches.
+	 * Set by onCreate.
 	 */
 	public static Typeface getMuseoFontTopHeading() {
 		return museoFontTopHeading;
