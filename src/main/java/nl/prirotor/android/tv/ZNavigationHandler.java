@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import nl.prirotor.android.data.PrirotorDataManagerFactory;
 import nl.prirotor.android.db.DataLoadListener;
 import nl.prirotor.android.enums.ComponentType;
 import nl.prirotor.android.enums.LiveTvEnumType;
+import nl.prirotor.android.log.Log;
 import nl.prirotor.android.ooh.impl.ProgramPlayablePolicy;
 import nl.prirotor.android.tv.analytics.AnalyticsEventAction;
 import nl.prirotor.android.tv.analytics.AnalyticsEventCategory;
@@ -116,7 +116,7 @@ public final class ZNavigationHandler {
                                 public void onError(Exception ex) {
                                     // A load failure is only logged, and the user gets no
                                     // feedback.
-                                    Log.e("Error Geting Program", String.valueOf(ex.getMessage()));
+                                    Log.e("Error Geting Program", ex.getMessage());
                                 }
 
                                 @Override
