@@ -65,7 +65,7 @@ public final class DateUtils {
 
         // A new formatter is created per call because SimpleDateFormat is not thread-safe. It
         // formats in the device's current default zone.
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         final Date date2 = new Date(milis);
         return format.format(date2);
@@ -91,7 +91,7 @@ public final class DateUtils {
      * @return returns a string describing the given date as "yyyy-MM-dd".
      */
     public static String getDateString(final Date date) {
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         return format.format(date);
     }
 

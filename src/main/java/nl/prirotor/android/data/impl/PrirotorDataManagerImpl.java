@@ -974,7 +974,7 @@ public class PrirotorDataManagerImpl implements PrirotorDataManager {
 
         // Builds the same "yyyy-MM-dd 04"/" 05" key used by the genre called-check and by the
         // fetch. The two must stay identical, or the cached path is never taken.
-        final String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
+        final String dateString = DateUtils.getDateString(date)
                 + (DateUtils.isCETTimeZoneInDayLightSaving(date) ? API_DST_HOUR_STRING : API_HOUR_STRING);
         try {
             if (!PrirotorAPIFactory.getInstance().isProgramInGenreCalled(genre.getId(), dateString, period)) {
@@ -1775,7 +1775,7 @@ public class PrirotorDataManagerImpl implements PrirotorDataManager {
 
         List<Program> programs = null;
 
-        String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+        String dateString = DateUtils.getDateString(date);
         List<Integer> channles = new ArrayList<Integer>();
         channles.add(ch.getId());
         try {
