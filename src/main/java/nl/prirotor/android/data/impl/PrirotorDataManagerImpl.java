@@ -316,6 +316,7 @@ public class PrirotorDataManagerImpl implements PrirotorDataManager {
                         .getUrlConfiguration("itvAssets", "trailer", "progressive");
             } catch (SQLException e) {
                 e.printStackTrace();
+                return assetTrailerURLPrefix;
             }
             assetTrailerURLPrefix = config.getUrl();
         }
@@ -331,6 +332,7 @@ public class PrirotorDataManagerImpl implements PrirotorDataManager {
                         .getUrlConfiguration("itvAssets", "poster", "image");
             } catch (SQLException e) {
                 e.printStackTrace();
+                return assetPosterURLPrefix;
             }
             assetPosterURLPrefix = config.getUrl();
         }
