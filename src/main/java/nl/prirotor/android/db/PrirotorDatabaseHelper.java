@@ -521,29 +521,29 @@ public class PrirotorDatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             ZipInputStream zipIn = new ZipInputStream(PrirotorEPGApp.getAppContext().getAssets().open(ZIP_DATABASE_NAME));
             try {
-            ZipEntry zipEntry = zipIn.getNextEntry();
+                ZipEntry zipEntry = zipIn.getNextEntry();
 
-            // An archive with no entries is only logged, so the database created by the
-            // constructor stays in place and the constructor then creates its tables empty.
-            if (zipEntry != null) {
-                FileOutputStream fout = new FileOutputStream(DB_PATH + PrirotorDatabaseHelper.DATABASE_NAME);
-                try {
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int length;
+                // An archive with no entries is only logged, so the database created by the
+                // constructor stays in place and the constructor then creates its tables empty.
+                if (zipEntry != null) {
+                    FileOutputStream fout = new FileOutputStream(DB_PATH + PrirotorDatabaseHelper.DATABASE_NAME);
+                    try {
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        int length;
 
-                // The loop stops at the end of the current entry, where read returns -1. A zero
-                // return is possible only with a zero-length buffer.
-                while ((length = zipIn.read(buffer)) > 0) {
-                    fout.write(buffer, 0, length);
+                        // The loop stops at the end of the current entry, where read returns -1. A zero
+                        // return is possible only with a zero-length buffer.
+                        while ((length = zipIn.read(buffer)) > 0) {
+                            fout.write(buffer, 0, length);
+                        }
+
+                        zipIn.closeEntry();
+                    } finally {
+                        fout.close();
+                    }
+                } else {
+                    Log.d(TAG, "Invalid zip file");
                 }
-
-                zipIn.closeEntry();
-                } finally {
-                fout.close();
-                }
-            } else {
-                Log.d(TAG, "Invalid zip file");
-            }
             } finally {
                 zipIn.close();
             }

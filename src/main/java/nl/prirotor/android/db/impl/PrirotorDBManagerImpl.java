@@ -1479,61 +1479,61 @@ public class PrirotorDBManagerImpl implements PrirotorDBManager {
 		Iterator<String[]> iter;
 
 		try {
-		URLConfiguration config = PrirotorDatabaseHelperFactory.getInstance()
-				.getURLConfigDAO()
-				.getUrlConfiguration("itvAssets", "small", "image");
+			URLConfiguration config = PrirotorDatabaseHelperFactory.getInstance()
+					.getURLConfigDAO()
+					.getUrlConfiguration("itvAssets", "small", "image");
 
-		if (rawResults != null) {
-			iter = rawResults.iterator();
-			while (iter.hasNext()) {
-				String[] resultArray = iter.next();
-				CarouselItem carouselItem = new CarouselItem();
-				carouselItem
-						.setText(resultArray[0]);
-				// Both the image and the thumbnail are built from column 4 (it.still), under the
-				// itvAssets "image" and "small" URL prefixes respectively.
-				carouselItem.setImageUrl(getAssetImageURLPrefix() + resultArray[4]);
-				carouselItem
-						.setDescription(resultArray[2]);
-				carouselItem
-						.setId(String
-								.valueOf(resultArray[3]));
-
-				// Without a "small" configuration row the item has no thumbnail URL.
-				if (config != null) {
-					carouselItem.setThumbURL(config.getUrl() + resultArray[4]);
-				}
-
-				carouselItem
-						.setAssetType(String
-								.valueOf(resultArray[5]));
-				carouselItem.setTip(false);
-				carouselItem.setTvGidsCarousel(false);
-
-				// getFirstGenreForAsset gives -1 for an asset without genres. The lookup then
-				// finds nothing and no genre image is set.
-				Genre genre = getItvGenresAsGenresById(getFirstGenreForAsset(carouselItem
-						.getId()));
-
-				if (genre != null) {
+			if (rawResults != null) {
+				iter = rawResults.iterator();
+				while (iter.hasNext()) {
+					String[] resultArray = iter.next();
+					CarouselItem carouselItem = new CarouselItem();
 					carouselItem
-							.setGenreImageResource(GenreFactory
-									.getGenreInActiveImage(genre.getName(),
-											false));
+							.setText(resultArray[0]);
+					// Both the image and the thumbnail are built from column 4 (it.still), under the
+					// itvAssets "image" and "small" URL prefixes respectively.
+					carouselItem.setImageUrl(getAssetImageURLPrefix() + resultArray[4]);
+					carouselItem
+							.setDescription(resultArray[2]);
+					carouselItem
+							.setId(String
+									.valueOf(resultArray[3]));
+
+					// Without a "small" configuration row the item has no thumbnail URL.
+					if (config != null) {
+						carouselItem.setThumbURL(config.getUrl() + resultArray[4]);
+					}
+
+					carouselItem
+							.setAssetType(String
+									.valueOf(resultArray[5]));
+					carouselItem.setTip(false);
+					carouselItem.setTvGidsCarousel(false);
+
+					// getFirstGenreForAsset gives -1 for an asset without genres. The lookup then
+					// finds nothing and no genre image is set.
+					Genre genre = getItvGenresAsGenresById(getFirstGenreForAsset(carouselItem
+							.getId()));
+
+					if (genre != null) {
+						carouselItem
+								.setGenreImageResource(GenreFactory
+										.getGenreInActiveImage(genre.getName(),
+												false));
+					}
+					items.add(carouselItem);
 				}
-				items.add(carouselItem);
 			}
-		}
 		} finally {
-		// Results are closed after the loop, also when mapping fails. A close failure is ignored
-		// so the mapped items are still returned.
-		if(rawResults!=null){
-			try {
-				rawResults.close();
-			} catch (Exception e) {
-				// IGNORE
+			// Results are closed after the loop, also when mapping fails. A close failure is ignored
+			// so the mapped items are still returned.
+			if(rawResults!=null){
+				try {
+					rawResults.close();
+				} catch (Exception e) {
+					// IGNORE
+				}
 			}
-		}
 		}
 
 		return items;
