@@ -37,14 +37,12 @@ public class ITVGenresDAOImpl extends BaseDaoImpl<ITVGenres, Integer> implements
 			for (ITVGenres genres : genresList) {
 				createOrUpdate(genres);
 			}
-			cacheByName.clear();
-			cacheById.clear();
 		}
 	}
 
 	@Override
 	public ITVGenres getGenreByName(String genresName) throws SQLException {
-		// Filled on the first lookup and again after each save or create. If the table is empty the cache stays empty, so every
+		// Filled on the first lookup and again after each create or update. If the table is empty the cache stays empty, so every
 		// call queries again. When genres share a name, the last row read wins.
 		if(cacheByName.size() == 0){
 			List<ITVGenres> queryForAll = queryForAll();
@@ -59,15 +57,26 @@ public class ITVGenresDAOImpl extends BaseDaoImpl<ITVGenres, Integer> implements
 	@Override
 	public void save(ITVGenres genre) throws SQLException {
 		createOrUpdate(genre);		
-		cacheByName.clear();
-		cacheById.clear();
+	}
+	
+	/**
+	 * Both saves go through createOrUpdate, which calls create or update; each clears the caches once.
+	 */
+	@Override
+	public int create(ITVGenres genre) throws SQLException {
+		clearCaches();
+		return super.create(genre);
 	}
 	
 	@Override
-	public int create(ITVGenres genre) throws SQLException {
+	public int update(ITVGenres genre) throws SQLException {
+		clearCaches();
+		return super.update(genre);
+	}
+	
+	private void clearCaches() {
 		cacheByName.clear();
 		cacheById.clear();
-		return super.create(genre);
 	}
 	
 	@Override
