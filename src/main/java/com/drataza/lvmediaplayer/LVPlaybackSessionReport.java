@@ -106,7 +106,7 @@ public class LVPlaybackSessionReport {
 	 */
 	private void updateDurations() {
 		// Update session duration
-		synchronized (this) { // Only lock to read sessionActive
+		synchronized (this) { // Same lock as startSession, pauseSession and the buffering events
 			if (sessionActive) { // Check if session is ongoing
 				int duration = (int)((System.currentTimeMillis()-sessionStartTime)/1000L); // In seconds
 				// Set new session start point to allow several consecutive calls
@@ -114,10 +114,8 @@ public class LVPlaybackSessionReport {
 				sessionDuration += duration;
 				values.put(SESSION_DURATION, sessionDuration);
 			}
-		}
 
-		// Update rebuffering variables
-		synchronized (this) { // Only lock to read rebuffering
+			// Update rebuffering variables
 			if (rebuffering) { // Check if rebuffering is ongoing
 				int rebufferSecs = (int)((System.currentTimeMillis()-rebufferStartTime)/1000L); // In seconds
 				rebufferingTime += rebufferSecs;
@@ -362,7 +360,7 @@ public class LVPlaybackSessionReport {
 
 	void pauseSession() {
 
-		synchronized (this) {// Only lock to modify sessionActive
+		synchronized (this) {// Same lock as updateDurations and startSession
 			if (sessionActive) { // Only close a session that is open
 				// Update session duration
 				int duration = (int)((System.currentTimeMillis()-this.sessionStartTime)/1000L); // In seconds
@@ -379,7 +377,7 @@ public class LVPlaybackSessionReport {
 	void startSession() {
 		
 		// Start timer
-		synchronized(this) { // Only lock to modify session status
+		synchronized(this) { // Same lock as updateDurations and pauseSession
 			if (!sessionActive) { // Do not open session again if not already closed
 				// The network is checked here because the link may have changed between sessions.
 				sessionActive = true;
