@@ -342,8 +342,9 @@ public class LVSurfaceView extends RelativeLayout {
 	}
 	
 	/**
-	 * Forwards to exactly one child and never calls super, so this layout itself keeps no
-	 * background.
+	 * Forwards to at most one child and never calls super, so this layout itself keeps no
+	 * background. A non-null background is not passed to the MediaCodec texture view, which
+	 * only gets a null one.
 	 */
 	@Override
 	public void setBackground(Drawable background){
