@@ -150,9 +150,6 @@ public class SerieGenreListFragment extends ListFragment implements PrirotorTVSt
 			if(null != studiosGenresAdapter) {
 				studiosGenresAdapter.setSelectedGenreId(selectedGenre.getId());
 			}
-			if(null != studiosGenresAdapter) {
-				packageGenresAdapter.setSelectedGenreId(-1);
-			}
 		} else {
 			packageGenresAdapter.setSelectedGenreId(-1);
 			promoGenresAdapter.setSelectedGenreId(-1);
@@ -165,7 +162,7 @@ public class SerieGenreListFragment extends ListFragment implements PrirotorTVSt
 			Object item = separatedListAdapter.getItem(i);
 			if (item instanceof Genre) {
 				Genre g = (Genre) item;
-				if (g.getId() == genre.getId() && g.isPromoGenre() == genre.isPromoGenre()
+				if (genre.getId().equals(g.getId()) && g.isPromoGenre() == genre.isPromoGenre()
 						&& g.isPackageGenre() == genre.isPackageGenre() && g.isStudioGenre() == genre.isStudioGenre()) {
 					return i;
 				}
