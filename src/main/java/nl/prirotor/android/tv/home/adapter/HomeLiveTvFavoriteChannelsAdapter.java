@@ -81,7 +81,6 @@ public class HomeLiveTvFavoriteChannelsAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
 
-            this.listener = listener;
             new PrirotorDataLoader() {
                 @Override
                 public List<? extends PrirotorEntity> doDBCall(PrirotorDataManager db) {
