@@ -1624,8 +1624,6 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 
 		private View v = null;
 
-		private int top;
-
 		public MyDragShadowBuilder(View v) {
 			super(v);
 			this.v = v;
@@ -1634,9 +1632,6 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 		@Override
 		public void onProvideShadowMetrics(Point shadowSize, Point shadowTouchPoint) {
 			super.onProvideShadowMetrics(shadowSize, shadowTouchPoint);
-			int loc[] = new int[2];
-			v.getLocationInWindow(loc);
-			top = loc[1];
 			shadowSize.set(v.getWidth(), v.getHeight());
 			shadowTouchPoint.set(0, 0);
 		}
