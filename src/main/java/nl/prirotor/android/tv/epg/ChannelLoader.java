@@ -64,8 +64,8 @@ public class ChannelLoader implements TvGidsScrollListener {
 		ProgramToLoad programToLoad = new ProgramToLoad(row, programRowHolder, position, channel);
 		boolean unknownProgram = programToLoads.add(programToLoad);
 		// add() returns false for a known position, so only new entries are queued. Positions up
-		// to PREFETCH_PROGRAMS + 11 (15 on phones, 22 on tablets) are queued even when not
-		// visible.
+		// to PREFETCH_PROGRAMS + INITIAL_VISIBLE_PROGRAMS (15 on phones, 22 on tablets) are queued
+		// even when not visible.
 		if (unknownProgram && (isProgramVisible(programToLoad, topVisiblePixel) || programToLoad.position <= (PREFETCH_PROGRAMS + INITIAL_VISIBLE_PROGRAMS))) {
 			addProgramToProgramsLoadingQueue(programToLoad);
 		}
