@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 /**
  * ImageView that scales its drawable with a matrix. The matrix is computed once, after the first
- * layout pass.
+ * layout pass that finds a drawable set.
  */
 public class RightCropImageView extends ImageView {
 
@@ -34,8 +34,8 @@ public class RightCropImageView extends ImageView {
 		setScaleType(ImageView.ScaleType.MATRIX);
 		// Wait for the layout pass so the measured sizes are known before the matrix is computed
 		ViewTreeObserver vto = getViewTreeObserver();
-		// The listener removes itself on its first call, so a later change of drawable or view
-		// size does not recompute the matrix.
+		// The listener removes itself on its first call with a drawable set, so a later change of
+		// drawable or view size does not recompute the matrix.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
