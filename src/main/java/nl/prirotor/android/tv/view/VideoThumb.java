@@ -282,7 +282,8 @@ public class VideoThumb extends RelativeLayout implements LoginListener {
     }
 
     /**
-     * Unregistering stops login callbacks from reaching a tile that is no longer on screen.
+     * Registering on attach pairs with the unregister in onDetachedFromWindow, so a re-attached
+     * tile gets login callbacks again.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -290,6 +291,9 @@ public class VideoThumb extends RelativeLayout implements LoginListener {
         PrirotorEPGApp.registerLoginListener(this);
     }
 
+    /**
+     * Unregistering stops login callbacks from reaching a tile that is no longer on screen.
+     */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
