@@ -354,7 +354,7 @@ public class EPGTvGidProgramDetail extends LinearLayout implements View.OnClickL
 					// Replaces the list returned synchronously with the loaded series programs.
 					// Alarm scheduling in updateAlarm uses whatever list is here at that moment.
 					programs =  (List<Program>) programList;
-					bindProgram(program, false);
+					bindProgram(program);
 				}
 			});
 		}else {
@@ -370,17 +370,15 @@ public class EPGTvGidProgramDetail extends LinearLayout implements View.OnClickL
 
 		// When a series exists, this first bind runs at once and the callback above binds the same
 		// program a second time when the full series list arrives.
-		bindProgram(program, false);
+		bindProgram(program);
 	}
 
 	/**
 	 * Binds the program title, duration, channel, date etc.
 	 * 
 	 * @param program - a {@link Program} object to bind data.
-	 * @param openNext - <code>false</code> to disable the previous and next buttons 
-	 *                until the program details are loaded.
 	 */
-	private void bindProgram(Program program, boolean openNext){
+	private void bindProgram(Program program){
 
 		if (program == null) {
 
@@ -504,12 +502,9 @@ public class EPGTvGidProgramDetail extends LinearLayout implements View.OnClickL
 		programImage.setImageResource(PlaceholderResolver.getGenreImageResource(this.genre.getId()));
 
 		// Both buttons stay disabled until setProgramDetails knows whether a previous or next
-		// program exists. With openNext true, they keep their current state meanwhile.
-		if(openNext == false) {
-
-			previousButton.setEnabled(false);
-			nextButton.setEnabled(false);
-		}
+		// program exists.
+		previousButton.setEnabled(false);
+		nextButton.setEnabled(false);
 
 		// Details load asynchronously and only the first result is used. A null or empty result
 		// leaves the description, image and buttons as they were.
@@ -863,8 +858,10 @@ public class EPGTvGidProgramDetail extends LinearLayout implements View.OnClickL
 				AnalyticsTracker.scheduleAlarm(program, getSelectedAlarmMinutes());
 			}
 			
-			// Turning the alarm on shows the series row again even if showProgram hid it.
-			seriesLayout.setVisibility(View.VISIBLE);
+			// Turning the alarm on shows the series row again when a series exists.
+			if (series != null) {
+				seriesLayout.setVisibility(View.VISIBLE);
+			}
 			alarmOptionsLayout.setVisibility(View.VISIBLE);
 			
 		}else {
