@@ -292,9 +292,7 @@ public class HomeOnDemandAdapter extends BaseAdapter {
 					setPackageImages(viewHolder.packageLayout, selectedAsset.getProducts().get(0).getId());
 				}
 			} else {
-				viewHolder.imgQualityType.setImageDrawable(null);
-				viewHolder.packageLayout.removeAllViews();
-				viewHolder.packageLayout.setVisibility(View.GONE);
+				clearProductViews(viewHolder);
 			}
 			List<String> urlParentalGuidances = item.getParentalGuidance();
 			// Cleared first so a recycled row does not keep icons from an earlier item. One image
@@ -327,14 +325,21 @@ public class HomeOnDemandAdapter extends BaseAdapter {
 			viewHolder.txtOnDemandLength.setText("");
 			viewHolder.txtAssetGenreName.setText("");
 			viewHolder.txtPrice.setVisibility(View.GONE);
-			viewHolder.imgQualityType.setImageDrawable(null);
-			viewHolder.packageLayout.removeAllViews();
-			viewHolder.packageLayout.setVisibility(View.GONE);
+			clearProductViews(viewHolder);
 			viewHolder.layoutParentalGuide.removeAllViews();
 			viewHolder.btnTrailer.setVisibility(View.GONE);
 			viewHolder.txtDirector.setText("");
 		}
 
+	}
+
+	/**
+	 * Clears the quality badge and package icons a recycled row may still show.
+	 */
+	private void clearProductViews(ViewHolder viewHolder) {
+		viewHolder.imgQualityType.setImageDrawable(null);
+		viewHolder.packageLayout.removeAllViews();
+		viewHolder.packageLayout.setVisibility(View.GONE);
 	}
 
 	/**
