@@ -525,7 +525,7 @@ public class DeviceListActivity extends ActionBarActivity implements View.OnClic
 
 	public void playVideo(Channel selectedChannel, Program currentProgram) {
 		// Maps the playback policy to either starting playback or a specific alert. Policies not
-		// listed here do nothing.
+		// listed here just close this screen.
 		switch (ProgramPlayablePolicy.getPolicyForChannelProgram(selectedChannel, currentProgram)) {
 
 		case NO_INTERNET:
@@ -574,6 +574,9 @@ public class DeviceListActivity extends ActionBarActivity implements View.OnClic
 			break;
 		case CUSTOMER_CHANNEL_AND_PROGRAM_NOT_ALLOWED_TO_WATCH_OUT_OF_HOME:
 			showAlert(R.string.channel_not_available_ooh_title, R.string.customer_channel_allow_program_not_allow_ooh);
+			break;
+		default:
+			finish();
 			break;
 		}
 
