@@ -199,15 +199,12 @@ public class ChannelPreferencesActivity extends DrawerMenuActivity implements Vi
             case android.R.id.home:
                 AppUtils.publishStaticsInfo(ComScoreEvent.ZIGGOLOGO, AnalyticsEventCategory.UI_CATEGORY,
                         AnalyticsEventAction.ZIGGOLOGO, null);
-                // saveState may already have finished the activity with the same result;
-                // closeMe(true) then just finishes again, and only once the state was saved.
+                // saveState closes the screen once the state is saved; with no channel selected it
+                // stays open behind the warning.
                 saveState();
                 EditText searchTxt = (EditText) this.findViewById(R.id.search_chanel);
                 if (searchTxt != null) {
                     hideKeyboard(searchTxt);
-                }
-                if (preferencesSaved) {
-                    closeMe(true);
                 }
                 break;
 
