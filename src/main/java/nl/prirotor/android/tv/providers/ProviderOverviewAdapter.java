@@ -2,7 +2,6 @@ package nl.prirotor.android.tv.providers;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,12 +104,9 @@ public class ProviderOverviewAdapter extends BaseAdapter {
         // the thumbnail placeholder while its URL loads or if it fails.
         viewHolder.image.setDefaultImageResId(R.drawable.placeholder_thumbnail);
         viewHolder.image.setErrorImageResId(R.drawable.placeholder_thumbnail);
-        // Items with an empty image URL start no image request.
-        if(!TextUtils.isEmpty(getItem(position).getImage())) {
-            viewHolder.image.setImageUrl(getItem(position).getImage(), MobHttpVolley.getImageLoader(context));
-        } else {
-            viewHolder.image.setImageUrl(null, MobHttpVolley.getImageLoader(context));
-        }
+        // Items with an empty image URL start no image request; the view then shows the default
+        // image instead of a recycled one.
+        viewHolder.image.setImageUrl(getItem(position).getImage(), MobHttpVolley.getImageLoader(context));
         return view;
     }
 
