@@ -582,6 +582,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                     try {
                         refresh(swimLaneComponent);
                     } catch (SQLException e) {
+                        clearLiveLoader(swimLaneComponent);
                     }
                 } else {
                     clearLiveLoader(swimLaneComponent);
@@ -621,6 +622,7 @@ public class StartFragment extends BaseFragment implements Response.Listener<Sta
                         refreshChannels(swimLaneComponent);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        clearLiveLoader(swimLaneComponent);
                     }
                 }
             }
