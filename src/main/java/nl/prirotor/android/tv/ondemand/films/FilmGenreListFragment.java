@@ -110,7 +110,7 @@ public class FilmGenreListFragment extends ListFragment implements PrirotorTVSta
         lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         lv.setCacheColorHint(0x00000000);
         if (genre != null) {
-            lv.setItemChecked(findGenrePosition(genre), true);
+            lv.setItemChecked(findGenrePosition(separatedListAdapter, genre), true);
         } else {
             // Position 1 matches the default first promo genre selected above.
             lv.setItemChecked(1, true);
@@ -171,7 +171,7 @@ public class FilmGenreListFragment extends ListFragment implements PrirotorTVSta
      * Returns the row of the genre in the separated adapter, header rows included, matching id and
      * section kind, or -1 when it is not listed.
      */
-    private int findGenrePosition(Genre genre) {
+    public static int findGenrePosition(SeparatedListAdapter separatedListAdapter, Genre genre) {
         for (int i = 0; i < separatedListAdapter.getCount(); i++) {
             Object item = separatedListAdapter.getItem(i);
             if (item instanceof Genre) {
@@ -193,7 +193,7 @@ public class FilmGenreListFragment extends ListFragment implements PrirotorTVSta
             final Genre selectedGenre = PrirotorEPGApp.getPrirotorTVStateChangeManager().getState().getSelectedFilmGenre();
             selectGenreOrPromoGenre(selectedGenre);
             ((OnGenreSelected)getActivity()).onSelectGenre(selectedGenre);
-            lv.setItemChecked(findGenrePosition(selectedGenre), true);
+            lv.setItemChecked(findGenrePosition(separatedListAdapter, selectedGenre), true);
         }
 
         // Event 28 rebuilds every section, including the package genres and their header.

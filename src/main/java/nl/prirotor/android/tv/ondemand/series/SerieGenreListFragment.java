@@ -22,6 +22,7 @@ import nl.prirotor.android.tv.epg.mockmodel.GenreFactory;
 import nl.prirotor.android.tv.genre.GenresListAdapter;
 import nl.prirotor.android.tv.model.Genre;
 import nl.prirotor.android.tv.ondemand.OnGenreSelected;
+import nl.prirotor.android.tv.ondemand.films.FilmGenreListFragment;
 import nl.prirotor.android.utils.AppUtils;
 import nl.prirotor.android.utils.SeparatedListAdapter;
 import nl.prirotor.android.utils.SeparatedListHeader;
@@ -114,7 +115,7 @@ public class SerieGenreListFragment extends ListFragment implements PrirotorTVSt
         lv.setCacheColorHint(0);
         if (null != genre) {
         	// The row is looked up in the separated adapter, so header rows are counted too.
-        	int position = findGenrePosition(genre);
+        	int position = FilmGenreListFragment.findGenrePosition(separatedListAdapter, genre);
         	if (position >= 0) {
         		lv.setItemChecked(position, true);
         	}
@@ -157,20 +158,6 @@ public class SerieGenreListFragment extends ListFragment implements PrirotorTVSt
 		}
 	}
 
-	private int findGenrePosition(Genre genre) {
-		for (int i = 0; i < separatedListAdapter.getCount(); i++) {
-			Object item = separatedListAdapter.getItem(i);
-			if (item instanceof Genre) {
-				Genre g = (Genre) item;
-				if (genre.getId().equals(g.getId()) && g.isPromoGenre() == genre.isPromoGenre()
-						&& g.isPackageGenre() == genre.isPackageGenre() && g.isStudioGenre() == genre.isStudioGenre()) {
-					return i;
-				}
-			}
-		}
-		return -1;
-	}
-
 	@Override
     public void onListItemClick(ListView l, View v, int position, long id) {
 		// The position covers header rows too, so the item is fetched from the separated adapter
@@ -192,7 +179,7 @@ public class SerieGenreListFragment extends ListFragment implements PrirotorTVSt
 			selectGenreOrPromoGenre(selectedGenre);
 			OnGenreSelected onGenreSelected = (OnGenreSelected)getActivity();
 			onGenreSelected.onSelectGenre(selectedGenre);
-			int position = findGenrePosition(selectedGenre);
+			int position = FilmGenreListFragment.findGenrePosition(separatedListAdapter, selectedGenre);
 			if (position >= 0) {
 				lv.setItemChecked(position, true);
 			}
