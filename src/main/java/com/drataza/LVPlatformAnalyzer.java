@@ -81,10 +81,13 @@ public class LVPlatformAnalyzer {
 	        BufferedReader  reader = new BufferedReader(new FileReader(fp));
 	        String line = reader.readLine();
 			if (line != null) {
-				// Counts '-'-separated tokens of the first line: "0" gives 1 and "0-3" gives 2.
-				// Returns -1 when the file can't be read or is empty.
+				// Counts '-'-separated tokens of the first line: "0" gives 1, and a single range
+				// such as "0-3" gives its size, 4. Returns -1 when the file can't be read or is empty.
 				StringTokenizer st = new StringTokenizer(line.trim(), "-");	
 				cpuCount = st.countTokens();
+				if (cpuCount == 2 && line.indexOf(',') < 0) {
+					cpuCount = 1 - Integer.parseInt(st.nextToken()) + Integer.parseInt(st.nextToken());
+				}
 			}	
 			reader.close();
 		}
