@@ -26,10 +26,20 @@ public class CustomAlertDialog extends AlertDialog.Builder implements DialogInte
 	      return showing;
 	   }
 
+	   /**
+	    * The shown dialog clears the flag however it closes: a button, back or an outside touch.
+	    */
 	   @Override
 	   public AlertDialog show() {
 	      showing = true;
-	      return super.show();
+	      AlertDialog dialog = super.show();
+	      dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+	         @Override
+	         public void onDismiss(DialogInterface d) {
+	            dismiss();
+	         }
+	      });
+	      return dialog;
 	   }
 
 	   @Override

@@ -45,7 +45,11 @@ public class PrirotorNetworkStateManagerImplTest {
         StandIn.start();
         ActivityController<TvTipsActivity> controller = Robolectric.buildActivity(TvTipsActivity.class).setup();
         TvTipsActivity tips = controller.get();
+        // an earlier alert, closed with its OK, keeps none from showing
+        tips.showAlert("Fout");
         Dialog before = ShadowDialog.getLatestDialog();
+        ((AlertDialog) before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf((ConnectivityManager) tips.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         networkChanges(tips);
