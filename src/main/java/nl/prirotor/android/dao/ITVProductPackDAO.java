@@ -13,7 +13,7 @@ public interface ITVProductPackDAO extends Dao<ITVProductPack, Integer> {
 	/**
 	 * Both ids are boxed Integers, and the pack is found by product and pack together.
 	 */
-	public ITVProductPack getProductPack(Integer productId, Integer packId)
+	public ITVProductPack getProductPack(Integer packageId, Integer productId)
 			throws SQLException;
 
 	public List<Package> getPackagesForProducts(List<ITVProduct> products)

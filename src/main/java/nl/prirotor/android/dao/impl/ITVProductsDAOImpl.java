@@ -66,8 +66,11 @@ public class ITVProductsDAOImpl extends BaseDaoImpl<ITVProduct, Integer> impleme
 		}
 		if(product.getPackages() != null){
 			// Each link holds a Package with only its id set, so no package row is written here.
-			// Link rows are stored before the product row.
+			// Link rows are stored before the product row, and a link already stored is kept.
 			for(Integer packageId:product.getPackages()){
+				if (PrirotorDatabaseHelperFactory.getInstance().getITVProductPackDAO().getProductPack(packageId, product.getId()) != null) {
+					continue;
+				}
 				ITVProductPack itvProductPackage = new ITVProductPack();
 				nl.prirotor.android.tv.model.Package pkg = new nl.prirotor.android.tv.model.Package();
 				pkg.setId(packageId);

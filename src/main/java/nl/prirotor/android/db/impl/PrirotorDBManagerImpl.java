@@ -33,6 +33,7 @@ import nl.prirotor.android.dao.ChannelDAO;
 import nl.prirotor.android.dao.FeaturedProgramsDAO;
 import nl.prirotor.android.dao.ITVAssetsDAO;
 import nl.prirotor.android.dao.ITVProductDAO;
+import nl.prirotor.android.dao.ITVProductPackDAO;
 import nl.prirotor.android.dao.ITVRelatedAssetsDAO;
 import nl.prirotor.android.dao.PackageChannelsDAO;
 import nl.prirotor.android.dao.PackageDAO;
@@ -1089,11 +1090,15 @@ public class PrirotorDBManagerImpl implements PrirotorDBManager {
 					@Override
 					public Void call() throws SQLException {
 
-						Dao<ITVProductPack, Integer> productPackDAO = PrirotorDatabaseHelperFactory
+						ITVProductPackDAO productPackDAO = PrirotorDatabaseHelperFactory
 								.getInstance().getITVProductPackDAO();
 
+						// A link already stored for the same package and product is kept.
 						for (ITVProductPack itvProductsPack : itvProductsPackList) {
-							productPackDAO.createOrUpdate(itvProductsPack);
+							if (productPackDAO.getProductPack(itvProductsPack.getPack().getId(),
+									itvProductsPack.getProduct().getId()) == null) {
+								productPackDAO.createOrUpdate(itvProductsPack);
+							}
 						}
 
 						return null;

@@ -16,6 +16,7 @@ import java.util.List;
 import nl.prirotor.android.dao.impl.ITVProductsDAOImpl;
 import nl.prirotor.android.data.PrirotorDataManager;
 import nl.prirotor.android.data.PrirotorDataManagerFactory;
+import nl.prirotor.android.db.PrirotorDBManagerFactory;
 import nl.prirotor.android.utils.AppUtils;
 import nl.prirotor.android.utils.DateUtils;
 
@@ -593,7 +594,7 @@ public class ITVProduct extends PrirotorEntity {
         final PrirotorDataManager dataManager = PrirotorDataManagerFactory.getInstance();
 
         // "package" must be present, or getJSONArray throws. Package ids that are not found
-        // locally, or whose lookup fails with SQLException, are skipped.
+        // locally, or whose lookup fails with SQLException, are skipped; the others are linked.
         final JSONArray arraypacks = jsonObject.getJSONArray("package");
         if (arraypacks != null && arraypacks.length() > 0) {
             final List<ITVProductPack> prodPacks = new ArrayList<ITVProductPack>();
@@ -614,6 +615,11 @@ public class ITVProduct extends PrirotorEntity {
                 prodPack.setPack(pack);
                 prodPack.setProduct(this);
                 prodPacks.add(prodPack);
+            }
+            try {
+                PrirotorDBManagerFactory.getInstance().saveOrUpdate(prodPacks);
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
         }
 
