@@ -114,8 +114,11 @@ public class FeedbackFragement extends BaseFragment {
 
 						@Override
 						protected void onPostExecute(Integer result) {
-							// On success the button stays disabled until the reset runnable
-							// re-enables it.
+							// A screen left before the answer shows nothing. On success the button
+							// stays disabled until the reset runnable re-enables it.
+							if (getActivity() == null) {
+								return;
+							}
 							if (result == 1) {
 								FeedbackFragement.this.buttonVerstuur
 										.setEnabled(false);

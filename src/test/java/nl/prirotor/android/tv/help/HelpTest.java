@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Feedback and About as the help list opens them. */
@@ -49,6 +50,15 @@ public class HelpTest {
         assertEquals(feedback.getString(R.string.feedback_mail_sent), message.getText().toString());
         assertTrue(StandInServer.requests().toString().matches(".*/feedback\\?[^,]*message=Mooie\\+app.*"));
         assertFalse(send.isEnabled());
+
+        // a screen left before the answer comes takes it without failing
+        ActivityController<FeedbackActivity> left = Robolectric.buildActivity(FeedbackActivity.class, new Intent(starter, FeedbackActivity.class)).setup();
+        ((TextView) left.get().findViewById(R.id.feedback_textarea)).setText("Tot ziens");
+        left.get().findViewById(R.id.feedback_button_verstuur).performClick();
+        left.pause().stop().destroy();
+        StandIn.await(() -> StandInServer.requests().toString().contains("message=Tot+ziens"));
+        long answered = System.currentTimeMillis() + 1000;
+        StandIn.await(() -> System.currentTimeMillis() > answered);
     }
 
     @Test
