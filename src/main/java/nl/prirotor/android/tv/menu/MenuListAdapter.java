@@ -87,9 +87,9 @@ public class MenuListAdapter extends BaseAdapter {
      * Replaces the backing list and mode; the caller's list reference is kept, not copied.
      */
     public void notifyDataSetChanged(List<MenuComponent> menuItems, boolean isSearch) {
-        super.notifyDataSetChanged();
         this.menuItems = menuItems;
         this.isSearch = isSearch;
+        super.notifyDataSetChanged();
     }
 
     /**
