@@ -190,14 +190,17 @@ public class WatchListFragment extends BaseFragment implements Response.Listener
 
                         /* if loop is for mobile and else block is for tablet to set the watchlist data */
                         if (!PrirotorEPGApp.isTablet()) {
-                            // On phones the filter is built once, and only when there is more than
-                            // one category to choose from. A later refresh through
-                            // onWatchListChange does not rebuild it. showWatchlistFilter must run
-                            // first, because it creates the button that initCategoriesView uses as
-                            // the dialog anchor and as the title holder.
-                            if (mWatchlistFilterCategoriesView == null && response.getCategories().size() > 1) {
+                            // On phones the filter is shown only when there is more than one
+                            // category to choose from. Its button is made once, and each response,
+                            // a refresh through onWatchListChange too, gets a new dialog.
+                            // showWatchlistFilter must run first, because it creates the button
+                            // that initCategoriesView uses as the dialog anchor and as the title
+                            // holder.
+                            if (response.getCategories().size() > 1) {
 
-                                showWatchlistFilter();
+                                if (mWatchlistFilterCategoriesView == null) {
+                                    showWatchlistFilter();
+                                }
                                 initCategoriesView(mWatchlistCategoriesFilterButton, response);
                             }
 
@@ -222,14 +225,16 @@ public class WatchListFragment extends BaseFragment implements Response.Listener
         // The tablet heading list starts with the default category highlighted.
         mWatchListHeadingAdapter = new WatchlistCategoriesHeadingAdapter(getActivity(), response.getCategories(), defaultPosition);
         mWatchListCategoriesListView.setAdapter(mWatchListHeadingAdapter);
+        /* To set the watch list adapter, also when no category is flagged as default */
+        mWatchListAdapter = new WatchListAdapter(getActivity(), response.getCategories().get(defaultPosition).getItems().getContent().getItems(), this);
+        mWatchListView.setAdapter(mWatchListAdapter);
 
         mWatchListCategoriesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, final long id) {
 
                 mWatchListHeadingAdapter.setSelectedPosition(position);
-                // Picking a category swaps the items of the existing list adapter, so
-                // mWatchListAdapter must already have been created.
+                // Picking a category swaps the items of the list adapter set above.
                 mWatchListAdapter.notifyDataSetChanged(response.getCategories().get(position).getItems().getContent().getItems());
             }
         });
@@ -293,7 +298,7 @@ public class WatchListFragment extends BaseFragment implements Response.Listener
         mWatchListView.setAdapter(mWatchListAdapter);
 
         /* To initialize the title for the content type filter */
-        mWatchlistCategoriesFilterTitle = response.getCategories().get(0).getLabel();
+        mWatchlistCategoriesFilterTitle = response.getCategories().get(defaultPosition).getLabel();
         mWatchlistCategoriesFilterButton.setText(Html.fromHtml(mWatchlistCategoriesFilterTitle));
 
 
@@ -357,7 +362,9 @@ public class WatchListFragment extends BaseFragment implements Response.Listener
                     public void onResponse(String response) {
 
 
-                        Toast.makeText(getActivity(), getString(R.string.item_removed_watchlist), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), getString(R.string.item_removed_watchlist), Toast.LENGTH_LONG).show();
+                        }
                         AppUtils.sendEventAnalytics(AnalyticsEventCategory.WATCHLIST,
                                 AnalyticsEventAction.REMOVE, item.getGaMetadata(), null);
 
@@ -365,7 +372,9 @@ public class WatchListFragment extends BaseFragment implements Response.Listener
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getActivity(), getString(R.string.generic_server_error_message), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), getString(R.string.generic_server_error_message), Toast.LENGTH_SHORT).show();
+                        }
                         // The item is restored at its old index while that index is still inside
                         // the list. Otherwise it is appended; for example, pos 5 in a list now
                         // holding 3 items goes to the end.

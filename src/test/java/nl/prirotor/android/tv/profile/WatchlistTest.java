@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.android.volley.Request;
 
 import nl.prirotor.android.StandIn;
+import nl.prirotor.android.state.management.PrirotorEPGApp;
+import nl.prirotor.android.state.management.PrirotorTVStateChangeManager;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.network.HttpRequests;
 import nl.prirotor.android.tv.signupflow.api.TraxisLoginApiFactory;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +74,24 @@ public class WatchlistTest {
         items.getAdapter().getView(0, null, items).findViewById(R.id.watchlist_delete).performClick();
         assertEquals(1, items.getAdapter().getCount());
         StandIn.await(() -> "Verwijderd uit je kijklijst".equals(ShadowToast.getTextOfLatestToast()));
-        open(R.id.search_result_list, 2);
+        ListView again = open(R.id.search_result_list, 2);
+
+        // a change made elsewhere reloads the list, and the filter then picks from the new one
+        HttpRequests.toogleWatchList(starter, "https://webtv-wsl2.tvservice.example/experience/watchlist/201", Request.Method.PUT,
+                response -> PrirotorEPGApp.getPrirotorTVStateChangeManager().notifyChange(PrirotorTVStateChangeManager.EVENT_WATCHLIST_CHANGE), null);
+        StandIn.await(() -> again.getAdapter().getCount() == 3);
+        ((WatchlistActivity) again.getContext()).getSupportActionBar().getCustomView().findViewById(R.id.btnGenres).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.category_list)).performItemClick(null, 2, 2);
+        assertEquals(2, again.getAdapter().getCount());
+
+        // a delete (of 201 again) whose answer comes after the screen is left
+        ActivityController<WatchlistActivity> left = Robolectric.buildActivity(WatchlistActivity.class).setup();
+        ListView rows = (ListView) left.get().findViewById(R.id.search_result_list);
+        StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.watchlist_delete).performClick();
+        left.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 1000;
+        StandIn.await(() -> System.currentTimeMillis() > answered);
     }
 
     @Test
