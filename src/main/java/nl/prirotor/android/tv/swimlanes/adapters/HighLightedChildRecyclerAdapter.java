@@ -95,14 +95,15 @@ public class HighLightedChildRecyclerAdapter extends RecyclerView.Adapter<HighLi
     @Override
     public int getItemCount() {
         // Example: 14 items with one highlighted gives 14/2+1 = 8 columns, the highlight alone
-        // plus pairs. One extra slot is counted for the footer while a page loads. Outside
-        // double-row mode, positions map one-to-one to items.
+        // plus pairs; 13 items with none give 7 pairs, the last one half full. One extra slot is
+        // counted for the footer while a page loads. Outside double-row mode, positions map
+        // one-to-one to items.
         if (isHighLightedDobleRow()) {
             if (isSomeHighlighted() != -1) {
                 return swimLanes.size()/2+1 + (loading ? 1 : 0);
             } else {
                 if (swimLanes.size() > 1){
-                    return swimLanes.size()/2 + (loading ? 1 : 0);
+                    return (swimLanes.size() + 1)/2 + (loading ? 1 : 0);
                 } else {
                     return (swimLanes.size() + (loading ? 1 : 0));
                 }
@@ -118,11 +119,11 @@ public class HighLightedChildRecyclerAdapter extends RecyclerView.Adapter<HighLi
             return -1;
         } else if (isHighLightedDobleRow()) {
             int realPos =0;
-            // highLightedPos/2 is integer division; with no highlight, -1/2 is 0.
-            if (position <=(float)(highLightedPos/2)){
+            // The same item as onBindViewHolder shows: with no highlight every column is a pair.
+            if (highLightedPos == -1 || position <=(float)(highLightedPos/2)){
                 realPos = position * 2;
             } else {
-                realPos = position*2 + 1;
+                realPos = position*2 - 1;
             }
             if( realPos < swimLanes.size() && swimLanes.get(realPos).isHighlighted())
                 return TYPE_HIGHLIGHT;
@@ -169,10 +170,10 @@ public class HighLightedChildRecyclerAdapter extends RecyclerView.Adapter<HighLi
                 }
                 break;
             case TYPE_DOUBLE_ITEM:
-                // Up to the highlight, column p shows items 2p and 2p+1. After it, pairs shift
-                // back by one because the highlight used a single slot. With highLightedPos 4,
-                // column 3 shows items 5 and 6.
-                if (position <= highLightedPos / 2.0F){
+                // Up to the highlight, and in every column when there is none, column p shows
+                // items 2p and 2p+1. After it, pairs shift back by one because the highlight used
+                // a single slot. With highLightedPos 4, column 3 shows items 5 and 6.
+                if (highLightedPos == -1 || position <= highLightedPos / 2.0F){
                     realPos = position * 2;
                 } else if (position > 0){
                     realPos = position*2 - 1;
@@ -387,10 +388,11 @@ public class HighLightedChildRecyclerAdapter extends RecyclerView.Adapter<HighLi
         // Replaced so that getNextPage follows the page just received.
         this.swimLaneContent = swimLaneContent;
 
-        int fromCount = swimLanes.size();
         if (this.swimLaneContent.getItems() != null) {
             swimLanes.addAll(this.swimLaneContent.getItems());
-            notifyItemRangeInserted(fromCount-1, this.swimLaneContent.getItems().size());
+            // Positions are columns in double-row mode, and the footer's slot goes, so every
+            // position is bound anew.
+            notifyDataSetChanged();
         }
         loading = false;
         // The listener is optional.
