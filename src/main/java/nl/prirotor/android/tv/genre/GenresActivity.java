@@ -48,6 +48,12 @@ public class GenresActivity extends ActionBarActivity implements PrirotorTVState
 		AppUtils.disposeScreenNameAnalytics();
 	}
 
+	@Override
+	protected void onDestroy() {
+		PrirotorEPGApp.getPrirotorTVStateChangeManager().unRegisterListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Back does not close just this screen; it hands off to Starter's doExit.
 	 */
