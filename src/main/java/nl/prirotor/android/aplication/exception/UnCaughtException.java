@@ -24,6 +24,8 @@ import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.model.PrirotorEntity;
 import nl.prirotor.android.utils.Debug;
 
+import org.json.JSONObject;
+
 /**
  * Exception Handler class
  */
@@ -89,8 +91,9 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler {
             final PrintWriter printWriter = new PrintWriter(result);
             e.printStackTrace(printWriter);
             // The Informations entry is last, so it alone has no trailing comma before the closing
-            // brace.
-            report.append("\"Informations\" :").append("\"").append(result.toString()).append("\"");
+            // brace. The stack trace is quoted as a JSON string, its newlines, tabs and quotes
+            // escaped.
+            report.append("\"Informations\" :").append(JSONObject.quote(result.toString()));
             // The writer's text is already copied into the report, so closing here loses nothing.
             printWriter.close();
             report.append("}");
