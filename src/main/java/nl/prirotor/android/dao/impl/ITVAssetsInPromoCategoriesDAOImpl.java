@@ -1,6 +1,7 @@
 package nl.prirotor.android.dao.impl;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 
@@ -48,6 +49,12 @@ public class ITVAssetsInPromoCategoriesDAOImpl extends BaseDaoImpl<ITVAssetPromo
 
 			for (ITVAsset asset : promoCategory.getItvAssets()) {
 				ITVAssetsPromo promo = new ITVAssetsPromo();
+				// A promo already stored for this asset and category is updated, not added again.
+				ITVAssetsPromo stored = promoDao.queryBuilder().where().eq(ITVAssetsPromo.ASSET_ID, new SelectArg(asset.getId()))
+						.and().eq(ITVAssetsPromo.CATEGORY_ID, new SelectArg(promoCategory.getId())).queryForFirst();
+				if (stored != null) {
+					promo.setId(stored.getId());
+				}
 				promo.setAsset(asset);
 				promo.setPromoCategory(promoCategory);
 				// The promo takes the asset's rank when it has none of its own.
