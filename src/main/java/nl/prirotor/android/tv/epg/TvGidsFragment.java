@@ -708,9 +708,7 @@ public class TvGidsFragment extends Fragment implements View.OnClickListener, Ad
                     lastHorizontalCarouselTouchTime = 0;
                 }
             } catch (Exception e) {
-                timer.cancel();
-                timer.purge();
-                doAutoScroll();
+                // The timer keeps running, so the next tick tries again.
             }
         }
     }
