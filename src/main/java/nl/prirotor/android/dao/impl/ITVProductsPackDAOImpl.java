@@ -7,6 +7,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -41,8 +42,7 @@ public class ITVProductsPackDAOImpl extends BaseDaoImpl<ITVProductPack, Integer>
 	public List<nl.prirotor.android.tv.model.Package> getPackagesForProducts(List<ITVProduct> products) throws SQLException {
 		QueryBuilder<ITVProductPack, Integer> queryBuilder = queryBuilder();
 		Where<ITVProductPack, Integer> where = null;
-		// products must not be null. With an empty list no condition is added, so the query reads
-		// every link row.
+		// products must not be null. An empty list gives no link rows, so no packages.
 		Iterator<ITVProduct> iterator = products.iterator();
 		if(iterator.hasNext()){
 			ITVProduct prod = iterator.next();
@@ -52,7 +52,7 @@ public class ITVProductsPackDAOImpl extends BaseDaoImpl<ITVProductPack, Integer>
 				where.or().eq("productId", itvProduct.getId());
 			}
 		}
-		List<ITVProductPack> list =query(queryBuilder.prepare());
+		List<ITVProductPack> list = where == null ? new ArrayList<ITVProductPack>() : query(queryBuilder.prepare());
 		// Turning the link rows into Package objects is left to the packages DAO.
 		return PrirotorDatabaseHelperFactory.getInstance().getPackagesDAO().getPackagesForProductPacks(list);
 	}
