@@ -108,11 +108,11 @@ public class HomeFragment extends Fragment implements OnClickListener, PrirotorT
 
 	/**
 	 * A page of this many results or more is treated as having more results, which adds a footer.
-	 * Each later page moves searchOffset on by FIX_OFFSET_VALUE.
+	 * Each later page moves searchOffset on by FIX_OFFSET_VALUE, one page.
 	 */
 	private static final int SEARCH_LIMIT = 100;
 
-	private static final int FIX_OFFSET_VALUE = 10;
+	private static final int FIX_OFFSET_VALUE = SEARCH_LIMIT;
 
 	/**
 	 * Subtracted from the measured title width. For example, a 150 px title gives 130 px for text.
