@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -49,6 +50,7 @@ public class GenresListAdapter extends ArrayAdapter<Genre> {
 			view = mInflator.inflate(resource, parent, false);
 			viewHolder = new ViewHolder();
 			viewHolder.genreName = (TextView) view.findViewById(R.id.genreName);
+			viewHolder.genreIcon = (ImageView) view.findViewById(R.id.genreIcon);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
@@ -59,11 +61,14 @@ public class GenresListAdapter extends ArrayAdapter<Genre> {
 			selectedGenre = true;
 		viewHolder.genreName.setText(genre.getName());
 
+		// A genre with no image shows none.
+		Integer image;
 		if (selectedGenre) {
-			GenreFactory.getGenreActiveImage(genre.getName(), isTvGidsGenre);
+			image = GenreFactory.getGenreActiveImage(genre.getName(), isTvGidsGenre);
 		} else {
-			GenreFactory.getGenreInActiveImage(genre.getName(), isTvGidsGenre);
+			image = GenreFactory.getGenreInActiveImage(genre.getName(), isTvGidsGenre);
 		}
+		viewHolder.genreIcon.setImageResource(image != null ? image : 0);
 		return view;
 	}
 
@@ -76,5 +81,6 @@ public class GenresListAdapter extends ArrayAdapter<Genre> {
 
 	private static final class ViewHolder {
 		private TextView genreName;
+		private ImageView genreIcon;
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.app.ActionBarActivity;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.Date;
@@ -14,6 +15,7 @@ import nl.prirotor.android.state.management.PrirotorEPGApp;
 import nl.prirotor.android.tv.R;
 import nl.prirotor.android.tv.epg.TvGidsFragment;
 import nl.prirotor.android.tv.epg.TvGuide;
+import nl.prirotor.android.tv.epg.mockmodel.GenreFactory;
 import nl.prirotor.android.tv.model.Genre;
 import nl.prirotor.android.tv.model.Program;
 
@@ -39,6 +41,10 @@ public class GenresTest {
         GenreListFragment list = (GenreListFragment) genres.getSupportFragmentManager().findFragmentByTag("genreListFragment");
         Genre genre = (Genre) list.getListAdapter().getItem(0);
         list.getListView().performItemClick(null, 0, 0);
+        // the chosen genre's icon is marked on the tablet, where its programmes show beside the list
+        ImageView icon = list.getListAdapter().getView(0, null, list.getListView()).findViewById(R.id.genreIcon);
+        assertEquals((int) (PrirotorEPGApp.isTablet() ? GenreFactory.getGenreActiveImage(genre.getName(), true)
+                : GenreFactory.getGenreInActiveImage(genre.getName(), true)), shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         ActionBarActivity screen = genres;
         int place = R.id.genreProgramListFragment;
