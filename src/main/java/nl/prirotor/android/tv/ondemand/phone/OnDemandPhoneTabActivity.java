@@ -73,6 +73,10 @@ public class OnDemandPhoneTabActivity extends ActionBarActivity {
 	
 	private MenuItem menuItem;
 	/**
+	 * Hosts the tab activities and hands them this activity's resume, pause and destroy.
+	 */
+	private LocalActivityManager manag;
+	/**
 	 * The delay before the real search is triggered, so not every character change will trigger the expensive search.
 	 */
 	private static final long SEARCH_TRIGGER_DELAY_IN_MS = 750;
@@ -88,6 +92,24 @@ public class OnDemandPhoneTabActivity extends ActionBarActivity {
 	protected void onRestart() {
 		super.onRestart();
 		AppUtils.sendScreenNameAnalytics(OnDemandPhoneTabActivity.class.getSimpleName());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manag.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manag.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		manag.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 
 	@Override
@@ -128,7 +150,7 @@ public class OnDemandPhoneTabActivity extends ActionBarActivity {
 		this.tabHost = (TabHost) findViewById(R.id.on_demand_phone_tabhost);
 		// Intent-based tabs need an activity manager, and it must get dispatchCreate before the
 		// TabHost is set up with it.
-		LocalActivityManager manag = new LocalActivityManager(this, false);
+		manag = new LocalActivityManager(this, false);
 		manag.dispatchCreate(savedInstanceState);
 		tabHost.setup(manag);
 
