@@ -286,6 +286,17 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
+        if (localActivityManager != null) {
+            localActivityManager.dispatchResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (localActivityManager != null) {
+            localActivityManager.dispatchPause(activity.isFinishing());
+        }
     }
 
     @Override
