@@ -97,7 +97,7 @@ public class HighLightedChildRecyclerAdapter extends RecyclerView.Adapter<HighLi
         // Example: 14 items with one highlighted gives 14/2+1 = 8 columns, the highlight alone
         // plus pairs; 13 items with none give 7 pairs, the last one half full. One extra slot is
         // counted for the footer while a page loads. Outside double-row mode, positions map
-        // one-to-one to items.
+        // one-to-one to items, and the footer follows them.
         if (isHighLightedDobleRow()) {
             if (isSomeHighlighted() != -1) {
                 return swimLanes.size()/2+1 + (loading ? 1 : 0);
@@ -109,7 +109,7 @@ public class HighLightedChildRecyclerAdapter extends RecyclerView.Adapter<HighLi
                 }
             }
         }
-        return swimLanes.size();
+        return swimLanes.size() + (loading ? 1 : 0);
     }
 
     @Override
