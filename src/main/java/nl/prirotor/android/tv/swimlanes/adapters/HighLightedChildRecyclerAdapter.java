@@ -359,6 +359,7 @@ public class HighLightedChildRecyclerAdapter extends RecyclerView.Adapter<HighLi
                     // The flag is set before the request so that later scroll events don't send
                     // duplicates. It also adds the footer slot to getItemCount.
                     loading = true;
+                    notifyItemInserted(getItemCount() - 1);
                     getItems();
                 }
             }
@@ -379,8 +380,9 @@ public class HighLightedChildRecyclerAdapter extends RecyclerView.Adapter<HighLi
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         Log.e("AppLog","Error ZHListView-ContentData " + volleyError.getMessage());
-        // Clearing the flag lets the next scroll retry.
+        // Clearing the flag lets the next scroll retry, and the footer's slot goes.
         loading = false;
+        notifyItemRemoved(getItemCount());
     }
 
     @Override

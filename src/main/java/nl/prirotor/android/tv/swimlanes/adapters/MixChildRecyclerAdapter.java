@@ -86,6 +86,7 @@ public class MixChildRecyclerAdapter extends RecyclerView.Adapter<MixChildRecycl
 			{
 				if (load(layoutManager.findLastCompletelyVisibleItemPosition())) {
 					loading = true;
+					notifyItemInserted(swimItemsList.size());
 					getItems();
 				}
 			}
